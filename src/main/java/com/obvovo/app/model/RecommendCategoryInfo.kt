@@ -1,0 +1,21 @@
+package com.obvovo.app.model
+
+import com.google.gson.annotations.SerializedName
+
+data class RecommendCategoryInfo(
+    @SerializedName("is_open")
+    var isOpen: Int,
+    @SerializedName("name")
+    val name: String,
+    @SerializedName("sign")
+    val sign: String
+) {
+    /**
+     * Only 1 counts as open; setOpenState writes back 1 or 0.
+     */
+    fun isOpenState() = isOpen == 1
+
+    fun setOpenState(value: Boolean) {
+        isOpen = if (value) 1 else 0
+    }
+}

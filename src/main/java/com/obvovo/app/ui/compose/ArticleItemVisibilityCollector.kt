@@ -1,0 +1,17 @@
+package com.obvovo.app.ui.compose
+
+import kotlinx.coroutines.flow.FlowCollector
+
+private class ArticleItemVisibilityCollector(
+    private val position: Int,
+    private val uiState: ArticleItemUIState
+) : FlowCollector<Int> {
+
+    /**
+     * Only an emitted value equal to this position shows the item; anything else hides it.
+     */
+    override suspend fun emit(value: Int) {
+        if (position == value) uiState.onItemShow()
+        else uiState.onItemHide()
+    }
+}

@@ -1,0 +1,21 @@
+package com.obvovo.app.ui.compose
+
+import com.blankj.utilcode.util.LogUtils
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Both outcomes are only logged, and a failed report is not retried.
+ */
+class PictureContentReportCallback : Callback<Any> {
+    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        LogUtils.d("上报成功")
+    }
+
+    override fun onFailure(call: Call<Any>, t: Throwable) {
+        LogUtils.d("上报失败")
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.obvovo.app.ui.page.childrenModePassword
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.sp
+
+/**
+ * Fixed labels for the password page; those with a RowScope receiver fit button content.
+ */
+internal val lambda1: @Composable (RowScope.() -> Unit) = {
+    Text("确定")
+}
+
+internal val lambda2: @Composable (() -> Unit) = {
+    Text("忘记密码")
+}
+
+internal val lambda3: @Composable (() -> Unit) = {
+    Text("联系 support@app.example 可重置密码")
+}
+
+internal val lambda4: @Composable (RowScope.() -> Unit) = {
+    Text("忘记密码？", fontSize = 12.sp)
+}

@@ -1,0 +1,4 @@
+package com.obvovo.app.ui.page.coinRecord
+
+class CoinRecordViewModel {
+}

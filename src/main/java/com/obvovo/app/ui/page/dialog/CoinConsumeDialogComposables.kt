@@ -1,0 +1,45 @@
+package com.obvovo.app.ui.page.dialog
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Circle
+import androidx.compose.material.icons.rounded.CheckCircle
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.sp
+
+internal object CoinConsumeDialogComposables {
+    /**
+     * No colour is set, so these labels follow the surrounding content colour.
+     */
+    val lambda_1: @Composable RowScope.() -> Unit = {
+        Text("5星好评免费下载", fontSize = 16.sp)
+    }
+
+    val lambda_2: @Composable RowScope.() -> Unit = {
+        Text("看广告免费获取钻石", fontSize = 16.sp)
+    }
+
+    val lambda_3: @Composable RowScope.() -> Unit = {
+        Text("充值/开通VIP", fontSize = 16.sp)
+    }
+
+    // 选中状态图标：选中显示对勾圆圈，未选中显示灰色圆圈
+    val lambda_4: @Composable AnimatedContentScope.(Boolean) -> Unit = { targetState ->
+        if (targetState) {
+            // targetState is the value AnimatedContent animates to, so each state gets its own
+            // icon and changes are animated between them.
+            Icon(
+                Icons.Rounded.CheckCircle,
+                contentDescription = null,
+                tint = Color(0xFF1788E0),
+            )
+        } else {
+            // Both icons pass a null description, so screen readers skip them as decorative.
+            Icon(Icons.Default.Circle, contentDescription = null, tint = Color.LightGray)
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.obvovo.app.ui.page.fansList
+
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.paging.compose.LazyPagingItems
+import com.obvovo.app.model.UserInfoModel
+import com.obvovo.app.ui.view.Content
+import com.obvovo.app.ui.view.WhiteAppBar
+
+@Composable
+fun FansListPage(
+    items: LazyPagingItems<UserInfoModel>,
+    backClick: () -> Unit,
+) {
+    Scaffold(topBar = { WhiteAppBar(text = "粉丝", onBackClick = { backClick() }) }, content = {
+        Content(paddingValues = it) {
+            LazyColumn {
+                // Reads only items already loaded in the snapshot. Keys are list positions, so
+                // inserting earlier entries moves each key onto a different user.
+                itemsIndexed(items.itemSnapshotList.items, key = { index, _ -> index }) { _, user ->
+                    FansItem(user = user, onClick = {})
+                }
+            }
+        }
+    })
+}

@@ -1,0 +1,24 @@
+package com.obvovo.app.ui.page.search
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+
+internal class SearchTopBarAction(
+    private val searchText: String,
+    private val onSearchClick: (String) -> Unit,
+) {
+
+    @Composable
+    fun RowScope.Content() {
+        // Empty text is ignored, but whitespace-only text still starts a search.
+        TextButton(
+            onClick = {
+                if (searchText.isNotEmpty()) {
+                    onSearchClick(searchText)
+                }
+            },
+        ) {
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.obvovo.app.ui.page.web
+
+import android.net.Uri
+import androidx.lifecycle.SavedStateHandle
+import com.obvovo.app.ui.base.BaseViewModel
+
+class WebViewModel(private val savedStateHandle: SavedStateHandle) : BaseViewModel() {
+    /**
+     * The "url" argument is percent-decoded. It is null when the argument is absent.
+     */
+    val url = savedStateHandle.get<String>("url")?.let { Uri.decode(it) }
+}

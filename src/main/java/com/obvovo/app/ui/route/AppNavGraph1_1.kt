@@ -1,0 +1,33 @@
+package com.obvovo.app.ui.route
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.obvovo.app.ui.page.first.FirstRoute
+
+/**
+ * Entry screen. It leaves the back stack once the user moves on to either home screen.
+ */
+internal class AppNavGraph1_1(
+    private val navController: NavHostController
+) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+        FirstRoute(
+            onNavigateToWebView = { navController.navigateToWebView(it) },
+            onNavigateToHome = {
+                navController.navigate("/homeV2") {
+                    // Removing "/first" as well means Back from the home screen does not return to
+                    // the entry screen.
+                    popUpTo("/first") { inclusive = true }
+                }
+            },
+            onNavigateToChildrenModeHome = {
+                navController.navigate("/childrenModeHome") {
+                    popUpTo("/first") { inclusive = true }
+                }
+            }
+        )
+    }
+}

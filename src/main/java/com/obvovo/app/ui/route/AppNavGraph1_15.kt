@@ -1,0 +1,21 @@
+package com.obvovo.app.ui.route
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.obvovo.app.ui.page.feedback.FeedbackRoute
+
+internal class AppNavGraph1_15(
+    private val navController: NavHostController
+) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+        FeedbackRoute(
+            onBack = { navController.navigateUp() },
+            onSelectPhoto = { maxCount ->
+                navController.navigateToSelectPhoto(maxCount = maxCount, isMultiple = true)
+            }
+        )
+    }
+}

@@ -1,0 +1,35 @@
+package com.obvovo.app.ui.route
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.obvovo.app.ui.page.takePhoto.TakePhotoRoute
+
+class AppNavGraph4(private val navController: NavHostController) {
+
+    @Composable
+    fun ContentWrapper(
+        scope: AnimatedContentScope,
+        it: NavBackStackEntry
+    ) {
+        // A missing "type" key falls back to TakePhotoTypeTake. With no arguments at all, type is
+        // null, and any value other than the two checked makes a taken photo navigate nowhere.
+        val type = it.arguments?.getString("type", "TakePhotoTypeTake")
+        TakePhotoRoute(
+            onBack = {
+                navController.navigateUp()
+            },
+            onPhotoTaken = {
+                if (type == "TakePhotoTypePost") {
+                    navController.navigateToPostTakePhoto(it)
+                } else if (type == "TakePhotoTypeTake") {
+                    navController.navigateToConfirmPhoto(it)
+                }
+            },
+            onAlbumClick = {
+                navController.navigateToSelectPhoto(1, 9, false)
+            }
+        )
+    }
+}

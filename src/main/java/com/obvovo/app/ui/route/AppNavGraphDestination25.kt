@@ -1,0 +1,31 @@
+package com.obvovo.app.ui.route
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import com.obvovo.app.ui.page.message.MessageRoute
+
+/**
+ * Message hub destination. The like, comment and notification sections each push a fixed route
+ * with no arguments on top of this entry.
+ */
+class AppNavGraphDestination25(
+    private val navController: NavHostController
+) {
+    @Composable
+    operator fun invoke(animatedContentScope: AnimatedContentScope, it: NavBackStackEntry) {
+
+        MessageRoute(
+            onBack = { navController.navigateUp() },
+            onNavigateToLikeMsg = { navController.navigate("/likeMsg") },
+            onNavigateToCommentMsg = { navController.navigate("/commentMsg") },
+            onNavigateToNotificationMsg = { navController.navigate("/notificationMsg") },
+            onNavigateToConversation = { navigateToConversation(navController, it) },
+            onNavigateToUserCenter = {
+                navigateToAppUserCenter(navController)
+            }
+        )
+    }
+}

@@ -1,0 +1,34 @@
+package com.obvovo.app.ui.route
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import com.obvovo.app.ui.page.likeMsg.LikeMsgRoute
+
+import kotlin.collections.listOf
+
+class AppNavGraphDestination26 (
+    private val navController: NavHostController
+) {
+    @Composable
+    operator fun invoke(animatedContentScope: AnimatedContentScope, it: NavBackStackEntry) {
+        // A liked article opens the article list with a one-item list, so pageIndex 0 always
+        // points at that article, not marked as coming from the attention list.
+        LikeMsgRoute(
+            onBack = { navController.navigateUp() },
+            onNavigateToComment = { articleModel ->
+                navigateToUserArticleList(
+                    navController,
+                    articleModelList = listOf(articleModel),
+                    pageIndex = 0,
+                    isFromAttentionList = false
+                )
+            },
+            onNavigateToUserCenter = { userId ->
+                navigateToUserCenter(navController, userId)
+            }
+        )
+    }
+}

@@ -1,0 +1,36 @@
+package com.obvovo.app.ui.route
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import com.obvovo.app.ui.page.commentMsg.CommentMsgRoute
+
+import kotlin.collections.listOf
+
+class AppNavGraphDestination27(
+    private val navController: NavHostController
+) {
+    @Composable
+    operator fun invoke(animatedContentScope: AnimatedContentScope,it: NavBackStackEntry) {
+        // The comment id is written onto the article model before navigating, so the one-item list
+        // opened at index 0 carries it. The model object handed to the callback is changed in
+        // place.
+        CommentMsgRoute(
+            onBack = { navController.navigateUp() },
+            onNavigateToComment = { articleModel, articleCommentId ->
+                articleModel.commentId = articleCommentId
+                navigateToUserArticleList(
+                    navController,
+                    articleModelList = listOf(articleModel),
+                    pageIndex = 0,
+                    isFromAttentionList = false
+                )
+            },
+            onNavigateToUserCenter = { userId ->
+                navigateToUserCenter(navController, userId)
+            }
+        )
+    }
+}

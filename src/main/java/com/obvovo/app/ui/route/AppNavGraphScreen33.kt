@@ -1,0 +1,29 @@
+package com.obvovo.app.ui.route
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.obvovo.app.ui.page.conversation.ConversationRoute
+import com.tencent.imsdk.v2.V2TIMImageElem
+
+internal class AppNavGraphScreen33(private val navController: NavHostController) {
+    @Composable
+    operator fun invoke(it: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+        ConversationRoute(
+            onBack = {
+                navController.navigateUp()
+            }, onPickerPhoto = {
+                navController.navigateToSelectPhoto(maxCount = 9)
+            }, onUserTap = {
+                navController.navigateToReportUser(it)
+            }, onMessageImgTap = { msg ->
+                run {
+                    // Only the first entry of the image list is used; it is cast to V2TIMImage to
+                    // read its url.
+                    val imgUrl = (msg.imageElem.imageList[0] as V2TIMImageElem.V2TIMImage).url
+                    navController.navigateToPhotoView(imgUrl)
+                }
+            })
+    }
+}

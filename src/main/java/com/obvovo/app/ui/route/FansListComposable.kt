@@ -1,0 +1,25 @@
+package com.obvovo.app.ui.route
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.obvovo.app.ui.page.fansList.FansListRoute
+
+internal class FansListComposable(
+    private val navController: NavHostController,
+) : @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+    @Composable
+    override fun invoke(
+        p1: AnimatedContentScope,
+        p2: NavBackStackEntry,
+    ) {
+        // Destination content for the fans list. Its only event is back, which pops the stack
+        // through navigateUp.
+        FansListRoute(
+            backEvent = {
+                navController.navigateUp()
+            },
+        )
+    }
+}

@@ -1,0 +1,32 @@
+package com.obvovo.app.ui.route
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.obvovo.app.ui.page.search.SearchRoute
+
+internal class SearchComposable(
+    private val navController: NavHostController,
+) : @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+    @Composable
+    override fun invoke(
+        p1: AnimatedContentScope,
+        p2: NavBackStackEntry,
+    ) {
+        SearchRoute(
+            backEvent = {
+                navController.navigateUp()
+            },
+            gotoUserCenterEvent = {
+                navController.navigateToUserCenter(it)
+            },
+            gotoUserPostCenterEvent = {
+                navController.navigateToUserArticleList(mutableListOf(it), 0, false)
+            },
+            gotoMyCenterEvent = {
+                navController.navigateToAppUserCenter()
+            },
+        )
+    }
+}
