@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 /**
  * Singleton composable lambdas used by MainActivity
  */
-object `ComposableSingletons$MainActivityKt` {
+object ComposableSingletonsMainActivityKt {
 
     internal val lambda_1: @Composable () -> Unit = {
         val navController = rememberNavController()

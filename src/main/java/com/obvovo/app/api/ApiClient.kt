@@ -87,9 +87,13 @@ class ApiClient private constructor() {
         )
 
     companion object {
+        @get:JvmName("instanceValue")
         val instance: ApiClient by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ApiClient() }
+        fun getInstance(): ApiClient = instance
+
+        /** The system property obvovo.api.baseUrl points the app at another server (one on this machine). */
         val baseUrl: String
-            get() = "https://api.rd.example/"
+            get() = System.getProperty("obvovo.api.baseUrl") ?: "https://api.rd.example/"
         val signKey: String
             get() = "YOUR_SIGN_KEY"
     }

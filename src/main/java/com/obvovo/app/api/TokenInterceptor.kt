@@ -30,30 +30,30 @@ class TokenInterceptor : Interceptor {
                     )
                     // Renewal runs synchronously on this call's thread before any response is
                     // returned.
-                    if (baseModel.isNeedGetToken || baseModel.isNeedRefreshToken) {
+                    if (baseModel.isNeedGetToken() || baseModel.isNeedRefreshToken()) {
                         val resp =
                             Api.getAccessToken(Config.getRefreshToken()).execute()
                         if (resp.isSuccessful) {
                             val model = resp.body()
-                            if (model != null && model.isSuccess) {
+                            if (model != null && model.isSuccess()) {
                                 val accessToken = model.data
                                 Config.saveAccessToken(accessToken)
                                 val builder = request.newBuilder()
-                                builder.addHeader("access-token", accessToken.token)
+                                builder.header("access-token", accessToken.token)
                                 response.close()
                                 // The first response is closed before retrying. The retry proceeds
                                 // from here, so the interceptors added earlier do not run again.
                                 return chain.proceed(builder.build())
-                            } else if (model != null && model.isNeedLogin) {
+                            } else if (model != null && model.isNeedLogin()) {
                                 // When the refresh is answered with a login demand, log out and
                                 // request a token with an empty refresh token.
                                 Config.logout()
                                 val resp2 = Api.getAccessToken("").execute()
                                 val accessToken = resp2.body()
-                                if (accessToken != null && accessToken.isSuccess) {
+                                if (accessToken != null && accessToken.isSuccess()) {
                                     Config.saveAccessToken(accessToken.data)
                                     val builder = request.newBuilder()
-                                    builder.addHeader("access-token", accessToken.data.token)
+                                    builder.header("access-token", accessToken.data.token)
                                     response.close()
                                     return chain.proceed(builder.build())
                                 }

@@ -2,7 +2,7 @@ package com.obvovo.app.model
 
 data class BaseModel<T>(
     val code: Int,
-    val data: T?,
+    val data: T,
     val message: String
 ) {
     /**

@@ -11,11 +11,11 @@ data class RecommendCategoryInfo(
     val sign: String
 ) {
     /**
-     * Only 1 counts as open; setOpenState writes back 1 or 0.
+     * Only 1 counts as open; setting it writes back 1 or 0.
      */
-    fun isOpenState() = isOpen == 1
-
-    fun setOpenState(value: Boolean) {
+    var isOpenState: Boolean
+        get() = isOpen == 1
+        set(value) {
         isOpen = if (value) 1 else 0
     }
 }

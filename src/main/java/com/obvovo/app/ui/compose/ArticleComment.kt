@@ -73,14 +73,14 @@ fun ArticleComment(
     commentData: LazyPagingItems<ArticleCommentInfoModel>,
     inputReplyText: String?,
     getReplyUIState: (ArticleCommentInfoModel) -> CommentReplyUIState,
-    onLikeClick: (item: ArticleCommentInfoModel?, replyItem: ArticleCommentInfoModel) -> Unit,
-    onReplyClick: (item: ArticleCommentInfoModel?, replyItem: ArticleCommentInfoModel) -> Unit,
+    onLikeClick: (item: ArticleCommentInfoModel, replyItem: ArticleCommentInfoModel?) -> Unit,
+    onReplyClick: (item: ArticleCommentInfoModel, replyItem: ArticleCommentInfoModel?) -> Unit,
     sendClick: () -> Unit,
     inputClick: () -> Unit,
     emojiClick: () -> Unit,
     closeClick: () -> Unit,
-    onTranslateClick: (item: ArticleCommentInfoModel?, replyItem: ArticleCommentInfoModel) -> Unit,
-    onLongClick: (item: ArticleCommentInfoModel?, replyItem: ArticleCommentInfoModel) -> Unit,
+    onTranslateClick: (item: ArticleCommentInfoModel, replyItem: ArticleCommentInfoModel?) -> Unit,
+    onLongClick: (item: ArticleCommentInfoModel, replyItem: ArticleCommentInfoModel?) -> Unit,
     view: View? = null
 ) {
     // The sheet is two thirds of the screen height with integer division, e.g. 800dp gives 533dp;
@@ -345,7 +345,7 @@ private fun RefreshError(refreshClick: () -> Unit) {
             modifier = Modifier
                 .width(220.dp)
                 .height(48.dp),
-            clickAction = refreshClick
+            onClick = refreshClick
         )
     }
 }

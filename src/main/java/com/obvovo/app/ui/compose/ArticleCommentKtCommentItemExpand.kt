@@ -1,10 +1,9 @@
 package com.obvovo.app.ui.compose
 
-import kotlin.jvm.functions.Function0
 
-internal class ArticleCommentKtCommentItemExpand(
+internal class CommentItemExpandClick(
     private val state: CommentReplyUIState
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Bound to one comment's reply state, so the tap expands only that comment.
      */

@@ -1,10 +1,9 @@
 package com.obvovo.app.ui.compose
 
-import kotlin.jvm.functions.Function0
 
-internal class ArticleCommentKtCommentItemExpandMore(
+internal class CommentItemExpandMoreClick(
     private val state: CommentReplyUIState
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Acts on the captured state only; other comments' reply lists are untouched.
      */

@@ -62,7 +62,6 @@ import androidx.media3.ui.PlayerView
 
 import com.obvovo.app.R
 import com.obvovo.app.api.Api
-import com.obvovo.app.model.JsonResult
 import com.obvovo.app.model.UserArticleModel
 import com.obvovo.app.ui.view.Image
 import com.obvovo.app.ui.view.RedDotItem
@@ -75,10 +74,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.distinctUntilChanged
-
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 
 @Composable
@@ -101,7 +96,7 @@ private fun VideoContent(
     LifecycleStartEffect(state) {
         state.initPlayer(context)
         onStopOrDispose {
-            state.stopOrDispose()
+            state.releasePlayer()
         }
     }
 
@@ -112,10 +107,7 @@ private fun VideoContent(
             // Config.articleViewStr is sent. Both the response and any failure are ignored, and an
             // exception here is only printed, so it never breaks the composition.
             val addArticleViews = Config.addArticleViews(state.contentCode, state.videoId ?: 0)
-            if (addArticleViews >= 5) Api.viewBatchReport(Config.articleViewStr).enqueue(object : Callback<JsonResult> {
-                override fun onResponse(call: Call<JsonResult>, response: Response<JsonResult>) = Unit
-                override fun onFailure(call: Call<JsonResult>, t: Throwable) = Unit
-            })
+            if (addArticleViews >= 5) Api.viewBatchReport(Config.articleViewStr).enqueue(VideoReportCallback())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -143,7 +135,7 @@ private fun VideoContent(
         // While loading and not playing, the spinner shows. While idle, the play icon shows. While
         // playing, nothing covers the video.
         if (isLoading && isPlaying.not()) {
-            LoadingItem()
+            VideoLoadingItem()
         } else if(isLoading.not() && isPlaying.not()) {
             Icon(
                 imageVector = Icons.Default.PlayCircleOutline,
@@ -221,7 +213,7 @@ private fun PlayerLifecycle(
 }
 
 @Composable
-private fun LoadingItem() {
+private fun VideoLoadingItem() {
     Row(
         modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.Center,
@@ -372,11 +364,11 @@ private fun ArticleDescriptions(
         TranslateText(
             Modifier.fillMaxWidth().wrapContentHeight().padding(start = 16.dp, end = 16.dp),
             style = TextStyle(Color.White, 14.sp),
-            original = content,
-            translated = translateText,
-            isShowTranslated = showTranslateText,
-            showExpand = showExpand,
-            onTranslateClick = onTranslateClick,
+            text = content,
+            translatedText = translateText,
+            isTranslated = showTranslateText,
+            showTranslateLink = showExpand,
+            translateClick = onTranslateClick,
         )
 
         // The row is shown only when stateInfo is neither null nor empty, which is what lets the
@@ -418,8 +410,8 @@ private fun ArticleButtons(
         modifier = modifier,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        val loginUser = localLoginUser.current
-        val userInfo = localUserInfo.current
+        val loginUser = LocalLoginUser.current
+        val userInfo = LocalUserInfo.current
 
         // The white background is drawn in the same circle the image is clipped to, so transparent
         // parts of the avatar show white.
@@ -469,7 +461,7 @@ private fun ArticleButtons(
                 contentColor = Color.White
             )
         ) {
-            commentIcon()
+            ComposableSingletonsArticleItemKt.lambda_1()
         }
 
         Spacer(modifier = Modifier.height(0.dp))
@@ -487,7 +479,7 @@ private fun ArticleButtons(
                 contentColor = Color.White
             )
         ) {
-            shareIcon()
+            ComposableSingletonsArticleItemKt.lambda_2()
         }
         Spacer(modifier = Modifier.height(0.dp))
         Text(
@@ -505,7 +497,7 @@ private fun ArticleButtons(
                         contentColor = Color.White
                     )
                 ) {
-                    msgIcon()
+                    ComposableSingletonsArticleItemKt.lambda_3()
                 }
             }
 
@@ -517,7 +509,7 @@ private fun ArticleButtons(
                         contentColor = Color.White
                     )
                 ) {
-                    userIcon()
+                    ComposableSingletonsArticleItemKt.lambda_4()
                 }
             }
         } else {
@@ -557,7 +549,7 @@ private fun PictureContent(modifier: Modifier = Modifier, pictureState: PictureS
         // whenever either key changes.
         if (pictureList && pagerState.pageCount >= 2) {
             job = coroutine.launch(Dispatchers.IO) {
-                autoChangePictures(pictureState)
+                autoChangePager(pictureState)
             }
         }
         onStopOrDispose {
@@ -566,11 +558,10 @@ private fun PictureContent(modifier: Modifier = Modifier, pictureState: PictureS
     }
 
     LaunchedEffect(pagerState) {
-        // Every distinct page change calls showPager, including pages turned by auto paging.
+        // Every distinct page change counts a view of that picture, including pages turned by auto
+        // paging.
         snapshotFlow { pagerState.currentPage }
-            .distinctUntilChanged().collect {
-           pictureState.showPager()
-        }
+            .distinctUntilChanged().collect(PictureContentViewCollector(pictureState))
     }
 
     Box(
@@ -627,17 +618,17 @@ fun ArticleItem(
     onTranslateClick: () -> Unit,
     showExpand: Boolean = true,
 ) {
-    val msgCountInfo = localUnReadMsg.current
-    val loginUser = localLoginUser.current
+    val msgCountInfo = LocalUnReadMsg.current
+    val loginUser = LocalLoginUser.current
     rememberCoroutineScope()
 
     LaunchedEffect(true) {
-        // Each distinct current page of the outer pager is handed to ArticleItemPageCollector
+        // Each distinct current page of the outer pager is handed to ArticleItemVisibilityCollector
         // together with this item's position. The true key means this is set up once and lives as
         // long as the item.
         snapshotFlow { pagerState.currentPage }
             .distinctUntilChanged()
-            .collect(ArticleItemPageCollector(position, uiState))
+            .collect(ArticleItemVisibilityCollector(position, uiState))
     }
 
     Box(

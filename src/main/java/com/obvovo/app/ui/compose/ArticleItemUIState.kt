@@ -62,16 +62,16 @@ class ArticleItemUIState(article: UserArticleModel) {
         return article.isVideos()
     }
 
-    fun getArticleModel(): UserArticleModel {
+    val articleModel: UserArticleModel get() {
         return article
     }
 
-    fun getCurrentPictureIndex(): Int {
-        return pictureState.currentPage
+    val currentPictureIndex: Int get() {
+        return pictureState.getCurrentPage()
     }
 
-    fun isLike(): Boolean {
-        return article.isLike()
+    val isLike: Boolean get() {
+        return article.isLike
     }
 
     fun likeNumber(): Int {

@@ -2,7 +2,7 @@ package com.obvovo.app.ui.compose
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ArticleItemVisibilityCollector(
+internal class ArticleItemVisibilityCollector(
     private val position: Int,
     private val uiState: ArticleItemUIState
 ) : FlowCollector<Int> {

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
-private suspend fun CoroutineScope.autoChangePager(pictureState: PictureState) {
+internal suspend fun CoroutineScope.autoChangePager(pictureState: PictureState) {
     // Runs until the scope is cancelled, advancing one page every 2000 ms.
     while (isActive) {
         delay(2000)

@@ -5,7 +5,7 @@ import com.obvovo.app.utils.Config
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class PictureContentViewCollector(
+internal class PictureContentViewCollector(
     private val pictureState: PictureState
 ) : FlowCollector<Int> {
 

@@ -22,7 +22,9 @@ class PictureState(
     }
 
     private val _autoChangePager = MutableStateFlow(false)
-    val autoChangePager: StateFlow<Boolean> = _autoChangePager.asStateFlow()
+    val autoChangePager: MutableStateFlow<Boolean> = _autoChangePager
+
+    var onDoubleTap: (() -> Unit)? = null
 
     fun getCurrentPicture(page: Int): ArticlePictureModel {
         // Throws for a page outside 0 until pictures.size.

@@ -110,6 +110,7 @@ private fun consumeSwipeWithinBottomSheetBoundsNestedScrollConnection(
             Orientation.Vertical -> Offset(0f, this)
         }
 
+        @JvmName("velocityToFloat")
         private fun Velocity.toFloat() = when (orientation) {
             Orientation.Horizontal -> x
             Orientation.Vertical -> y

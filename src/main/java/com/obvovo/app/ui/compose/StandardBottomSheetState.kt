@@ -26,7 +26,7 @@ class StandardBottomSheetState(
             density.run { 56.dp.toPx() }
         },
         velocityThreshold = { density.run { 125.dp.toPx() } },
-        animationSpec = SpringSpec(),
+        snapAnimationSpec = SpringSpec(),
         decayAnimationSpec = exponentialDecay(),
     )
 
@@ -61,7 +61,7 @@ class StandardBottomSheetState(
      * True for any value other than Hidden, including while a drag or animation is still under
      * way.
      */
-    fun isVisible() = anchoredDraggableState.currentValue != SheetValue.Hidden
+    val isVisible get() = anchoredDraggableState.currentValue != SheetValue.Hidden
 
     fun requireOffset(): Float =
         anchoredDraggableState.requireOffset()

@@ -29,15 +29,15 @@ fun AppNavGraph(
         startDestination = "/first",
     ) {
         composable(route = "/first") {
-            FirstRouteComposable(navController)
+            AppNavGraph1_1(navController)(this, it)
         }
 
         composable(route = "/home") {
-            HomeRouteComposable(navController = navController, loginUser = loginUser)
+            HomeComposable(navController, loginUser)(this, it)
         }
 
         composable(route = "/homeV2") {
-            HomeV2RouteComposable(navController = navController)
+            AppNavGraphDestination3(navController)(this, it)
         }
 
         // Placeholder names in braces must match the argument names declared for the route, or the
@@ -46,208 +46,209 @@ fun AppNavGraph(
             route = "/takePhoto/{type}",
             arguments = NavigationArguments.takePhotoArguments
         ) {
-            TakePhotoRouteComposable(navController = navController)
+            AppNavGraph4(navController)(this, it)
         }
 
         composable(
             route = "/confirmPhoto/{file}",
             arguments = NavigationArguments.confirmPhotoArguments
         ) {
-            ConfirmPhotoRouteComposable(navController = navController)
+            AppNavGraph5(navController)(this, it)
         }
 
         composable(
             route = "/selectPhoto/{min}/{count}/{EnableCamera}",
             arguments = NavigationArguments.selectPhotoArguments
         ) {
-            SelectPhotoRouteComposable(navController = navController)
+            AppNavGraphSelectPhotoDestination(navController).run { invoke(it) }
         }
 
         composable(
             route = "/photoView/{url}",
             arguments = NavigationArguments.photoViewArguments
         ) {
-            PhotoViewRouteComposable(navController = navController)
+            AppNavGraphPhotoViewDestination(navController).run { invoke(it) }
         }
 
         composable(
             route = "/post/takePhoto/{file}",
             arguments = NavigationArguments.postTakePhotoArguments
         ) {
-            PostTakePhotoRouteComposable(navController = navController, loginUser = loginUser)
+            AppNavGraphPostTakePhotoDestination(navController, loginUser).run { invoke(it) }
         }
 
         composable(
             route = "/postSelectPhoto/{model}",
             arguments = NavigationArguments.postSelectPhotoArguments
         ) {
-            PostSelectPhotoRouteComposable(navController = navController, loginUser = loginUser)
+            AppNavGraphPostSelectPhotoDestination(navController, loginUser).run { invoke(it) }
         }
 
         composable(
             route = "/userCenter/{UserId}",
             arguments = NavigationArguments.userCenterArguments
         ) {
-            UserCenterRouteComposable(navController = navController)
+            AppNavGraph1_10(navController)(this, it)
         }
 
         composable(route = "/setting") {
-            SettingRouteComposable(navController = navController)
+            AppNavGraph1_11(navController)(this, it)
         }
 
         composable(route = "/account") {
-            AccountRouteComposable(navController = navController)
+            AppNavGraph1_12(navController)(this, it)
         }
 
         composable(route = "/closeAccount") {
-            CloseAccountRouteComposable(navController = navController)
+            AppNavGraph1_13(navController)(this, it)
         }
 
         composable(route = "/notificationSettings") {
-            NotificationSettingsRouteComposable(navController = navController)
+            AppNavGraph1_14(navController)(this, it)
         }
 
         composable(route = "/feedback") {
-            FeedbackRouteComposable(navController = navController)
+            AppNavGraph1_15(navController)(this, it)
         }
 
         composable(route = "/privacySettings") {
-            PrivacySettingsRouteComposable(navController = navController)
+            PrivacySettingsComposable(navController)(this, it)
         }
 
         composable(route = "/blackList") {
-            BlackListRouteComposable(navController = navController)
+            BlackListComposable(navController)(this, it)
         }
 
         composable(route = "/permissionSettings") {
-            PermissionSettingsRouteComposable(navController = navController)
+            PermissionManageComposable(navController)(this, it)
         }
 
         composable(route = "/aboutApp") {
-            AboutAppRouteComposable(navController = navController)
+            AboutComposable(navController)(this, it)
         }
 
         composable(route = "/search") {
-            SearchRouteComposable(navController = navController)
+            SearchComposable(navController)(this, it)
         }
 
         composable(route = "/fansList") {
-            FansListRouteComposable(navController = navController)
+            FansListComposable(navController)(this, it)
         }
 
         composable(route = "/followList") {
-            FollowListRouteComposable(navController = navController)
+            FollowListComposable(navController)(this, it)
         }
 
         composable(
             route = "/followAndFansList/{type}",
             arguments = NavigationArguments.followAndFansListArguments
         ) {
-            FollowAndFansListRouteComposable(navController = navController)
+            FollowAndFansListComposable(navController)(this, it)
         }
 
         composable(route = "/userInfo") {
-            UserInfoRouteComposable(navController = navController)
+            AppNavGraphDestination24(navController)(this, it)
         }
 
         composable(route = "/message") {
-            MessageRouteComposable(navController = navController)
+            AppNavGraphDestination25(navController)(this, it)
         }
 
         composable(route = "/likeMsg") {
-            LikeMsgRouteComposable(navController = navController)
+            AppNavGraphDestination26(navController)(this, it)
         }
 
         composable(route = "/commentMsg") {
-            CommentMsgRouteComposable(navController = navController)
+            AppNavGraphDestination27(navController)(this, it)
         }
 
         composable(route = "/notificationMsg") {
-            NotificationMsgRouteComposable(navController = navController)
+            AppNavGraphDestination28(navController)(this, it)
         }
 
         composable(
             route = "/report/{type}/{model}",
             arguments = NavigationArguments.reportArguments
         ) {
-            ReportRouteComposable(navController = navController)
+            AppNavGraphDestination29(navController)(this, it)
         }
 
         composable(
             route = "/web/{url}",
             arguments = NavigationArguments.webViewArguments
         ) {
-            WebViewRouteComposable(navController = navController)
+            AppNavGraphDestination30(navController)(this, it)
         }
 
         composable(
             route = "/editInfo/{type}",
             arguments = NavigationArguments.editInfoArguments
         ) {
-            EditInfoRouteComposable(navController = navController)
+            AppNavGraphScreen31(navController)(this, it)
         }
 
         // With usePlatformDefaultWidth off, the dialog content sets its own width instead of the
         // platform's default dialog width.
         dialog(
-            route = "/comment",
+            route = "/comment?model={model}",
+            arguments = NavigationArguments.commentDialogArguments,
             dialogProperties = DialogProperties(
                 usePlatformDefaultWidth = false,
             )
         ) {
-            CommentDialogComposable(navController = navController)
+            AppNavGraphScreen32(navController)(it)
         }
 
         composable(
             route = "/conversation/{id}",
             arguments = NavigationArguments.conversationArguments
         ) {
-            ConversationRouteComposable(navController = navController)
+            AppNavGraphScreen33(navController)(this, it)
         }
 
         composable(
             route = "/userArticleList/{data}/{index}/{type}",
             arguments = NavigationArguments.userArticleListArguments
         ) {
-            UserArticleListRouteComposable(navController = navController)
+            AppNavGraphScreen34(navController)(this, it)
         }
 
         composable(route = "/personalizedADRoute") {
-            PersonalizedADRouteComposable(navController = navController)
+            AppNavGraphScreen35(navController)(this, it)
         }
 
         composable(
             route = "/vipInfo/{type}",
             arguments = NavigationArguments.vipInfoArguments
         ) {
-            VipInfoRouteComposable(navController = navController)
+            AppNavGraphScreen36(navController)(this, it)
         }
 
         composable(route = "/vipRecordList") {
-            VipRecordListRouteComposable(navController = navController)
+            AppNavGraphScreen37(navController)(this, it)
         }
 
         composable(route = "/testPageRoute") {
-            TestPageRouteComposable()
+            AppNavGraphComposableSingletons.lambda_1(this, it)
         }
 
         composable(route = "/childrenMode") {
-            ChildrenModeRouteComposable(navController = navController)
+            AppNavGraphScreen38(navController)(this, it)
         }
 
         composable(
             route = "/childrenModePasswordRoute/{type}",
             arguments = NavigationArguments.childrenModePasswordArguments
         ) {
-            ChildrenModePasswordRouteComposable(navController = navController)
+            AppNavGraphScreen39(navController)(this, it)
         }
 
         composable(route = "/childrenModeHome") {
-            ChildrenModeHomeRouteComposable(navController = navController)
+            AppNavGraph40(navController)(this, it)
         }
 
         composable(route = "/recommendCategoryRoute") {
-            RecommendCategoryRouteComposable(navController = navController)
+            AppNavGraph41(navController)(this, it)
         }
     }
 }
@@ -264,7 +265,7 @@ fun NavHostController.navigateToCommentDialog(
     builder: NavOptionsBuilder.() -> Unit = {},
 ) {
     navigate(
-        "/commentDialog/" + Uri.encode(Gson().toJson(articleModel, UserArticleModel::class.java)),
+        "/comment?model=" + Uri.encode(Gson().toJson(articleModel, UserArticleModel::class.java)),
         builder = builder
     )
 }

@@ -10,7 +10,7 @@ internal class AppNavGraphScreen32(private val navController: NavHostController)
     operator fun invoke(it: NavBackStackEntry) {
         // Back pops one entry, returning to whichever screen opened comments.
         CommentRoute(
-            onBack = {
+            onFinishPage = {
                 navController.navigateUp()
             },
         )

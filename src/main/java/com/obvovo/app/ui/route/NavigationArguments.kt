@@ -85,7 +85,7 @@ object NavigationArguments {
     )
 
     val commentDialogArguments = arrayListOf(
-        navArgument("model") { type = NavType.StringType }
+        navArgument("model") { type = NavType.StringType; nullable = true }
     )
 
     val childrenModePasswordArguments = arrayListOf(

@@ -298,7 +298,7 @@ fun RedDotItem2(count: Int) {
 }
 
 @Composable
-fun Image(url: String, modifier: Modifier = Modifier, scale: ContentScale = ContentScale.Crop) {
+fun Image(url: String, modifier: Modifier = Modifier, contentScale: ContentScale = ContentScale.Crop) {
     // Disk, memory and network caching are all enabled, so the same url is loaded from cache on
     // repeat.
     AsyncImage(
@@ -310,7 +310,7 @@ fun Image(url: String, modifier: Modifier = Modifier, scale: ContentScale = Cont
             .build(),
         contentDescription = "",
         modifier = modifier,
-        contentScale = scale
+        contentScale = contentScale
     )
 }
 

@@ -43,8 +43,8 @@ fun AboutPage(
                 item { AboutAppInfoItem(version, pushTokenClick, pushToken)(this) }
                 item { AboutUserAgreementItem(toUserAgreement)(this) }
                 item { AboutPrivacyAgreementItem(toPrivacyAgreement)(this) }
-                item { SettingItem(title = "儿童隐私协议", click = { toChildrenPrivacyAgreement() }) }
-                item { SettingItem(title = "ICP备案", click = { toICPClick() }) }
+                item { SettingItem(title = "儿童隐私协议", onClick = { toChildrenPrivacyAgreement() }) }
+                item { SettingItem(title = "ICP备案", onClick = { toICPClick() }) }
             }
         }
     }

@@ -18,6 +18,6 @@ class AboutPrivacyAgreementItem(
      */
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        SettingItem(title = "隐私协议", click = { toPrivacyAgreement() })
+        SettingItem(title = "隐私协议", onClick = { toPrivacyAgreement() })
     }
 }

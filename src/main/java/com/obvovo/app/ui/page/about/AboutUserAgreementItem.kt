@@ -18,6 +18,6 @@ class AboutUserAgreementItem(
      */
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        SettingItem(title = "用户协议", click = { toUserAgreement() })
+        SettingItem(title = "用户协议", onClick = { toUserAgreement() })
     }
 }

@@ -27,7 +27,7 @@ fun AccountPage(
         }, containerColor = Color.White
     ) { innerPadding ->
         Content(
-            innerPadding = innerPadding
+            paddingValues = innerPadding
         ) {
             // While user is null, no settings rows are rendered.
             user?.let {
@@ -36,20 +36,20 @@ fun AccountPage(
                     // is bound, otherwise bind.
                     if (it.isBindPhone()) {
                         item {
-                            SettingItem(title = "更换手机号", value = it.phoneNumber, clickListener = changePhoneClick)
+                            SettingItem(title = "更换手机号", subtitle = it.phoneNumber, onClick = changePhoneClick)
                         }
                     } else {
                         item {
-                            SettingItem(title = "绑定手机号", clickListener = onBindPhoneClick)
+                            SettingItem(title = "绑定手机号", onClick = onBindPhoneClick)
                         }
                     }
                     item {
                         // Passes no value when WeChat is unbound, and the row stays clickable
                         // either way.
-                        SettingItem("绑定微信", if (it.isBindWechat()) "已绑定" else null, clickListener = onBindWechatClick)
+                        SettingItem("绑定微信", if (it.isBindWechat) "已绑定" else null, onClick = onBindWechatClick)
                     }
                     item {
-                        SettingItem(title = "注销账号", clickListener = closeAccountClick)
+                        SettingItem(title = "注销账号", onClick = closeAccountClick)
                     }
                 }
             }

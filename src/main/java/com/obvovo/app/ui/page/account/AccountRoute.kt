@@ -34,7 +34,7 @@ fun AccountRoute(
     val changePhoneDialogUIState = remember { model.changePhoneDialogUIState }
 
     // This runs on every recomposition, so the update callback is registered again each time.
-    model.setUpdateUser {
+    model.updateUser = {
         userCenterViewModel.updateUserInfo()
     }
 

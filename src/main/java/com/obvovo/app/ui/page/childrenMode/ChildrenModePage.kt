@@ -73,7 +73,7 @@ private fun ChildrenModePage(backClick: () -> Unit,openClick:()->Unit) {
     ) {
         // The Scaffold's inner padding includes the top bar height, so it is passed on to keep the
         // column from starting under the bar.
-        Content(contentPadding = it) {
+        Content(paddingValues = it) {
             Column(modifier = Modifier.fillMaxSize().padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Top) {
                 Icon(
                     imageVector = Icons.Default.ChildCare,

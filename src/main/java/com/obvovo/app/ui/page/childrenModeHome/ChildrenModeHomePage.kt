@@ -121,7 +121,7 @@ private fun ChildrenModeHomePage(
     ) { padding ->
         Content(
             modifier = Modifier.fillMaxSize(),
-            padding = padding
+            paddingValues = padding
         ) {
             PullToRefreshBox(
                 modifier = Modifier.fillMaxSize(),
@@ -153,19 +153,21 @@ private fun ChildrenModeHomePage(
                     // it arrives.
                     if (article != null) {
                         val articleItemUIState = rememberArticleItemUIState(article)
+                        // Children mode shows the article without like, comment, share or
+                        // user actions.
                         ArticleItem(
-                            isFirstShowing = true,
+                            hideInteractions = true,
                             pagerState = pagerState,
-                            page = page,
+                            position = page,
                             modifier = Modifier.fillMaxSize(),
                             uiState = articleItemUIState,
-                            onImageClick = {},
-                            onPlayClick = {},
-                            onPagerPageChanged = { _ -> },
-                            onSourceClick = {},
-                            onFavoriteButtonClick = { _ -> },
-                            onFollowButtonClick = {},
-                            onVolumeClick = {}
+                            likeClick = {},
+                            commentClick = {},
+                            shareClick = { _ -> },
+                            msgClick = {},
+                            toUserCenter = { _ -> },
+                            toLoginUser = {},
+                            onTranslateClick = {}
                         )
                     }
                 }

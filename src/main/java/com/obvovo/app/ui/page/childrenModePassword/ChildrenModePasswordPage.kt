@@ -68,9 +68,9 @@ fun ChildrenModePasswordPageRoute(
         onBackClick = onBackClick,
         onInputEntered = {
             model.onInputEntered(
-                password = it,
-                onOpenChildrenMode = onOpenChildrenMode,
-                onCloseChildrenMode = onCloseChildrenMode
+                value = it,
+                onOpen = onOpenChildrenMode,
+                onClose = onCloseChildrenMode
             )
         },
         showForgetBtn = showForgetBtn,
@@ -86,10 +86,10 @@ fun ChildrenModePasswordPageRoute(
             confirmButton = {
                 TextButton(
                     onClick = { showDialog = false },
-                ) {}
+                ) { lambda1(this) }
             },
-            title = {},
-            text = {},
+            title = lambda2,
+            text = lambda3,
             shape = RoundedCornerShape(10.dp),
             containerColor = Color.White,
             titleContentColor = Color.Black,
@@ -115,7 +115,7 @@ private fun ChildrenModePasswordPage(
 ) {
     Scaffold(
         topBar = {
-            WhiteAppBar(title = "", onBackClick = onBackClick)
+            WhiteAppBar(title = "", backClick = onBackClick)
         },
         containerColor = Color.White
     ) { paddingValues ->
@@ -155,7 +155,7 @@ private fun ChildrenModePasswordPage(
                             contentColor = Color.Gray,
                         )
                     ) {
-
+                        lambda4(this)
                     }
                 }
 

@@ -112,8 +112,8 @@ fun CommentPage(
 
     // Drawn after the sheet layout, so it sits on top of it.
     InputCommentDialogV2(
-        state = showInputCommentDialogV2,
-        onClick = {
+        uiState = showInputCommentDialogV2,
+        onSendComment = {
 
         }
     )

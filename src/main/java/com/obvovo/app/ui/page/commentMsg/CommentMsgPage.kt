@@ -29,7 +29,7 @@ fun CommentMsgPage(
                 pageItems = pageItems,
                 itemClick = itemClick,
                 onItemAvatarClick = onItemAvatarClick
-            )
+            )(this)
         }
     }
 }
@@ -37,11 +37,11 @@ fun CommentMsgPage(
 @Preview
 @Composable
 private fun PreviewPage(){
-    // Previews the route, not this page; the route's itemClick takes two arguments, unlike the
-    // single Int here.
+    // Previews the route, not this page; the route's onNavigateToComment takes two arguments,
+    // unlike the single Int here.
     CommentMsgRoute(
-        backClick = {},
-        itemClick = { _, _ -> },
-        onItemAvatarClick = {}
+        onBack = {},
+        onNavigateToComment = { _, _ -> },
+        onNavigateToUserCenter = {}
     )
 }

@@ -27,7 +27,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import com.obvovo.app.ui.view.Image
 
-private class ConfirmPhotoPageContent(val photo: String, val cancelClick: () -> Unit, val confirmClick: () -> Unit) {
+internal class ConfirmPhotoPageContent(val photo: String, val cancelClick: () -> Unit, val confirmClick: () -> Unit) {
 
 
 

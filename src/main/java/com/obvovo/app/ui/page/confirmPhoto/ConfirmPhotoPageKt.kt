@@ -34,7 +34,7 @@ fun ConfirmPhotoPage(
     ) { innerPadding ->
         Content(paddingValues = innerPadding, scrollable = false) {
             // Cancel is passed before confirm, the reverse of this function's parameter order.
-            confirmPhotoContent(photo, cancelClick, confirmClick)
+            with(ConfirmPhotoPageContent(photo, cancelClick, confirmClick)) { Content() }
         }
     }
 }

@@ -26,8 +26,8 @@ import androidx.compose.ui.unit.dp
 import com.tencent.imsdk.v2.V2TIMMessage
 
 /**
- * Implements the composable BoxScope function type, so an instance can be passed where such
- * content is expected; invoke never reads the scope.
+ * Invoked with the BoxScope of the page body, as `ConversationPageContent(...)(this)`; invoke
+ * never reads the scope.
  */
 class ConversationPageContent(
     private val onSelectorChange: (InputSelector) -> Unit,
@@ -42,9 +42,9 @@ class ConversationPageContent(
     private val lazyListState: LazyListState,
     private val messageList: List<V2TIMMessage?>,
     private val imageMsgClick: (V2TIMMessage) -> Unit,
-) : @Composable BoxScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(boxScope: BoxScope) {
+    operator fun invoke(boxScope: BoxScope) {
         // imePadding on the whole column lifts the input bar above the soft keyboard, and the
         // weighted message box shrinks to make room.
         Column(

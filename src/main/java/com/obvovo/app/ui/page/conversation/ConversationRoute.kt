@@ -37,7 +37,7 @@ fun ConversationRoute(
     val coroutine = rememberCoroutineScope()
     // Re-registered on every recomposition; each request animates the scroll in this composition's
     // scope.
-    viewModel.setScrollToItem { it ->
+    viewModel.scrollToItem = { it ->
         coroutine.launch {
             listState.animateScrollToItem(it)
         }

@@ -8,6 +8,7 @@ import androidx.compose.material.icons.rounded.CheckCircle
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 
@@ -42,4 +43,55 @@ internal object CoinConsumeDialogComposables {
             Icon(Icons.Default.Circle, contentDescription = null, tint = Color.LightGray)
         }
     }
+}
+
+/**
+ * Translation costs one consumeCoinNum, whatever fileNum is.
+ */
+@Composable
+internal fun RowScope.translateButtonContent(consumeCoinNum: MutableIntState) {
+    Text("消耗${consumeCoinNum.intValue}钻石翻译", fontSize = 16.sp)
+}
+
+@Composable
+internal fun RowScope.appCommentButtonContent() {
+    CoinConsumeDialogComposables.lambda_1(this)
+}
+
+@Composable
+internal fun RowScope.adButtonContent() {
+    CoinConsumeDialogComposables.lambda_2(this)
+}
+
+@Composable
+internal fun RowScope.singlePictureButtonContent(consumeCoinNum: MutableIntState) {
+    Text("消耗${consumeCoinNum.intValue}钻石下载当前图片", fontSize = 16.sp)
+}
+
+/**
+ * The price shown is the per-file cost times the number of files, e.g. 10 × 3 = 30.
+ */
+@Composable
+internal fun RowScope.allPictureButtonContent(consumeCoinNum: MutableIntState, num: MutableIntState) {
+    Text("消耗${consumeCoinNum.intValue * num.intValue}钻石下载全部${num.intValue}张图片", fontSize = 16.sp)
+}
+
+@Composable
+internal fun RowScope.videoButtonContent(consumeCoinNum: MutableIntState) {
+    Text("消耗${consumeCoinNum.intValue}钻石下载视频", fontSize = 16.sp)
+}
+
+@Composable
+internal fun RowScope.vipButtonContent() {
+    CoinConsumeDialogComposables.lambda_3(this)
+}
+
+@Composable
+internal fun RowScope.balanceButtonContent(balance: MutableIntState) {
+    Text("钻石余额：${balance.intValue}", fontSize = 16.sp)
+}
+
+@Composable
+internal fun AnimatedContentScope.notPromptIcon(checked: Boolean) {
+    CoinConsumeDialogComposables.lambda_4(this, checked)
 }

@@ -57,7 +57,7 @@ class CoinConsumeDialogUIState(initShowDialog: Boolean) : DialogUIState(initShow
         this.fileNum.intValue = fileNum
         this.coinBalance.intValue = coinBalance
         this.consumeCoinNum.intValue = consumeCoinNum
-        this.showComment.value = false
+        this.showComment.value = showComment
         this.showAd.value = showAd
         notPromptChecked.value = false
         super.show()
@@ -73,7 +73,7 @@ class CoinConsumeDialogUIState(initShowDialog: Boolean) : DialogUIState(initShow
         fileNum.intValue = 1
         this.coinBalance.intValue = coinBalance
         this.consumeCoinNum.intValue = consumeCoinNum
-        this.showComment.value = false
+        this.showComment.value = showComment
         this.showAd.value = showAd
         notPromptChecked.value = false
         super.show()

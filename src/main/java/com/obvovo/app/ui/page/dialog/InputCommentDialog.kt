@@ -98,7 +98,7 @@ fun InputCommentDialog(uiState: InputCommentDialogUIState) {
             }
 
             if (!isKeyboardOpen && currentInputSelector.value == InputSelector.NONE) {
-                uiState.dismiss()
+                uiState.cancel(null)
             }
         }
 
@@ -116,7 +116,7 @@ fun InputCommentDialog(uiState: InputCommentDialogUIState) {
                     .background(Color.Black.copy(alpha = 0.2f))
                     .pointerInput(null) {
                         detectTapGestures {
-                            uiState.dismiss()
+                            uiState.cancel(null)
                         }
                     })
 

@@ -48,7 +48,7 @@ class InputCommentDialogUIState(
         // A null comment id sends a top-level comment.
         Api.addComment(contentCode, comment?.id, content.value.text)
             .enqueue(object : SimpleCallBack<ArticleCommentInfoModel>() {
-                override fun onSuccess(model: BaseModel<ArticleCommentInfoModel?>) {
+                override fun onSuccess(model: BaseModel<ArticleCommentInfoModel>) {
                     super.onSuccess(model)
                     // Draft is cleared before cancel, so onDismiss receives an empty string after
                     // a successful send.

@@ -21,9 +21,9 @@ class ItemsIndexedItemContent(
     private val items:List<String>,
     private val selectItemClick:(selectIndex:Int)->Unit,
     private val uiState:SelectSingleItemDialogUIState,
-):@Composable LazyItemScope.(index:Int)->Unit{
+){
     @Composable
-    override fun invoke(scope: LazyItemScope, idx: Int) {
+    operator fun invoke(scope: LazyItemScope, idx: Int) {
         val item = items[idx]
         // The order is the outer callback, then the state's handler, and finally cancel, which
         // closes the dialog after both have seen the index.

@@ -18,7 +18,7 @@ internal fun LazyItemScope.LoadMoreButton(
     uiState: CommentDialogUIState,
 ) {
     // Keyed on uiState so recompositions reuse one lambda until the state object changes.
-    val click = remember(uiState) { { uiState.getCommentList() } }
+    val click = remember(uiState) { { uiState.loadCommentList() } }
     Box(
         modifier = Modifier.fillMaxSize(),
         contentAlignment = Alignment.Center

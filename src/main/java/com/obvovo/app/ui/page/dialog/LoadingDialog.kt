@@ -83,5 +83,5 @@ fun LoadingDialog(uiState: LoadingDialogUIState) {
 @Composable
 fun PreviewLoadingDialog() {
     // Only isShown is set, so the state's defaults supply the remaining fields.
-    LoadingDialog(LoadingDialogUIState(isShown = true))
+    LoadingDialog(LoadingDialogUIState(show = true))
 }

@@ -99,7 +99,7 @@ fun PhoneLoginDialog(
     }
 
     AnimatedVisibility(
-        visible = uiState.isShown(),
+        visible = uiState.isShown,
         enter = fadeIn(),
         exit = fadeOut()
     ) {

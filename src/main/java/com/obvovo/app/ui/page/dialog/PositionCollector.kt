@@ -14,6 +14,6 @@ internal class PositionCollector(
         LogUtils.d("position = $value")
         // Matches one exact index only: with 30 comments, more load when the first visible index
         // reaches 20.
-        if (value == commentList.size - 10) uiState.getCommentList()
+        if (value == commentList.size - 10) uiState.loadCommentList()
     }
 }

@@ -49,7 +49,7 @@ fun SelectSingleItemDialog(
     // click handler that also cancels, so no tap in the bottom area falls through to the screen
     // behind. Both handlers pass a null indication, so those areas show no ripple.
     AnimatedVisibility(
-        visible = uiState.isShown(),
+        visible = uiState.isShown,
         enter = fadeIn(),
         exit = fadeOut(),
         content = {

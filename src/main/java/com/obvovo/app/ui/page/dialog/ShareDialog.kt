@@ -1,6 +1,22 @@
 package com.obvovo.app.ui.page.dialog
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Download
+import androidx.compose.material.icons.filled.Report
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -20,7 +36,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import com.obvovo.app.ui.compose.localLoginUser
+import com.obvovo.app.ui.compose.LocalLoginUser
 import kotlinx.coroutines.launch
 
 @Composable
@@ -34,7 +50,7 @@ fun ShareDialog(
 ) {
     val showDialog by uiState.showDialog.collectAsStateWithLifecycle()
     if (showDialog) {
-        val loginUser = localLoginUser.current
+        val loginUser = LocalLoginUser.current
         // Leaving the if drops this remembered value, so the reference is taken afresh each time
         // showDialog turns true and kept while the sheet stays open.
         val shareVideo = remember { uiState.shareVideo }
@@ -106,4 +122,53 @@ private fun ShareDialog(
                 content = { ShareDialogLabel() })
         }
     }
+}
+
+@Composable
+private fun SaveVideoItem(toSaveVideo: () -> Unit) {
+    ShareDialogItem(Icons.Default.Download, "下载", toSaveVideo)
+}
+
+@Composable
+private fun DeleteItem(toDelete: () -> Unit) {
+    ShareDialogItem(Icons.Default.Delete, "删除", toDelete)
+}
+
+@Composable
+private fun ReportItem(toReport: () -> Unit) {
+    ShareDialogItem(Icons.Default.Report, "举报", toReport)
+}
+
+/**
+ * One option of the row: a round grey icon over its label, 80dp wide.
+ */
+@Composable
+private fun ShareDialogItem(icon: ImageVector, text: String, onClick: () -> Unit) {
+    Column(
+        modifier = Modifier
+            .width(80.dp)
+            .clickable(onClick = onClick),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Box(
+            modifier = Modifier
+                .size(50.dp)
+                .background(Color(0xFFF2F2F2), CircleShape),
+            contentAlignment = Alignment.Center
+        ) {
+            Icon(icon, contentDescription = text, tint = Color.Black)
+        }
+        Text(
+            text = text,
+            modifier = Modifier.padding(top = 8.dp),
+            color = Color.Black,
+            fontSize = 12.sp
+        )
+    }
+}
+
+@Composable
+private fun RowScope.ShareDialogLabel() {
+    Text(text = "取消", color = Color.Black, fontSize = 16.sp)
 }

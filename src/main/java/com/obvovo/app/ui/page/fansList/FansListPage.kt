@@ -14,7 +14,7 @@ fun FansListPage(
     items: LazyPagingItems<UserInfoModel>,
     backClick: () -> Unit,
 ) {
-    Scaffold(topBar = { WhiteAppBar(text = "粉丝", onBackClick = { backClick() }) }, content = {
+    Scaffold(topBar = { WhiteAppBar(title = "粉丝", backClick = { backClick() }) }, content = {
         Content(paddingValues = it) {
             LazyColumn {
                 // Reads only items already loaded in the snapshot. Keys are list positions, so

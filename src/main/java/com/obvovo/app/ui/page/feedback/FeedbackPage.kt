@@ -26,12 +26,12 @@ fun FeedbackPage(
     // The scaffold's inner padding is passed to Content so the body is laid out below the app bar.
     Scaffold(
         topBar = {
-            WhiteAppBar(title = "意见反馈", onBackClick = { backClick.invoke() })
+            WhiteAppBar(title = "意见反馈", backClick = { backClick.invoke() })
         },
         content = {
             Content(
                 paddingValues = it,
-                content = FeedbackContent(
+                content = { FeedbackPageContent(
                     loadingDialogUIState = loadingDialogUIState,
                     content = content,
                     contentChange = contentChange,
@@ -39,7 +39,7 @@ fun FeedbackPage(
                     removeClick = removeClick,
                     toSelectPhoto = toSelectPhoto,
                     postClick = postClick
-                )
+                ) }
             )
         }
     )
@@ -49,7 +49,7 @@ fun FeedbackPage(
 @Preview
 private fun PreviewPage() {
     FeedbackRoute(
-        onBackClick = { },
-        onRemoveClick = { }
+        backClick = { },
+        toSelectPhoto = { }
     )
 }

@@ -115,7 +115,7 @@ internal fun BoxScope.FeedbackPageContent(
         }
     }
     // Emitted after the Column in the same BoxScope, so the dialog draws over the whole page.
-    LoadingDialog(loadingDialogUIState = loadingDialogUIState)
+    LoadingDialog(loadingDialogUIState)
 }
 
 @Composable

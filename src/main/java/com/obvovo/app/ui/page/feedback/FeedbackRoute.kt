@@ -40,9 +40,9 @@ fun FeedbackRoute(
         model.content.value = it
     }, items, backClick = backClick, toSelectPhoto = {
         toSelectPhoto.invoke(it)
-    }, delete = {
+    }, removeClick = {
         items.removeAt(it)
-    }, postFeedback = {
+    }, postClick = {
         model.postFeedBack(it)
     })
 }

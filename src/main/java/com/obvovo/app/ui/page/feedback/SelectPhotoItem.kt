@@ -22,10 +22,9 @@ import com.luck.picture.lib.entity.LocalMedia
 private class SelectPhotoItem(
     private val toSelectPhoto: (Int) -> Unit,
     private val items: List<LocalMedia>
-) : @Composable
-LazyGridItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyGridItemScope) {
+    operator fun invoke(itemScope: LazyGridItemScope) {
 
         // aspectRatio(1f) keeps the tile square at the cell's width.
         Box(

@@ -111,7 +111,7 @@ fun FollowAndFansListPage(
                         }
                     )
                 },
-                onBack = { backClick() }
+                backClick = { backClick() }
             )
         },
         content = { paddingValues ->

@@ -48,17 +48,17 @@ fun FollowAndFansListRoute(
     val pullRefreshState = rememberPullRefreshState(
         refreshing = isRefreshing,
         onRefresh = {
-            followLazyPagingItems.refresh()
+            if (selectedTab == 0) followLazyPagingItems.refresh() else fansLazyPagingItems.refresh()
         }
     )
 
     FollowAndFansListPage(
-        pullRefreshState = pullRefreshState,
-        selectedTag = selectedTab,
-        followLazyPagingItems = followLazyPagingItems,
-        fansLazyPagingItems = fansLazyPagingItems,
+        followRefreshState = pullRefreshState,
+        selectedTab = selectedTab,
+        followItems = followLazyPagingItems,
+        fansItems = fansLazyPagingItems,
         backClick = backClick,
-        onTagClick = {
+        tabChange = {
             if (selectedTab != it) {
                 // The tab highlight moves at once, before the scroll animation runs. The effect
                 // above then reapplies the page the pager settles on.

@@ -131,10 +131,10 @@ fun HomePage(
             containerColor = Color.Black,
         ) { contentPadding ->
             Content(
-                contentPadding = contentPadding,
+                paddingValues = contentPadding,
                 showTopShape = false
             ) {
-                PagerContent(
+                HomePageContent(
                     pagerRefreshState,
                     commentDialogUIState,
                     inputCommentDialogUIState,
@@ -162,8 +162,8 @@ fun HomePage(
 
         // Placed after the Scaffold so it is drawn above the feed.
         PhoneLoginDialog(
-            dialogUIState = loginDialogUIState,
-            toAgree = { toAgree(it) },
+            uiState = loginDialogUIState,
+            agreeClick = { toAgree(it) },
         )
     }
 }
@@ -258,7 +258,7 @@ fun PagerItem(
             contentAlignment = Alignment.TopStart
         ) {
             // Only picture articles render media. The video branch draws nothing.
-            if (model.isPictures) {
+            if (model.isPictures()) {
                 ItemPictures(
                     atlas = model.atlas,
                     picturePagerState,
@@ -267,7 +267,7 @@ fun PagerItem(
                         job?.cancel()
                     }
                 )
-            } else if (model.isVideos) {
+            } else if (model.isVideos()) {
             }
         }
         Box(
@@ -421,7 +421,7 @@ private fun ItemButton(
                     contentDescription = ""
                 )
             }
-            RedDotItem(messageCount = unreadMsgCount)
+            RedDotItem(count = unreadMsgCount)
         }
 
         Spacer(modifier = Modifier.height(6.dp))
@@ -490,11 +490,11 @@ private fun ItemArticleInfo(
                 modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentHeight(),
-                textStyle = TextStyle(
+                style = TextStyle(
                     color = Color.White,
                     fontSize = 14.sp,
                 ),
-                content = content,
+                text = content,
             )
         }
 

@@ -59,19 +59,19 @@ fun BoxScope.HomePageContent(
             state = pagerState,
             modifier = Modifier.fillMaxSize()
         ) { index: Int ->
-            HomePagerContent(
-                position = index,
-                articleList = articleList,
-                avatarClick = avatarClick,
-                likeClick = likeClick,
-                shareClick = shareClick,
-                msgClick = msgClick,
-                userClick = userClick,
+            PagerItem(
+                model = articleList[index],
+                avatarClick = { avatarClick(index) },
+                likeClick = { likeClick(index) },
+                shareClick = { pictureIndex -> shareClick(index, pictureIndex) },
+                msgClick = { msgClick(index) },
+                userClick = { userClick(index) },
                 unreadMsgCount = unreadMsgCount,
                 fansNewAddCount = fansNewAddCount,
-                pictureClick = pictureClick,
-                recode = pagerState,
-                commentClick = commentClick
+                onPictureClick = { pictureIndex -> pictureClick(index, pictureIndex) },
+                pagerState = pagerState,
+                page = index,
+                commentClick = { commentClick(articleList[index].contentCode) }
             )
         }
         // 下拉刷新时的指示器
@@ -88,7 +88,7 @@ fun BoxScope.HomePageContent(
     // 转发文章
     ShareDialog(
         shareDialogUIState,
-        toWechatFriends = {
+        toWechatFriend = {
             shareDialogUIState.articleModel?.let {
                 // The article and picture index are read from the dialog state when the option is
                 // tapped. While articleModel is null, the tap does nothing.
@@ -109,14 +109,15 @@ fun BoxScope.HomePageContent(
                 toReport(it)
             }
         },
-        toDeleteArticle = {
+        toDelete = {
             shareDialogUIState.articleModel?.let {
                 // Because of the same null check, the delete callback is only ever called with a
                 // non-null article.
                 toDeleteArticle(it)
             }
         },
-        toBlockArticle = {}
+        // The legacy home has no download flow, so the save option does nothing here.
+        toSaveVideo = {}
     )
     // 显示Loading动画
     LoadingDialog(loadingDialogUIState)

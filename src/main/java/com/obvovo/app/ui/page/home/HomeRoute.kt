@@ -19,6 +19,7 @@ import coil.request.CachePolicy
 import coil.request.ImageRequest
 import com.obvovo.app.model.ArticleUserInfoModel
 import com.obvovo.app.model.UserArticleModel
+import com.obvovo.app.ui.compose.LocalUnReadMsg
 import com.obvovo.app.ui.view.AppBroadcastReceiver
 import com.obvovo.app.utils.Config
 import com.blankj.utilcode.util.AppUtils
@@ -139,18 +140,18 @@ fun HomeRoute(
     HomePage(
         title = title.value,
         articleList = articleList,
-        pullRefreshState = pullRefreshState,
+        pagerRefreshState = pullRefreshState,
         isRefreshing = refreshingState.value,
         pagerState = pagerState,
-        loadingUIState = loadingUIState,
+        loadingDialogUIState = loadingUIState,
         loginDialogUIState = loginDialogUIState,
         commentDialogUIState = commentDialogUIState,
         inputCommentDialogUIState = inputCommentDialogUIState,
         shareDialogUIState = shareDialogUIState,
-        onUser = {
+        avatarClick = {
             toUser(articleList[it].userInfo)
         },
-        onLike = { pagerIndex ->
+        likeClick = { pagerIndex ->
             if (Config.isLogin()) model.onLikeClick(pagerIndex)
             else {
                 // When not logged in, the loading indicator stays up until an
@@ -159,44 +160,44 @@ fun HomeRoute(
                 context.sendBroadcast(Intent("com.obvovo.app.ACTION_LOGIN"))
             }
         },
-        onComment = {
+        commentClick = {
             if (Config.isLogin()) model.onCommentClick(it)
             else {
                 loadingUIState.show()
                 context.sendBroadcast(Intent("com.obvovo.app.ACTION_LOGIN"))
             }
         },
-        onShare = { index, id ->
+        shareClick = { index, id ->
             if (Config.isLogin()) model.onShareClick(index, id)
             else {
                 loadingUIState.show()
                 context.sendBroadcast(Intent("com.obvovo.app.ACTION_LOGIN"))
             }
         },
-        onMsg = {
+        msgClick = {
             if (Config.isLogin()) toMsg()
             else {
                 loadingUIState.show()
                 context.sendBroadcast(Intent("com.obvovo.app.ACTION_LOGIN"))
             }
         },
-        onMine = {
+        userClick = {
             if (Config.isLogin()) toMine()
             else {
                 loadingUIState.show()
                 context.sendBroadcast(Intent("com.obvovo.app.ACTION_LOGIN"))
             }
         },
-        onSearch = toSearch,
-        onCamera = {
+        searchClick = toSearch,
+        cameraClick = {
             if (Config.isLogin()) toCamera()
             else {
                 loadingUIState.show()
                 context.sendBroadcast(Intent("com.obvovo.app.ACTION_LOGIN"))
             }
         },
-        onReport = { toReport(it) },
-        onWechatFriendsShare = { article, index ->
+        toReport = { toReport(it) },
+        toWechatFriends = { article, index ->
             try {
                 // The try only covers lookup, building and enqueueing, so an index outside atlas
                 // lands in the catch. The listener callbacks run later, outside it.
@@ -231,7 +232,7 @@ fun HomeRoute(
                 e.printStackTrace()
             }
         },
-        onWechatMomentsShare = { article, index ->
+        toWechatMoments = { article, index ->
             try {
                 // This is the same flow as the friends share, but the bitmap goes to
                 // toWechatMoments.
@@ -262,14 +263,16 @@ fun HomeRoute(
                 e.printStackTrace()
             }
         },
-        onDelete = {
+        toDeleteArticle = {
             model.deleteArticle(it)
         },
-        appBarAlpha = appBarAlpha.intValue,
-        bottomBarAlpha = bottomBarAlpha.intValue,
-        onBarAlphaChange = { _, _ ->
+        unreadMsgCount = LocalUnReadMsg.current.count(),
+        // No new-fans count is fetched anywhere, so the fans red dot stays hidden.
+        fansNewAddCount = 0,
+        pictureClick = { articleIndex, pictureIndex ->
+            toPictureView(articleList[articleIndex].atlas[pictureIndex].picUrl)
         },
-        toPictureView = toAgree
+        toAgree = toAgree
     )
 
 }

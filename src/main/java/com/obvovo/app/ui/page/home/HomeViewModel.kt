@@ -44,16 +44,16 @@ class HomeViewModel : BaseViewModel() {
 
     //登录弹框UI状态
     val loginDialogUIState = PhoneLoginDialogUIState(
-        onRetrySms = { retryGetSmsCode(it) },
-        onGetSms = { getSmsCode(it) },
-        onLogin = { phone, smsCode ->
+        retryGetSmsCode = { retryGetSmsCode(it) },
+        getSmsCode = { getSmsCode(it) },
+        loginBySmsCode = { phone, smsCode ->
             loginBySmsCode(phone, smsCode)
         }
     )
     //评论弹框UI状态
     val commentDialogUIState = CommentDialogUIState(
-        onCommentClick = { code, hint, inputSelector, replyParams ->
-            inputCommentDialogUIState.show(code, hint, inputSelector, replyParams)
+        clickInputComment = { code, hint, inputSelector, replyParams ->
+            inputCommentDialogUIState.show(code.orEmpty(), hint, inputSelector, replyParams)
         }
     )
     //输入评论弹框UI状态

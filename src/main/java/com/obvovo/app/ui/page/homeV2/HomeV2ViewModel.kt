@@ -356,7 +356,7 @@ class HomeV2ViewModel : BaseViewModel() {
     }
 
     fun getLoginUserInfo(uid: Long) {
-        Api.userProfile(uid = uid).enqueue(object : SimpleCallBack<UserInfoModel>() {
+        Api.userProfile(userId = uid).enqueue(object : SimpleCallBack<UserInfoModel>() {
             override fun onSuccess(t: BaseModel<UserInfoModel>) {
                 Config.updateCurrentUserInfo(t.data)
             }
@@ -448,7 +448,7 @@ class HomeV2ViewModel : BaseViewModel() {
             Api.likeComment(temp.id.toString()).enqueue(object : SimpleCallBack<Any>() {
                 override fun onSuccess(t: BaseModel<Any>) {
                     val model =
-                        temp.copy(likeFlag = true, likesNum = temp.likesNum + 1)
+                        temp.copy(isLike = true, likesNum = temp.likesNum + 1)
                     if (child == null) {
                         updateCommentItem(model)
                     } else {
@@ -462,7 +462,7 @@ class HomeV2ViewModel : BaseViewModel() {
             Api.cancelLikeComment(temp.id.toString()).enqueue(object : SimpleCallBack<Any>() {
                 override fun onSuccess(t: BaseModel<Any>) {
                     val model =
-                        temp.copy(likeFlag = false, likesNum = temp.likesNum - 1)
+                        temp.copy(isLike = false, likesNum = temp.likesNum - 1)
                     if (child == null) {
                         updateCommentItem(model)
                     } else {
@@ -480,7 +480,7 @@ class HomeV2ViewModel : BaseViewModel() {
         if (text.length > 0) {
             Api.addComment(
                 currentArticle!!.contentCode,
-                parentCommentId = parentCommentId,
+                pid = parentCommentId,
                 content = text
             ).enqueue(object : SimpleCallBack<ArticleCommentInfoModel>() {
                 override fun onSuccess(t: BaseModel<ArticleCommentInfoModel>) {

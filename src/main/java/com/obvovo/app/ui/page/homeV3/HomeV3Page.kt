@@ -6,6 +6,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -13,12 +14,15 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowDropDown
+import androidx.compose.material3.Badge
+import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.Icon
 import androidx.compose.material3.PrimaryTabRow
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRowDefaults
+import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -28,20 +32,28 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.obvovo.app.R
 import com.obvovo.app.model.ArticleCommentInfoModel
+import com.obvovo.app.model.LoginUserInfoModel
 import com.obvovo.app.model.UserArticleModel
+import com.obvovo.app.ui.compose.LocalHasNewFollowArticle
 import com.obvovo.app.ui.compose.LocalLoginUser
 import com.obvovo.app.ui.page.dialog.LoadingDialog
 import com.obvovo.app.ui.page.dialog.LoginDialog
 import com.obvovo.app.ui.page.dialog.PhoneLoginDialog
+import com.obvovo.app.ui.page.homeV2.articlePager.ArticlePagerPageRoute
+import com.obvovo.app.ui.page.homeV2.articlePager.ArticlePagerViewModel
+import com.obvovo.app.ui.page.homeV2.articlePager.ViewModelFactory
 import com.obvovo.app.ui.view.AppBroadcastReceiver
 import com.obvovo.app.ui.view.Content
 import com.obvovo.app.utils.Config
@@ -129,21 +141,22 @@ fun HomeV3PageRoute(
     LaunchedEffect(loginUser) {
         if (loginUser != null) {
             model.getLoginUserInfo(loginUser.uid)
+            model.initIM()
             // 获取推送的token
             val token = XGPushConfig.getToken(context)
-            model.uploadPushToken(token!!)
+            if (token != null) model.uploadPushToken(token)
         }
     }
     // One receiver handles all four login actions. Missing string extras become "" rather than
     // null, so the model always gets a non-null token, carrier or code, possibly empty.
     AppBroadcastReceiver(
-        receiverActionArgs = arrayOf(
+        actions = arrayOf(
             "com.obvovo.app.ACTION_AUTH_LOGIN_SUCCESS",
             "com.obvovo.app.ACTION_LOGIN_BY_PHONE",
             "com.obvovo.app.ACTION_CANCEL_LOADING",
             "com.obvovo.app.ACTION_WECHAT_AUTH_SUCCESS"
         ),
-        predicate = { intent ->
+        onActionEvent = { intent ->
             when (intent.action) {
                 "com.obvovo.app.ACTION_AUTH_LOGIN_SUCCESS" -> {
                     val token = intent.getStringExtra("token") ?: ""
@@ -242,16 +255,16 @@ fun HomeV3PageRoute(
         toAppService = toAppService,
         toReportComment = toReportComment
     )
-    LoadingDialog(loadingUIState = loadingUIState)
+    LoadingDialog(uiState = loadingUIState)
     PhoneLoginDialog(
         uiState = phoneLoginDialogUIState,
-        toAgree = toAgree
+        agreeClick = toAgree
     )
     LoginDialog(
         uiState = loginDialogUIState,
-        toAgree = { _, link -> toAgree(link) },
-        oneAuthLogin = { WXFactory.authLogin() },
-        toOtherLogin = {
+        agreementClick = { _, link -> toAgree(link) },
+        wechatLoginClick = { WXFactory.authLogin() },
+        phoneLoginClick = {
             if (context is Activity) {
                 // Loading is shown before pre-login starts. The callback gets the same loading and
                 // dialog states, so it works on the instances the dialogs below display.
@@ -529,5 +542,93 @@ private fun PreviewPage() {
                 .align(Alignment.Center),
             tint = Color.White
         )
+    }
+}
+
+@Composable
+private fun HomeV3PageTitle(selectedTab: Int, onTabSelectChange: (Int) -> Unit) {
+    HomeV3PageTabSelector(selectedTab, onTabSelectChange)()
+}
+
+@Composable
+private fun HomeV3PageNavIcon(
+    loginUser: LoginUserInfoModel?,
+    searchClick: () -> Unit,
+    toLogin: () -> Unit
+) {
+    HomeV3PageSearchButton(loginUser, searchClick, toLogin)()
+}
+
+@Composable
+private fun RowScope.HomeV3PageActions(
+    loginUser: LoginUserInfoModel?,
+    cameraClick: () -> Unit,
+    toLogin: () -> Unit
+) {
+    HomeV3PageCameraButton(loginUser, cameraClick, toLogin)(this)
+}
+
+/**
+ * The home's nested graph: one article pager per tab. Each pager's view model lives in the shared
+ * viewModelStoreOwner under its own key, so a tab keeps its list while another tab is shown.
+ */
+@Composable
+private fun HomeV3PageBody(
+    navController: NavHostController,
+    viewModelStoreOwner: ViewModelStoreOwner,
+    toLogin: () -> Unit,
+    toUserCenter: (userId: Long) -> Unit,
+    toMessage: () -> Unit,
+    toReport: (UserArticleModel) -> Unit,
+    toVip: () -> Unit,
+    toReportComment: (ArticleCommentInfoModel) -> Unit
+) {
+    NavHost(navController = navController, startDestination = "/home/recommendation") {
+        composable(
+            "/home/discovery",
+            content = HomeV3PageDiscoveryRoute(
+                viewModelStoreOwner, toLogin, toUserCenter, toMessage, toReport, toVip, toReportComment
+            )
+        )
+        composable(
+            "/home/recommendation",
+            content = HomeV3PageRecommendationRoute(
+                viewModelStoreOwner, toLogin, toUserCenter, toMessage, toReport, toVip, toReportComment
+            )
+        )
+        composable("/home/follow") {
+            val viewModel: ArticlePagerViewModel = viewModel(
+                key = ArticlePagerViewModel.KEY_FOLLOW,
+                viewModelStoreOwner = viewModelStoreOwner,
+                factory = ViewModelFactory(ArticlePagerViewModel.KEY_FOLLOW),
+            )
+            ArticlePagerPageRoute(
+                key = ArticlePagerViewModel.KEY_FOLLOW,
+                model = viewModel,
+                toLogin = toLogin,
+                toUserCenter = toUserCenter,
+                toMessage = toMessage,
+                toReport = toReport,
+                toVip = toVip,
+                toReportComment = toReportComment,
+            )
+        }
+    }
+}
+
+/**
+ * The follow tab (index 2) carries a red dot while there are new articles from followed users.
+ */
+@Composable
+private fun TabLabel(index: Int, tag: String) {
+    val hasNewFollowArticle = LocalHasNewFollowArticle.current
+    BadgedBox(
+        badge = {
+            if (index == 2 && hasNewFollowArticle) {
+                Badge(modifier = Modifier.size(6.dp))
+            }
+        }
+    ) {
+        Text(text = tag, fontSize = 16.sp)
     }
 }

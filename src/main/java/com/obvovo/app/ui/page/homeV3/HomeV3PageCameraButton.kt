@@ -1,9 +1,6 @@
 package com.obvovo.app.ui.page.homeV3
 
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.PhotoCamera
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import com.obvovo.app.model.LoginUserInfoModel
@@ -16,7 +13,7 @@ internal class HomeV3PageCameraButton(
     private val loginUser: LoginUserInfoModel?,
     private val cameraClick: () -> Unit,
     private val toLogin: () -> Unit,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         IconButton(
@@ -28,12 +25,7 @@ internal class HomeV3PageCameraButton(
                     toLogin()
                 }
             },
-            content = {
-                Icon(
-                    imageVector = Icons.Default.PhotoCamera,
-                    contentDescription = null,
-                )
-            },
+            content = ComposableSingletonsHomeV3PageKt.lambda_2,
         )
     }
 }

@@ -19,7 +19,7 @@ internal class HomeV3PageDiscoveryRoute(
     private val toReport: (UserArticleModel) -> Unit,
     private val toVip: () -> Unit,
     private val toReportComment: (ArticleCommentInfoModel) -> Unit,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         animatedContentScope: AnimatedContentScope,
@@ -33,12 +33,12 @@ internal class HomeV3PageDiscoveryRoute(
             key = "DISCOVERY",
             viewModelStoreOwner = viewModelStoreOwner,
             factory = ViewModelFactory(
-                pageName = "DISCOVERY",
+                key = "DISCOVERY",
             ),
         )
-        // moduleType, the ViewModel key and pageName all use one string; change them together.
+        // The route key, the ViewModel key and the factory key all use one string; change them together.
         ArticlePagerPageRoute(
-            moduleType = "DISCOVERY",
+            key = "DISCOVERY",
             model = viewModel,
             toLogin = toLogin,
             toUserCenter = toUserCenter,

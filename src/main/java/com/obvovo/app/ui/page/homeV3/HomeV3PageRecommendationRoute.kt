@@ -19,7 +19,7 @@ internal class HomeV3PageRecommendationRoute(
     private val toReport: (UserArticleModel) -> Unit,
     private val toVip: () -> Unit,
     private val toReportComment: (ArticleCommentInfoModel) -> Unit,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         animatedContentScope: AnimatedContentScope,
@@ -32,13 +32,13 @@ internal class HomeV3PageRecommendationRoute(
             key = "RECOMMENDATION",
             viewModelStoreOwner = viewModelStoreOwner,
             factory = ViewModelFactory(
-                pageName = "RECOMMENDATION",
+                key = "RECOMMENDATION",
             ),
         )
-        // moduleType must stay equal to the key and pageName above, or the pager and its ViewModel
+        // The route key must stay equal to the ViewModel and factory keys above, or the pager and its ViewModel
         // would be set up for different modules.
         ArticlePagerPageRoute(
-            moduleType = "RECOMMENDATION",
+            key = "RECOMMENDATION",
             model = viewModel,
             toLogin = toLogin,
             toUserCenter = toUserCenter,

@@ -29,9 +29,9 @@ internal class HomeV3PageTabSelector(
             // onTabSelectChange use the same positions. Reordering the list changes what each
             // index means.
             TabContent(
-                tabs = listOf("发现", "推荐", "关注"),
-                selectedIndex = selectedTab,
-                onTabSelected = onTabSelectChange,
+                tags = listOf("发现", "推荐", "关注"),
+                selected = selectedTab,
+                onSelectChange = onTabSelectChange,
             )
             // Centred in the Box and pushed right by 42dp, so it overlays the tab row instead of
             // following it.

@@ -29,12 +29,12 @@ fun LikeMsgPage(
         },
         containerColor = Color.White
     ) { contentPadding ->
-        Content(contentPadding = contentPadding) {
+        Content(paddingValues = contentPadding) {
             LazyColumn(Modifier.fillMaxWidth()) {
                 // Row count follows pager.itemCount, so an empty pager shows an empty list under
                 // the app bar.
                 items(pager.itemCount) {
-                    LikeMsgItem(pager,onItemClick,onItemAvatarClick)
+                    LikeMsgItem(pager,onItemClick,onItemAvatarClick, it)
                 }
             }
         }
@@ -45,5 +45,5 @@ fun LikeMsgPage(
 @Composable
 private fun PreviewPage() {
     // The first parameter is left at its default value
-    LikeMsgRoute(backClick = {}, onItemClick = {}, onItemAvatarClick = {})
+    LikeMsgRoute(backClick = {}, toContentDetails = {}, toUserCenter = {})
 }

@@ -31,7 +31,7 @@ class LikeMsgViewModel : BaseViewModel() {
                     return if (response.isSuccessful) {
                         val t = response.body()
 
-                        if (t != null && t.isSuccess) {
+                        if (t != null && t.isSuccess()) {
                             val list = t.data.list
                             // Paging only goes forward. It ends on an empty page or a repeated
                             // cursor; for example, requesting 500 and getting 500 back, which

@@ -10,5 +10,5 @@ import com.obvovo.app.model.NoticeMsgModel
 @Composable
 fun LazyItemScope.NotificationMsgPageItem(index: Int) {
     val item = NoticeMsgModel("", "", "", "")
-    MsgItem(item = item, itemClick = {})
+    MsgItem(item = item, onClick = {})
 }

@@ -27,5 +27,5 @@ fun NotificationMsgRoute(
 
     // The pager is cached in the ViewModel scope, so loaded pages survive recomposition.
     val msgList = model.pager.collectAsLazyPagingItems()
-    NotificationMsgPage(item = msgList, backClick = backClick, onMsgClick = onMsgClick)
+    NotificationMsgPage(pageItems = msgList, backClick = backClick, onMsgClick = onMsgClick)
 }

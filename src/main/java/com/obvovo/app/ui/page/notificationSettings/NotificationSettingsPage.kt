@@ -34,8 +34,8 @@ fun NotificationSettingsPage(
                     // A switch only shows as on while system notifications are enabled
                     SwitchItem(
                         title = item.title,
-                        isChecked = systemOpen && item.isOpen,
-                        onValueChange = { switchChange(index) })
+                        checked = systemOpen && item.isOpen(),
+                        checkedChange = { switchChange(index) })
                 }
             }
         }

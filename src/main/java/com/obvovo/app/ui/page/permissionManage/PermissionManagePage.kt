@@ -94,15 +94,15 @@ fun PermissionManagePage(
             }) {}
         },
         content = {
-            Content(topPadding = it){
+            Content(paddingValues = it){
                 LazyColumn {
                     item {
                         // Reading status here recomposes the row when the user answers the
                         // request, so the label and colour update without a refresh.
                         SettingItem(
                             title = "相机权限",
-                            rightStr = if (cameraPermissionState.status == PermissionStatus.Granted) "已开启" else "去开启",
-                            rightColor = if (cameraPermissionState.status == PermissionStatus.Granted) Color.Black.copy(alpha = 0.5f) else Color(0xFF1788E0)
+                            subtitle = if (cameraPermissionState.status == PermissionStatus.Granted) "已开启" else "去开启",
+                            color = if (cameraPermissionState.status == PermissionStatus.Granted) Color.Black.copy(alpha = 0.5f) else Color(0xFF1788E0)
                         ) {
                             // If the request throws, the app's system settings screen is opened so
                             // the user can still grant the permission by hand.
@@ -119,8 +119,8 @@ fun PermissionManagePage(
                         // "去开启" until each one is granted.
                         SettingItem(
                             title = "相册/存储权限",
-                            rightStr = if (storagePermissionState.allPermissionsGranted) "已开启" else "去开启",
-                            rightColor = if (storagePermissionState.allPermissionsGranted) Color.Black.copy(alpha = 0.5f) else Color(0xFF1788E0)
+                            subtitle = if (storagePermissionState.allPermissionsGranted) "已开启" else "去开启",
+                            color = if (storagePermissionState.allPermissionsGranted) Color.Black.copy(alpha = 0.5f) else Color(0xFF1788E0)
                         ) {
                             try {
                                 storagePermissionState.launchMultiplePermissionRequest()

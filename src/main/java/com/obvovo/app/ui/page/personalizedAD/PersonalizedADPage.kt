@@ -71,9 +71,9 @@ fun PersonalizedADPage(
                                         style = TextStyle(color = Color.Black.copy(alpha = .5f), fontSize = 14.sp)
                                     )
                                     SwitchItem(
-                                        text = "个性化广告推荐",
+                                        title = "个性化广告推荐",
                                         checked = isOpenPersonalizedAD,
-                                        onClick = { personalizedADClick() }
+                                        checkedChange = { personalizedADClick() }
                                     )
                                     Spacer(modifier = Modifier.height(12.dp))
                                 }

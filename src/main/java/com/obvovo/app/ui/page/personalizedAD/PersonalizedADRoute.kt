@@ -28,7 +28,7 @@ fun PersonalizedADRoute(
     PersonalizedADPage(
         backClick = backClick,
         isOpenPersonalizedAD = isOpenPersonalizedAD,
-        onSwitchPersonalizedAD = {
+        personalizedADClick = {
             isOpenPersonalizedAD = !isOpenPersonalizedAD
             Config.savePersonalizedAD(isOpenPersonalizedAD)
         }

@@ -23,9 +23,9 @@ fun PhotoViewPage(
         containerColor = Color.Black
     ) { paddingValues ->
         Content(
-            innerPadding = paddingValues,
+            paddingValues = paddingValues,
             scrollable = false,
-            body = {
+            content = {
                 PhotoBox(
                     state = photoState,
                 ) {
@@ -54,9 +54,9 @@ fun ScaleBoxPage(
         containerColor = Color.Black
     ) { paddingValues ->
         Content(
-            innerPadding = paddingValues,
+            paddingValues = paddingValues,
             scrollable = false,
-            body = {
+            content = {
                 ScaleBox(
                     modifier = Modifier.fillMaxSize(),
                     state = scaleBoxState,

@@ -19,6 +19,6 @@ fun PhotoViewRoute(
     ScaleBoxPage(
         scaleBoxState = scaleBoxState,
         url = state.value,
-        backClick = backClick,
+        onTap = backClick,
     )
 }

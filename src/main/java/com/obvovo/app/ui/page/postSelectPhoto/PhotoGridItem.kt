@@ -19,7 +19,7 @@ import com.luck.picture.lib.entity.LocalMedia
  * Add-photo cell. With 3 photos already picked, a tap asks the picker for 6 more.
  */
 @Composable
-private fun LazyGridItemScope.PhotoGridItem(toSelectPhoto: (Int) -> Unit, items: List<LocalMedia>) {
+internal fun LazyGridItemScope.PhotoGridItem(toSelectPhoto: (Int) -> Unit, items: List<LocalMedia>) {
   // aspectRatio(1f) makes the height equal the width, so the cell stays square at any column
   // width.
   Box(modifier = Modifier

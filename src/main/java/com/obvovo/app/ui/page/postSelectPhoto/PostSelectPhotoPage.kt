@@ -15,7 +15,7 @@ import com.luck.picture.lib.entity.LocalMedia
 fun PostSelectPhotoPage(loadingDialogUIState: LoadingDialogUIState, content: String, contentChange: (String) -> Unit, items: List<LocalMedia>, backClick: () -> Unit, toSelectPhoto: (Int) -> Unit, removeClick: (Int) -> Unit, postClick: (String) -> Unit) {
     // The body gets the Scaffold padding, so it starts below the app bar.
     Scaffold(
-        topBar = { WhiteAppBar(text = "发布", backClick = { backClick() }) },
+        topBar = { WhiteAppBar(title = "发布", backClick = { backClick() }) },
         content = { paddingValues ->
             Content(paddingValues = paddingValues) {
                 PostSelectPhotoPageContent(

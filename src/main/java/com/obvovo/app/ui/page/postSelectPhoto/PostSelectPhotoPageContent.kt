@@ -91,7 +91,7 @@ internal fun BoxScope.PostSelectPhotoPageContent(
         ) {
             // 当前用户发布的图片与添加照片item
             LazyVerticalGrid(
-                columns = GridCells.Adaptive(size = 80.dp),
+                columns = GridCells.Adaptive(minSize = 80.dp),
                 modifier = Modifier.wrapContentSize(),
                 horizontalArrangement = Arrangement.spacedBy(space = 8.dp),
                 verticalArrangement = Arrangement.spacedBy(space = 8.dp),
@@ -103,7 +103,7 @@ internal fun BoxScope.PostSelectPhotoPageContent(
                 itemsIndexed(items) { index, item ->
                     // 展示的item
                     PostSelectPhotoItem(
-                        contentValue = item.getContentValue(),
+                        contentValue = item.availablePath,
                         internalElementClick = {
                             removeClick(index)
                         },
@@ -114,11 +114,11 @@ internal fun BoxScope.PostSelectPhotoPageContent(
                 // photos plus one tile ever need to fit.
                 if (items.size < 9) {
                     item {
-                        // This tile receives the number of photos already chosen. For example,
-                        // with three photos shown, selectSize is 3.
-                        PostSelectPhotoAddItem(
+                        // This tile asks the picker for the free slots. For example, with three
+                        // photos shown, it asks for 6.
+                        PhotoGridItem(
                             toSelectPhoto = toSelectPhoto,
-                            selectSize = items.size,
+                            items = items,
                         )
                     }
                 }
@@ -135,9 +135,9 @@ internal fun BoxScope.PostSelectPhotoPageContent(
             // Posting is enabled only when at least one photo is chosen. Empty text alone does not
             // block it. postClick sends the text as it stands at the time of the click.
             BlackTextButton(
-                innerText = "发布",
-                isActivate = items.isNotEmpty(),
-                clickable = {
+                text = "发布",
+                enabled = items.isNotEmpty(),
+                onClick = {
                     postClick(content)
                 },
             )

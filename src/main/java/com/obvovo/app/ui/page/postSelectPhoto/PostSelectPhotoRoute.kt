@@ -29,7 +29,7 @@ fun PostSelectPhotoRoute(
     })
 
     val state = remember { model.loadingDialogUIState }
-    // The same list object is passed as photoList; removePhoto deletes from it by index.
+    // The same list object is passed as items; removeClick deletes from it by index.
     val list = remember { model.selectedPhoto }
 
     val contentState = remember { model.content }
@@ -41,11 +41,11 @@ fun PostSelectPhotoRoute(
         loadingDialogUIState = state,
         content = contentState.value,
         contentChange = { model.content.value = it },
-        photoList = list,
+        items = list,
         backClick = backClick,
         toSelectPhoto = toSelectPhoto,
-        removePhoto = { list.removeAt(it) },
-        postArticle = {
+        removeClick = { list.removeAt(it) },
+        postClick = {
             model.postArticle()
         }
     )

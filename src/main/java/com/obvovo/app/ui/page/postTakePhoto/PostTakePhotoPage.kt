@@ -130,7 +130,7 @@ fun PostTakePhotoPage(
             }
             // Declared last so the loading dialog is drawn above both the photo and the caption
             // field.
-            LoadingDialog(loadingUIState = loadingUIState)
+            LoadingDialog(loadingUIState)
         }
     }
 }

@@ -2,7 +2,6 @@ package com.obvovo.app.ui.page.privacySettings
 
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.item
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import com.obvovo.app.ui.view.Content
@@ -30,7 +29,7 @@ fun PrivacySettingsPage(
             LazyColumn {
                 item {
                     // Only the message row displays a current choice, taken from selectItem.
-                    SettingItem(title = "私信设置", select = selectItem) {
+                    SettingItem(title = "私信设置", subtitle = selectItem) {
                         messageClick.invoke()
 
                     }
@@ -50,8 +49,8 @@ fun PrivacySettingsPage(
                     // when the caller passes the new value back in.
                     SwitchItem(
                         title = "个性化内容推荐",
-                        descStr = "关闭后，将不会基于个性化因素向你进行内容推荐，你可能看会看到不感兴趣的内容",
-                        isOpen = isOpenPersonalized
+                        subtitle = "关闭后，将不会基于个性化因素向你进行内容推荐，你可能看会看到不感兴趣的内容",
+                        checked = isOpenPersonalized
                     ) {
                         personalizedRecommendedClick.invoke()
                     }

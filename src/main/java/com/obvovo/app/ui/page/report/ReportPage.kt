@@ -28,7 +28,7 @@ fun ReportPage(
         topBar = { WhiteAppBar(title = "举报", backClick = backClick) }
     ) { padding ->
         Content(
-            padding = padding,
+            paddingValues = padding,
         ) {
             // reportTitle is shown in the body, not the app bar, whose title is fixed.
             ReportPageContent(

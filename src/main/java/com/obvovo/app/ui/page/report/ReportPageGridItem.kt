@@ -28,7 +28,7 @@ import com.luck.picture.lib.entity.LocalMedia
  * index must be a valid position in items, or items[index] throws. The callback gets the index,
  * not the LocalMedia, so the caller removes by position.
  */
-val ReportPageGridItem: @Composable LazyGridItemScope.(items: MutableList<LocalMedia>, removePhotoClick: (Int) -> Unit, index: Int) -> Unit = { items, removePhotoClick, index ->
+val ReportPageGridItem: @Composable LazyGridItemScope.(items: List<LocalMedia>, removePhotoClick: (Int) -> Unit, index: Int) -> Unit = { items, removePhotoClick, index ->
     val item = items[index]
     Box(
         modifier = Modifier
@@ -38,7 +38,7 @@ val ReportPageGridItem: @Composable LazyGridItemScope.(items: MutableList<LocalM
     ) {
         // Crop fills the 1:1 cell without letterboxing.
         Image(
-            model = item.availablePath,
+            url = item.availablePath,
             modifier = Modifier
                 .fillMaxSize()
                 .clip(RoundedCornerShape(12.dp)),

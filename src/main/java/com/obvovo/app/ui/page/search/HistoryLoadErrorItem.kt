@@ -24,7 +24,7 @@ import com.obvovo.app.model.StarUserInfoModel
  * Only the text is clickable, so taps on the icon or the gap do nothing; refresh() reloads the
  * paged data from its first load.
  */
-private class HistoryLoadErrorItem(private val lazyPagingItems: LazyPagingItems<StarUserInfoModel>) {
+internal class HistoryLoadErrorItem(private val lazyPagingItems: LazyPagingItems<StarUserInfoModel>) {
     @Composable
     operator fun invoke() {
         val modifier = Modifier

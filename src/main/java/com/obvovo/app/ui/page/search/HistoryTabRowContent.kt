@@ -1,6 +1,7 @@
 package com.obvovo.app.ui.page.search
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.material3.Tab
@@ -11,6 +12,7 @@ import androidx.compose.ui.unit.dp
 import com.obvovo.app.model.RegionInfoModel
 import com.obvovo.app.model.StarUserInfoModel
 import com.obvovo.app.ui.view.FunPrimaryScrollableTabRow
+import com.obvovo.app.ui.view.TabPosition
 
 // Content type lookup: touches the item and reports no specific type.
 private class HistoryItemTypeLambda(private val items: List<StarUserInfoModel>) :
@@ -37,8 +39,8 @@ private class HistoryItemKeyLambda(
 }
 
 @Composable
-private fun historyTabRowIndicator(selectedTab: Int) {
-
+private fun historyTabRowIndicator(selectedTab: Int, tabPositions: List<TabPosition>) {
+    SelectedTabIndicator(selectedTab)(tabPositions)
 }
 
 internal class HistoryStickyHeader(
@@ -58,11 +60,11 @@ internal class HistoryStickyHeader(
                 modifier,
                 containerColor = Color.Transparent,
                 indicator = {
-                    historyTabRowIndicator(selectedTab)
+                    historyTabRowIndicator(selectedTab, it)
                 },
                 divider = {},
                 tabHeight = 30.dp,
-                tabContent = { HistoryTabRowContent(tabs, selectedTab, onSelectedTab)() }
+                tabs = { HistoryTabRowContent(tabs, selectedTab, onSelectedTab)() }
             )
         }
     }
@@ -93,5 +95,6 @@ private class HistoryTabRowContent(
 }
 
 @Composable
-private fun historyTabLabel(regionInfoModel: RegionInfoModel) {
+private fun ColumnScope.historyTabLabel(regionInfoModel: RegionInfoModel) {
+    RegionTabLabel(regionInfoModel)(this)
 }

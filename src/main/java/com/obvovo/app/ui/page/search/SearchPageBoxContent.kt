@@ -61,19 +61,19 @@ class SearchPageBoxContent(
                     HistoryContent(
                         innerPadding = innerPadding,
                         modifier = Modifier.Companion.fillMaxSize(),
-                        dataList = historyList,
+                        historyList = historyList,
                         historyItemClick = historyItemClick,
                         removeSearchHistory = removeSearchHistory,
-                        starIsRefreshing = starIsRefreshing,
-                        starOnRefresh = starOnRefresh,
-                        starPullRefreshState = starPullRefreshState,
-                        starRecommendList = starRecommendList,
-                        starRegionTabs = starRegionTabs,
-                        starSelectedTab = starSelectedTab,
-                        starOnSelectedTab = starOnSelectedTab,
-                        starUserItems = starUserItems,
-                        starUserItemClick = starUserItemClick,
-                        onFollowStarClick = onFollowStarClick,
+                        isRefreshing = starIsRefreshing,
+                        onRefresh = starOnRefresh,
+                        pullRefreshState = starPullRefreshState,
+                        recommendStarList = starRecommendList,
+                        tabs = starRegionTabs,
+                        selectedTab = starSelectedTab,
+                        onSelectedTab = starOnSelectedTab,
+                        lazyPagingItems = starUserItems,
+                        userItemClick = starUserItemClick,
+                        onFollowClick = onFollowStarClick,
                         onApplyClick = onApplyClick
                     )
                 } else {
@@ -81,11 +81,11 @@ class SearchPageBoxContent(
                     // tab and the page happens inside SearchContent or in the caller.
                     SearchContent(
                         modifier = Modifier.Companion.fillMaxSize(),
-                        searchUserItems = searchUserItems,
-                        searchArticleItems = searchArticleItems,
+                        userItems = searchUserItems,
+                        articleItems = searchArticleItems,
                         selectedTab = searchSelectedTab,
-                        tabChange = searchTabChange,
-                        pagerState = searchPagerState,
+                        onTabChange = searchTabChange,
+                        state = searchPagerState,
                         toUserCenter = toUserCenter,
                         toArticleDetail = toArticleDetail,
                         followClick = searchFollowClick

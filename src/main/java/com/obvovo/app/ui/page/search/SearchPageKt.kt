@@ -37,6 +37,17 @@ import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.material3.pulltorefresh.PullToRefreshDefaults
 import androidx.compose.material3.pulltorefresh.PullToRefreshState
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.History
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.TabPosition
+import androidx.compose.material3.TabRowDefaults
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.paging.ItemSnapshotList
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -50,6 +61,7 @@ import com.obvovo.app.model.RegionInfoModel
 import com.obvovo.app.model.SearchArticleInfoModel
 import com.obvovo.app.model.SearchUserInfoModel
 import com.obvovo.app.model.StarUserInfoModel
+import com.obvovo.app.ui.compose.LoadingItem
 import com.obvovo.app.ui.page.dialog.LoadingDialogUIState
 import com.obvovo.app.ui.view.Content
 import com.obvovo.app.ui.view.Image as AvatarImage
@@ -96,10 +108,10 @@ fun SearchPage(
         topBar = {
             TopAppBar(
                 title = {
-                    searchTitle(onSearchClick, searchText, searchTextChange)
+                    SearchTextField(onSearchClick, searchText, searchTextChange).Content()
                 },
-                navigationIcon = { backNavigation(backClick) },
-                actions = { searchActions(searchText, onSearchClick) },
+                navigationIcon = { SearchBackButton(backClick).Content() },
+                actions = { with(SearchTopBarAction(searchText, onSearchClick)) { Content() } },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = Color(0xFFF6F6F6))
             )
         },
@@ -107,11 +119,11 @@ fun SearchPage(
         containerColor = Color(0xFFF6F6F6)
     ) { innerPadding ->
         Content(
-            innerPadding = innerPadding,
+            paddingValues = innerPadding,
         ) {
             // innerPadding is also handed to the body, because the history list and the apply
             // button use its bottom inset themselves.
-            searchPageBody(
+            SearchPageBoxContent(
                 showHistory = showHistory,
                 loadingDialogUIState = loadingDialogUIState,
                 innerPadding = innerPadding,
@@ -137,14 +149,14 @@ fun SearchPage(
                 toUserCenter = toUserCenter,
                 toArticleDetail = toArticleDetail,
                 searchFollowClick = searchFollowClick
-            )
+            )(this)
         }
     }
 }
 
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalFoundationApi::class)
 @Composable
-private fun HistoryContent(
+internal fun HistoryContent(
     innerPadding: PaddingValues,
     modifier: Modifier = Modifier,
     historyList: List<String>,
@@ -207,24 +219,24 @@ private fun HistoryContent(
                 }
 
                 item {
-                    RecommendSection(recommendStarList, userItemClick)
+                    RecommendStarLazyRow(recommendStarList, userItemClick)(this)
                 }
 
                 // This header stays pinned at the top while the star list scrolls under it. The
                 // history rows and the recommend section above it scroll away. stickyHeader is the
                 // reason this function opts into ExperimentalFoundationApi.
                 stickyHeader {
-                    TabsHeader(tabs, selectedTab, onSelectedTab)
+                    HistoryStickyHeader(tabs, selectedTab, onSelectedTab)()
                 }
 
                 // Only the refresh state is checked here. While it is Loading or Error, one extra
                 // row sits under the tabs, and rows already in the snapshot are still drawn below
                 // it. NotLoading adds nothing.
                 when (lazyPagingItems.loadState.refresh) {
-                    is LoadState.Loading -> item { loadingFooter() }
+                    is LoadState.Loading -> item { LoadingItem() }
 
                     is LoadState.Error -> item {
-                        RefreshErrorItem(lazyPagingItems)
+                        HistoryLoadErrorItem(lazyPagingItems)()
                     }
 
                     is LoadState.NotLoading -> {}
@@ -339,7 +351,7 @@ private fun UserHorizontalItem(
 }
 
 @Composable
-private fun UserVerticalItem(
+internal fun UserVerticalItem(
     model: StarUserInfoModel,
     itemClick: (StarUserInfoModel) -> Unit,
 ) {
@@ -380,7 +392,7 @@ private fun UserVerticalItem(
 }
 
 @Composable
-private fun SearchContent(
+internal fun SearchContent(
     modifier: Modifier = Modifier,
     userItems: LazyPagingItems<SearchUserInfoModel>,
     articleItems: LazyPagingItems<SearchArticleInfoModel>,
@@ -398,7 +410,7 @@ private fun SearchContent(
             selectedTabIndex = selectedTab,
             modifier = Modifier.width(180.dp),
             containerColor = Color.Transparent,
-            indicator = { tabIndicator() },
+            indicator = { tabIndicator(it, selectedTab) },
             divider = { tabDivider() }
         ) {
             // Two tabs are built to match pager pages 0 and 1 in the when below. Any other page
@@ -448,7 +460,7 @@ private fun SearchContent(
                             // The user list is counted by itemCount, not by a snapshot. Each row
                             // is resolved by index inside UserItem.
                             items(userItems.itemCount) { index ->
-                                UserItem(userItems, toUserCenter, followClick, index)
+                                SearchUserItemContent(userItems, toUserCenter, followClick)(this, index)
                             }
                         }
                     }
@@ -464,11 +476,9 @@ private fun SearchContent(
                             horizontalArrangement = Arrangement.spacedBy(8.dp),
                         ) {
                             items(articleItems.itemCount) { index ->
-                                ArticleItem(
-                                    articleItems,
-                                    toArticleDetail,
-                                    index
-                                )
+                                with(SearchArticleItem(articleItems, toArticleDetail)) {
+                                    Content(index)
+                                }
                             }
                         }
                     }
@@ -476,4 +486,120 @@ private fun SearchContent(
             }
         }
     }
+}
+
+/**
+ * One history entry: tapping the text searches it again, the close icon deletes it.
+ */
+@Composable
+private fun HistoryItem(
+    historyList: List<String>,
+    historyItemClick: (String) -> Unit,
+    removeSearchHistory: (String) -> Unit,
+    index: Int,
+) {
+    val item = historyList[index]
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable(onClick = HistoryItemClick(historyItemClick, item))
+            .padding(horizontal = 20.dp, vertical = 12.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Icon(
+            imageVector = Icons.Default.History,
+            contentDescription = "",
+            modifier = Modifier.size(18.dp),
+            tint = Color(0xFF9A9A9A)
+        )
+        Spacer(Modifier.width(10.dp))
+        Text(
+            text = item,
+            modifier = Modifier.weight(1f),
+            color = Color(0xFF303030),
+            fontSize = 14.sp,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis
+        )
+        Icon(
+            imageVector = Icons.Default.Close,
+            contentDescription = "",
+            modifier = Modifier
+                .size(18.dp)
+                .clickable(onClick = RemoveHistoryItemClick(removeSearchHistory, item)),
+            tint = Color(0xFF9A9A9A)
+        )
+    }
+}
+
+// Closes a full history list (the server keeps the latest 10).
+@Composable
+private fun historyFooterOne() {
+    HorizontalDivider(
+        modifier = Modifier.padding(horizontal = 20.dp),
+        color = Color.Black.copy(alpha = 0.06f)
+    )
+}
+
+@Composable
+private fun historyFooterTwo() {
+    Text(
+        text = "仅显示最近10条搜索记录",
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(vertical = 8.dp),
+        color = Color(0xFFC5C2C2),
+        fontSize = 12.sp,
+        textAlign = TextAlign.Center
+    )
+}
+
+/**
+ * One star row. Reading lazyPagingItems[index] tells the pager the row is shown, so it loads the
+ * next page near the end; the row itself is drawn from the snapshot, and a placeholder draws
+ * nothing.
+ */
+@Composable
+private fun SnapshotItem(
+    itemSnapshotList: ItemSnapshotList<StarUserInfoModel>,
+    lazyPagingItems: LazyPagingItems<StarUserInfoModel>,
+    userItemClick: (StarUserInfoModel) -> Unit,
+    followClick: (StarUserInfoModel) -> Unit,
+    index: Int,
+) {
+    lazyPagingItems[index]
+    itemSnapshotList[index]?.let { UserHorizontalItem(it, userItemClick, onFollowClick = followClick) }
+}
+
+@Composable
+private fun applyLabel() {
+    Text(text = "没有找到？申请收录", fontSize = 12.sp)
+}
+
+@Composable
+private fun followLabel() {
+    Text(text = "关注", fontSize = 12.sp)
+}
+
+@Composable
+private fun tabIndicator(tabPositions: List<TabPosition>, selectedTab: Int) {
+    TabRowDefaults.PrimaryIndicator(
+        modifier = with(TabRowDefaults) { Modifier.tabIndicatorOffset(tabPositions[selectedTab]) },
+        height = 3.dp,
+        color = Color(0xFF303030),
+    )
+}
+
+@Composable
+private fun tabDivider() {
+}
+
+@Composable
+private fun tabLabelOne(selectedTab: Int) {
+    Text(text = "用户", fontSize = if (selectedTab == 0) 16.sp else 14.sp, fontWeight = FontWeight.Medium)
+}
+
+@Composable
+private fun tabLabelTwo(selectedTab: Int) {
+    Text(text = "作品", fontSize = if (selectedTab == 1) 16.sp else 14.sp, fontWeight = FontWeight.Medium)
 }

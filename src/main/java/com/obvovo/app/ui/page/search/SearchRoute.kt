@@ -18,6 +18,7 @@ import com.obvovo.app.api.Api
 import com.obvovo.app.api.SimpleCallBack
 import com.obvovo.app.model.BaseModel
 import com.obvovo.app.model.UserArticleModel
+import com.obvovo.app.ui.page.dialog.ApplyInclusionDialog
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
@@ -55,7 +56,7 @@ fun SearchRoute(
     val userPagingList = model.userPager.collectAsLazyPagingItems()
     val articlePagingList = model.articlePager.collectAsLazyPagingItems()
     val softwareKeyboardController = LocalSoftwareKeyboardController.current
-    val isRefreshing = model.isRefreshing().collectAsStateWithLifecycle()
+    val isRefreshing = model.isRefreshing.collectAsStateWithLifecycle()
     val pullRefreshState = rememberPullToRefreshState()
 
     val tabSelectedTag = model.starRegionSelectedTab.collectAsStateWithLifecycle()
@@ -96,20 +97,20 @@ fun SearchRoute(
             }
         },
         searchText = searchText.value,
-        onSearchTextChange = { model.onSearchTextChange(it) },
-        onSearch = { str ->
+        searchTextChange = { model.onSearchTextChange(it) },
+        onSearchClick = { str ->
             softwareKeyboardController?.hide()
             model.search(str)
         },
-        showSearchHistory = showSearchHistory.value,
+        showHistory = showSearchHistory.value,
         loadingDialogUIState = loadingDialogUIState,
-        userPagingList = userPagingList,
-        articlePagingList = articlePagingList,
-        onFollow = { item ->
+        searchUserItems = userPagingList,
+        searchArticleItems = articlePagingList,
+        searchFollowClick = { item ->
             model.followUser(item)
         },
-        selectedTab = selectedTag.value,
-        onTabSelected = {
+        searchSelectedTab = selectedTag.value,
+        searchTabChange = {
             if (selectedTag.value != it) {
                 // The tab is marked before the scroll starts, so the indicator moves at once. The
                 // pager follows on the composition scope.
@@ -119,11 +120,11 @@ fun SearchRoute(
                 }
             }
         },
-        pagerState = pagerState,
+        searchPagerState = pagerState,
         toUserCenter = {
             toUserCenter(it)
         },
-        toArticle = { uid ->
+        toArticleDetail = { uid ->
             Api.getContentDetail(uid)
                 .enqueue(object : SimpleCallBack<UserArticleModel>() {
                     override fun onSuccess(model: BaseModel<UserArticleModel>) {
@@ -137,19 +138,19 @@ fun SearchRoute(
                     }
                 })
         },
-        searchHistoryList = searchHistoryList,
-        onSearchHistoryTagClick = { search ->
+        historyList = searchHistoryList,
+        historyItemClick = { search ->
             softwareKeyboardController?.hide()
             model.search(search)
         },
-        onSearchHistoryTagDelete = { search -> model.removeSearchHistory(search) },
-        isRefreshing = isRefreshing.value,
-        refresh = { model.refreshAllData() },
-        pullRefreshState = pullRefreshState,
-        recommendUserList = recommendUserList,
-        tabList = tabList,
-        tabSelectedTag = tabSelectedTag.value,
-        onTabClicked = {
+        removeSearchHistory = { search -> model.removeSearchHistory(search) },
+        starIsRefreshing = isRefreshing.value,
+        starOnRefresh = { model.refreshAllData() },
+        starPullRefreshState = pullRefreshState,
+        starRecommendList = recommendUserList,
+        starRegionTabs = tabList,
+        starSelectedTab = tabSelectedTag.value,
+        starOnSelectedTab = {
             if (it != tabSelectedTag.value) {
                 // The model's tab is updated before the refresh, so the reload runs after the
                 // selection has changed. Clicking the current tab does nothing.
@@ -157,15 +158,17 @@ fun SearchRoute(
                 starUserPagingList.refresh()
             }
         },
-        starUserPagingList = starUserPagingList,
-        onToStarUserCenter = { uid ->
+        starUserItems = starUserPagingList,
+        starUserItemClick = { uid ->
             toUserCenter(uid.uid)
         },
-        onFollowStar = { starInfo ->
+        onFollowStarClick = { starInfo ->
             model.followUser(starInfo)
         },
-        contactUs = {
-            toAppService()
+        // The apply button opens the apply-for-inclusion dialog.
+        onApplyClick = {
+            noSupportUserStarDialogUIState.show()
         }
     )
+    ApplyInclusionDialog(noSupportUserStarDialogUIState)
 }

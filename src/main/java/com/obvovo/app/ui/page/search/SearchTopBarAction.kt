@@ -1,8 +1,11 @@
 package com.obvovo.app.ui.page.search
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.sp
 
 internal class SearchTopBarAction(
     private val searchText: String,
@@ -19,6 +22,7 @@ internal class SearchTopBarAction(
                 }
             },
         ) {
+            Text("搜索", color = Color.Black, fontSize = 14.sp)
         }
     }
 }

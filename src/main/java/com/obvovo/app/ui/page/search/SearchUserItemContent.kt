@@ -36,13 +36,13 @@ internal class SearchUserItemContent(
     private val userItems: LazyPagingItems<SearchUserInfoModel>,
     private val toUserCenter: (Long) -> Unit,
     private val followClick: (SearchUserInfoModel) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     /**
      * Implementing the lambda type lets an instance be passed straight as an item content lambda;
      * the LazyItemScope receiver arrives as the first parameter.
      */
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

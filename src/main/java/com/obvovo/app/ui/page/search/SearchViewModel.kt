@@ -212,9 +212,9 @@ class SearchViewModel : BaseViewModel() {
                     // The tab index must be within starRegionTabList. An out-of-range index
                     // throws, and the catch below turns that into LoadResult.Error.
                     val response = Api.starList(
-                        regionId = starRegionTabList[_selectedTab.value].sign,
+                        sign = starRegionTabList[_selectedTab.value].sign,
                         lastId = lastId,
-                        pageSize = pageSize
+                        limit = pageSize
                     )
 
                     if (response.isSuccessful && response.body()?.isSuccess() == true) {
@@ -384,7 +384,7 @@ class SearchViewModel : BaseViewModel() {
         Api.followUser(user.uid).enqueue(object : SimpleCallBack<Any>() {
             override fun onSuccess(model: BaseModel<Any>) {
                 super.onSuccess(model)
-                updateItem(user.copy(isFollowed = true))
+                updateItem(user.copy(isFollow = true))
             }
         })
     }

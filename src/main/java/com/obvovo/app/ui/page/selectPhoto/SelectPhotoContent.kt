@@ -10,7 +10,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
 import com.luck.picture.lib.entity.LocalMedia
 
-private class SelectPhotoContent(
+internal class SelectPhotoContent(
     private val permissionDenied: Boolean,
     private val permissionSome: Boolean,
     private val enableCamera: Boolean,

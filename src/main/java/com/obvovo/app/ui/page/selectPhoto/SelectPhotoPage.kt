@@ -15,6 +15,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import com.obvovo.app.ui.view.CheckBoxButton
 import com.obvovo.app.ui.view.Content
 import com.obvovo.app.ui.view.Image
+import com.obvovo.app.ui.view.TitleActionTextButton
 import com.obvovo.app.ui.view.WhiteAppBar
 import com.luck.picture.lib.entity.LocalMedia
 
@@ -38,14 +39,14 @@ fun SelectPhotoPage(
     Scaffold(topBar = {
         WhiteAppBar(
             title = "相册",
-            back = backClick,
-            content = SelectPhotoAppBarActions(selectCount, minSelect, confirmClick)
+            backClick = backClick,
+            actions = { TitleActionTextButton("确定($selectCount)", selectCount >= minSelect, confirmClick) }
         )
     }) {
         // These arguments are positional, so their order must match the parameter order of
-        // SelectPhotoPageContent; swapping the two permission flags or the two permission
+        // SelectPhotoContent; swapping the two permission flags or the two permission
         // callbacks would still compile.
-        Content(paddingValues = it, content = SelectPhotoPageContent(
+        Content(paddingValues = it, content = { SelectPhotoContent(
             permissionDenied,
             permissionSome,
 
@@ -58,7 +59,7 @@ fun SelectPhotoPage(
 
             itemCheckedChange,
             itemClick,
-        ))
+        ).invoke(this) })
     }
 }
 
@@ -70,7 +71,7 @@ internal fun PhotoItem(
 ) {
     // A 1:1 aspect ratio makes each cell a square as tall as the width it is given.
     Box(modifier = Modifier.fillMaxWidth().aspectRatio(1f)) {
-        Image(model = media.availablePath,
+        Image(url = media.availablePath,
             modifier = Modifier
 
                 .fillMaxSize()

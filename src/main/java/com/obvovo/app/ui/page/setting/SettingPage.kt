@@ -27,7 +27,7 @@ fun SettingPage(
     informationClick: () -> Unit,
     aboutClick: () -> Unit
 ) {
-    // SettingListContent takes its arguments by position and in a different order from this
+    // SettingPageContent takes its arguments by position and in a different order from this
     // function's parameters, so keep this list matched to its declaration.
     Scaffold(
         topBar = {
@@ -36,7 +36,7 @@ fun SettingPage(
     ) { paddingValues: PaddingValues ->
         Content(
             paddingValues = paddingValues,
-            content = SettingListContent(
+            content = { SettingPageContent(
                 accountClick,
                 notificationClick,
                 privacyClick,
@@ -47,7 +47,7 @@ fun SettingPage(
                 permissionClick,
                 aboutClick,
                 logoutDialogUIState
-            )
+            ) }
         )
     }
 }

@@ -34,39 +34,39 @@ fun BoxScope.SettingPageContent(
     // Each row is a separate item, so the order here is the on-screen order.
     LazyColumn {
         item {
-            accountItem(accountClick)
+            with(SettingAccountItem(accountClick)) { invoke() }
         }
 
         item {
-            notificationItem(notificationClick)
+            with(SettingNotificationItem(notificationClick)) { invoke() }
         }
 
         item {
-            privacyItem(privacyClick)
+            with(SettingPrivacyItem(privacyClick)) { invoke() }
         }
 
         item {
-            childrenModeItem(childrenModeClick)
+            with(SettingChildrenModeItem(childrenModeClick)) { invoke() }
         }
 
         item {
-            feedbackItem(feedback)
+            with(SettingFeedbackItem(feedback)) { invoke() }
         }
 
         item {
             // The click only calls show() on the dialog state; this list never clears the cache
             // itself.
-            SettingItem("清除缓存", cacheSize, onItemClick = {
+            SettingItem("清除缓存", cacheSize, onClick = {
                 clearCacheDialogUIState.show()
             })
         }
 
         item {
-            SettingItem("系统权限管理", onItemClick = permissionClick)
+            SettingItem("系统权限管理", onClick = permissionClick)
         }
 
         item {
-            SettingItem("关于我们", onItemClick = aboutClick)
+            SettingItem("关于我们", onClick = aboutClick)
         }
 
         item {

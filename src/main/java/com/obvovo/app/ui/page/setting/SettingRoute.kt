@@ -80,14 +80,14 @@ fun SettingRoute(
         cacheSize = cacheSize.value,
         clearCacheDialogUIState = clearCacheDialogUIState,
         logoutDialogUIState = logoutDialogUIState,
-        onBackClick = backClick,
-        onAccountClick = accountClick,
-        onNotificationClick = notificationClick,
-        onPrivacyClick = privacyClick,
-        onChildrenModelClick = childrenModeClick,
-        onFeedbackClick = feedback,
-        onPermissionClick = permissionClick,
-        onInformationClick = informationClick,
-        onAboutClick = aboutClick
+        backClick = backClick,
+        accountClick = accountClick,
+        notificationClick = notificationClick,
+        privacyClick = privacyClick,
+        childrenModeClick = childrenModeClick,
+        feedback = feedback,
+        permissionClick = permissionClick,
+        informationClick = informationClick,
+        aboutClick = aboutClick
     )
 }

@@ -39,7 +39,7 @@ import java.io.File
 fun BoxScope.TakePhotoBoxContent(
     cameraPermissionState: PermissionState,
     cameraState: CameraState,
-    imageAnalyzer: ImageAnalyzer,
+    imageAnalyzer: ImageAnalyzer?,
     confirmDialogUIState: ConfirmInfoDialogUIState,
     camSelector: MutableState<CamSelector>,
     onTakePhotoClick: (File?) -> Unit,
@@ -125,7 +125,7 @@ fun BoxScope.TakePhotoBoxContent(
                         contentColor = Color.White,
                     )
                 ) {
-
+                    ComposableSingletonsTakePhotoPageKt.lambda_2()
                 }
 
                 Box(modifier = Modifier
@@ -143,6 +143,7 @@ fun BoxScope.TakePhotoBoxContent(
                             contentColor = Color.White,
                         )
                     ) {
+                        ComposableSingletonsTakePhotoPageKt.lambda_3()
                     }
                 }
             }

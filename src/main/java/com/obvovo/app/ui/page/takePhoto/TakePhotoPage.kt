@@ -33,7 +33,7 @@ fun TakePhotoPage(
     firstPhoto: String,
     cameraState: CameraState,
     backClick: () -> Unit,
-    onTakePhotoClick: (File) -> Unit,
+    onTakePhotoClick: (File?) -> Unit,
     toSelectPhoto: () -> Unit,
     analyzer: ImageAnalyzer?,
     confirmDialogUIState: ConfirmInfoDialogUIState
@@ -51,7 +51,7 @@ fun TakePhotoPage(
     }
 
     // The camera starts on the back lens, and the choice is remembered across recompositions.
-    var camSelector by rememberCamSelector(selector = CamSelector.Back)
+    val camSelector = rememberCamSelector(selector = CamSelector.Back)
 
     Scaffold(
         topBar = {
@@ -72,14 +72,14 @@ fun TakePhotoPage(
     ) { innerPadding ->
         Content(
             paddingValues = innerPadding,
-            needScroll = false
+            scrollable = false
         ) {
             // The permission state is passed down so the content can react to a grant or denial
             // made after the dialog.
-            TakePhotoPageContent(
+            TakePhotoBoxContent(
                 cameraPermissionState = cameraPermissionState,
                 cameraState = cameraState,
-                analyzer = analyzer,
+                imageAnalyzer = analyzer,
                 confirmDialogUIState = confirmDialogUIState,
                 camSelector = camSelector,
                 onTakePhotoClick = onTakePhotoClick,

@@ -77,8 +77,8 @@ fun TakePhotoRoute(
 
     TakePhotoPage(
         type = type,
-        firstPhotoState = firstPhotoState.value,
-        state = state,
+        firstPhoto = firstPhotoState.value,
+        cameraState = state,
         backClick = backClick,
         onTakePhotoClick = { file ->
             if (file != null) {
@@ -86,7 +86,7 @@ fun TakePhotoRoute(
             }
         },
         toSelectPhoto = toSelectPhoto,
-        imageAnalyzer = imageAnalyzer,
-        confirmInfoDialogUIState = confirmInfoDialogUIState
+        analyzer = imageAnalyzer,
+        confirmDialogUIState = confirmInfoDialogUIState
     )
 }

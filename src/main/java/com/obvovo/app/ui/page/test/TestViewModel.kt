@@ -67,11 +67,9 @@ class TestViewModel : BaseViewModel() {
                         // default), then 20.
                         val response = Api.userArticle(1628L, key, params.loadSize)
                         if (response.isSuccessful) {
-                            val body: BaseModel? = response.body()
+                            val body: BaseModel<ListModel<UserArticleModel>>? = response.body()
                             if (body != null && body.isSuccess()) {
-                                // If data is not a ListModel, the cast throws and the catch below
-                                // turns it into a LoadResult.Error.
-                                val data = body.data as ListModel
+                                val data = body.data
                                 // The key is the lastId cursor returned by the server, not a page
                                 // number. A cursor equal to the key just sent would request the
                                 // same page again, so it ends paging like an empty list does.

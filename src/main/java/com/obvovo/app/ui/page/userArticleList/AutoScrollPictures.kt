@@ -9,7 +9,7 @@ import kotlinx.coroutines.isActive
  * Runs until the scope is cancelled. With pageCount 3 the pages go 0→1→2→0, one step every 2
  * seconds.
  */
-private suspend fun CoroutineScope.autoScrollPictures(picturePagerState: PagerState) {
+internal suspend fun CoroutineScope.autoScrollPictures(picturePagerState: PagerState) {
   while (this.isActive) {
     delay(2000L)
     picturePagerState.animateScrollToPage(

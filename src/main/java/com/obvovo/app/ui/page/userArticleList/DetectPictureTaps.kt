@@ -6,7 +6,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 /**
  * onPress runs on every press-down, before a tap is confirmed, so it also runs for long presses.
  */
-private suspend fun PointerInputScope.detectPictureTaps(
+internal suspend fun PointerInputScope.detectPictureTaps(
   onPicturePress: () -> Unit,
   onPictureClick: (Int) -> Unit,
   index: Int,

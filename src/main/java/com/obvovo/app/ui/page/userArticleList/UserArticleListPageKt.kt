@@ -134,7 +134,7 @@ internal fun PagerItem(
                 ) >= 5
             ) {
                 Api.viewBatchReport(Config.articleViewStr)
-                    .enqueue(pictureReportCallback)
+                    .enqueue(ReportCallback())
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -200,7 +200,7 @@ private fun ItemButton(
         colors = IconButtonDefaults.iconButtonColors(
             contentColor = if (model.isLike) Color(0xFFFD325F) else Color.White
         )
-    ) { IconLike() }
+    ) { lambda1() }
     Spacer(Modifier.height(0.dp))
     // A zero count shows the label text instead of the number, and the same rule applies to
     // comments and shares.
@@ -212,7 +212,7 @@ private fun ItemButton(
     IconButton(
         onCommentClick,
         colors = IconButtonDefaults.iconButtonColors(contentColor = Color.White)
-    ) { IconComment() }
+    ) { lambda2() }
     Spacer(Modifier.height(0.dp))
     Text(
         text = if (model.comments == 0) "评论" else model.comments.toString(),
@@ -222,7 +222,7 @@ private fun ItemButton(
     IconButton(
         onShareClick,
         colors = IconButtonDefaults.iconButtonColors(contentColor = Color.White)
-    ) { IconShare() }
+    ) { lambda3() }
     Spacer(Modifier.height(0.dp))
     Text(
         text = if (model.shares == 0) "分享" else model.shares.toString(),
@@ -308,7 +308,7 @@ private fun ItemPictures(
     val pic = atlas[it].picUrl
     Image(
         pic, Modifier.fillMaxSize()
-            .pointerInput(Unit) { itemPictureGesture(onPicturePress, onPictureClick, it) },
+            .pointerInput(Unit) { detectPictureTaps(onPicturePress, onPictureClick, it) },
         ContentScale.Fit
     )
 }

@@ -78,11 +78,11 @@ fun UserArticleListRoute(
     UserArticleListPage(
         articleList = articleList,
         pagerState = pagerState,
-        loadingUIState = loadingUIState,
+        loadingDialogUIState = loadingUIState,
         commentDialogUIState = commentDialogUIState,
         inputCommentDialogUIState = inputCommentDialogUIState,
         shareDialogUIState = shareDialogUIState,
-        onItemClick = {
+        avatarClick = {
             if (fromUserCenter) {
                 // When opened from a user center, tapping goes back to it rather than opening
                 // another user center.
@@ -91,14 +91,14 @@ fun UserArticleListRoute(
                 toUserCenter(articleList[it].uid)
             }
         },
-        onLikeClick = { model.onLikeClick(it) },
-        onCommentClick = {
+        likeClick = { model.onLikeClick(it) },
+        commentClick = {
             val article = articleList[it]
             model.onCommentClick(article.contentCode, article.commentId)
         },
-        onShareClick = { article, index -> model.onShareClick(article, index) },
+        shareClick = { article, index -> model.onShareClick(article, index) },
         toReport = { toReport(it) },
-        shareToWechatFriends = { article, index ->
+        toWechatFriends = { article, index ->
             try {
                 // Both caches are off, so each share downloads the picture again. An out-of-range
                 // index or a non-ArticlePictureModel entry throws here, is caught below, and
@@ -143,7 +143,7 @@ fun UserArticleListRoute(
                 e.printStackTrace()
             }
         },
-        shareToWechatMoments = { article, index ->
+        toWechatMoments = { article, index ->
             try {
                 // Same flow as the friends share, except that it ends in toWechatMoments.
                 ImageRequest.Builder(context)
@@ -182,9 +182,9 @@ fun UserArticleListRoute(
                 e.printStackTrace()
             }
         },
-        deleteArticle = { model.deleteArticle(it) },
+        toDeleteArticle = { model.deleteArticle(it) },
         backClick = backClick,
-        toPictureView = { articleIndex, pictureIndex ->
+        pictureClick = { articleIndex, pictureIndex ->
             try {
                 // Bad article or picture indices are caught here, and nothing opens.
                 toPictureView(articleList[articleIndex].atlas[pictureIndex].picUrl)

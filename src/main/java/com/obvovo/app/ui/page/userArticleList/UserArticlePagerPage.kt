@@ -11,7 +11,7 @@ import com.obvovo.app.model.UserArticleModel
  * and picture.
  */
 @Composable
-private fun UserArticlePagerPage(
+internal fun UserArticlePagerPage(
   articleList: List<UserArticleModel>,
   avatarClick: (Int) -> Unit,
   likeClick: (Int) -> Unit,
@@ -23,19 +23,19 @@ private fun UserArticlePagerPage(
   val article = articleList[page]
   PagerItem(
     article,
-    onAvatar = {
+    onAvatarClick = {
       avatarClick(page)
     },
-    onLike = {
+    onLikeClick = {
       likeClick(page)
     },
-    onComment = {
+    onCommentClick = {
       commentClick(page)
     },
-    onShare = { pictureIndex ->
+    onShareClick = { pictureIndex ->
       shareClick(page, pictureIndex)
     },
-    onPicture = { pictureIndex ->
+    onPictureClick = { pictureIndex ->
       pictureClick(page, pictureIndex)
     },
     pagerState,

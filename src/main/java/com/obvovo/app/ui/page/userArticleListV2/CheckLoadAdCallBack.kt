@@ -9,7 +9,7 @@ import com.obvovo.app.model.UserInfoModel
  */
 class CheckLoadAdCallBack(private val loadAd: () -> Unit) : SimpleCallBack<UserInfoModel>() {
     override fun onSuccess(model: BaseModel<UserInfoModel>) {
-        val isVip = model.data.isVip
+        val isVip = model.data.isVip()
         if (!isVip) {
             loadAd()
         }

@@ -29,7 +29,7 @@ class CommentPagingSource(private val viewModel: UserArticleListV2ViewModel) :
             )
             if (response.isSuccessful) {
                 val data = response.body()
-                if (data != null && data.isSuccess) {
+                if (data != null && data.isSuccess()) {
                     // The refresh flag is cleared only after a successful response.
                     viewModel.needRefreshComment = false
                     // Stop paging when the list is empty or the server returns the same cursor again

@@ -12,7 +12,7 @@ class LikeCommentCallBack(
 ) : SimpleCallBack<Any>() {
     override fun onSuccess(model: BaseModel<Any>) {
         // The count changes only after the server confirms. For example, 4 likes becomes 5.
-        val newContent = temp.copy(likesNum = temp.likesNum + 1, isLiked = true)
+        val newContent = temp.copy(likesNum = temp.likesNum + 1, isLike = true)
         // A top-level comment updates the paged list. A reply goes to its parent's reply state,
         // and is skipped if that state is absent.
         if (child == null) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  * Same scroll to item 0. It is cancelled if another scroll on this list begins.
  */
 class ScrollListToTopAgain(private val lazyListState: LazyListState) :
-    suspend CoroutineScope.() -> Unit {
+    suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         lazyListState.animateScrollToItem(0)
     }

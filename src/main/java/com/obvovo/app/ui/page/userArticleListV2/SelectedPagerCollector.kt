@@ -10,8 +10,8 @@ class SelectedPagerCollector(private val viewModel: UserArticleListV2ViewModel, 
         // The page index can run past the loaded list, e.g. page 3 with only 2 articles. The view
         // model then gets a null article.
         viewModel.selectedPager(
-            page = value,
-            nowArticle = if (articleList.size > value) articleList[value]
+            index = value,
+            articleModel = if (articleList.size > value) articleList[value]
             else null
         )
     }

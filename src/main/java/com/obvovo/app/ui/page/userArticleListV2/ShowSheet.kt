@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 class ShowSheet(
     private val sheetState: ModalBottomSheetState
 ) :
-    suspend CoroutineScope.() -> Unit {
+    suspend (CoroutineScope) -> Unit {
     /**
      * Suspends until the sheet's open animation finishes or is cancelled.
      */

@@ -7,11 +7,11 @@ class ShowSheetThenHideFirst(
     private val sheetState: ModalBottomSheetState,
     private val viewModel: UserArticleListV2ViewModel
 ) :
-    suspend CoroutineScope.() -> Unit {
+    suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         // show() suspends until the open animation ends, so the first-show flag clears only after
         // the sheet opened. A cancelled show throws and leaves the flag set.
         sheetState.show()
-        viewModel.setFirstShowComment(false)
+        viewModel.isFirstShowComment = false
     }
 }

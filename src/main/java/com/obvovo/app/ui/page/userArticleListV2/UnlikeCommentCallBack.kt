@@ -13,7 +13,7 @@ class UnlikeCommentCallBack(
     override fun onSuccess(model: BaseModel<Any>) {
 
         // After success the count drops by one, for example 5 to 4. It is not clamped at zero.
-        val newContent = temp.copy(likesNum = temp.likesNum - 1, isLiked = false)
+        val newContent = temp.copy(likesNum = temp.likesNum - 1, isLike = false)
         if (child == null) {
             viewModel.updateCommentItem(newContent)
         } else {

@@ -73,7 +73,7 @@ fun UserArticleListV2Route(
     LifecycleResumeEffect(true) {
         if (model.autoDownloadFile) {
             scope.launch {
-                downloadAutoFile(model, context)
+                AutoDownloadDelayed(model, context)(this)
             }
         }
         // Nothing needs undoing on pause, but LifecycleResumeEffect requires this block.
@@ -103,7 +103,7 @@ fun UserArticleListV2Route(
         // Collect from a snapshotFlow reading the currentPage
         snapshotFlow { pagerState.currentPage }
             .distinctUntilChanged()
-            .collect(userArticlePageCollector(model, articleListSnap))
+            .collect(SelectedPagerCollector(model, articleListSnap))
     }
 
     // 来自个人中心
@@ -144,16 +144,16 @@ fun UserArticleListV2Route(
                 // 刷新评论
                 commentData.refresh()
             }
-            // This path opens the sheet through openCommentSheet, not modalBottomSheetState.show()
+            // This path opens the sheet through ShowSheetThenHideFirst, not modalBottomSheetState.show()
             // as onCommentClick does. This lets the first-show flag in the model be handled
             // together with opening the sheet.
-            scope.launch { openCommentSheet(modalBottomSheetState, model) }
+            scope.launch { ShowSheetThenHideFirst(modalBottomSheetState, model)(this) }
         }
     }
 
     // 微信广播
     AppBroadcastReceiver(
-        intentActions = arrayOf(
+        actions = arrayOf(
             "com.obvovo.app.ACTION_WECHAT_FRIENDS_SHARE_SUCCESS",
             "com.obvovo.app.ACTION_WECHAT_MOMENTS_SHARE_SUCCESS"
         )
@@ -196,7 +196,7 @@ fun UserArticleListV2Route(
                 // The comment list is scrolled only after a successful send. A failed send leaves
                 // the scroll position unchanged.
                 scope.launch {
-                    scrollCommentList(commentLazyListState)
+                    ScrollListToTop(commentLazyListState)(this)
                 }
             }
         }
@@ -237,11 +237,11 @@ fun UserArticleListV2Route(
 
     ShareDialog(
         uiState = shareDialogUIState,
-        onWxFriendClick = { shareDialogUIState.articleModel?.let { model.shareArticleToWechatFriend(context, it) } },
-        onWxMomentClick = { shareDialogUIState.articleModel?.let { model.shareArticleToWechatMoments(context, it) } },
-        onReportClick = { shareDialogUIState.articleModel?.let { toReport(it) } },
-        onDeleteClick = { shareDialogUIState.articleModel?.let { model.deleteArticle(it) } },
-        onDownloadClick = {
+        toWechatFriend = { shareDialogUIState.articleModel?.let { model.shareArticleToWechatFriend(context, it) } },
+        toWechatMoments = { shareDialogUIState.articleModel?.let { model.shareArticleToWechatMoments(context, it) } },
+        toReport = { shareDialogUIState.articleModel?.let { toReport(it) } },
+        toDelete = { shareDialogUIState.articleModel?.let { model.deleteArticle(it) } },
+        toSaveVideo = {
             if (writeExternalStoragePermission != null && writeExternalStoragePermission.status != PermissionStatus.Granted) {
                 // This only asks for permission. The download does not start here, so the user has
                 // to tap download again once permission is granted.
@@ -258,36 +258,36 @@ fun UserArticleListV2Route(
     // except going to VIP and the free daily translation.
     CoinConsumeDialog(
         uiState = consumeDialogUIState,
-        onConfirm = { content ->
+        onTranslateClick = { content ->
             consumeDialogUIState.cancel()
             Config.saveCoinConsumeNotPrompt(consumeDialogUIState.isCheckedNotPrompt())
 
             model.translateText(content)
         },
-        onDownload = {
+        onDownloadSinglePictureClick = {
             consumeDialogUIState.cancel()
             Config.saveCoinConsumeNotPrompt(consumeDialogUIState.isCheckedNotPrompt())
 
             shareDialogUIState.articleModel?.let { model.saveArticleFile(context, it, shareDialogUIState.pictureIndex) }
         },
-        onCommentAndAutoDownload = {
+        onDownloadAllPictureClick = {
             consumeDialogUIState.cancel()
             Config.saveCoinConsumeNotPrompt(consumeDialogUIState.isCheckedNotPrompt())
 
             shareDialogUIState.articleModel?.let { model.saveArticleFile(context, it) }
         },
-        onFreeAutoDownload = {
+        onDownloadVideoClick = {
             consumeDialogUIState.cancel()
             Config.saveCoinConsumeNotPrompt(consumeDialogUIState.isCheckedNotPrompt())
 
             shareDialogUIState.articleModel?.let { model.saveArticleFile(context, it) }
         },
-        onToVip = {
+        onVipClick = {
             consumeDialogUIState.cancel()
 
             toVip()
         },
-        onDownloadAndAutoDownload = {
+        onAppCommentClick = {
             consumeDialogUIState.cancel()
             Config.saveCoinConsumeNotPrompt(consumeDialogUIState.isCheckedNotPrompt())
 
@@ -297,7 +297,7 @@ fun UserArticleListV2Route(
                 model.onToAppCommentAndAutoDownloadFile(context, it, shareDialogUIState.pictureIndex)
             }
         },
-        onFreeTranslateDaily = {
+        onAdClick = {
             consumeDialogUIState.cancel()
 
             model.loadRewardAd(context)
@@ -307,7 +307,7 @@ fun UserArticleListV2Route(
 
 /**
  * Stateless page. All data and actions come in as parameters and are forwarded to
- * articleListContent.
+ * UserArticleListV2SheetLayout.
  */
 @Composable
 private fun UserArticleListV2Page(
@@ -324,11 +324,11 @@ private fun UserArticleListV2Page(
     getArticleItemUIState: (UserArticleModel) -> ArticleItemUIState,
     commentData: LazyPagingItems<ArticleCommentInfoModel>,
     getReplyUIState: (ArticleCommentInfoModel) -> CommentReplyUIState,
-    onLikeCommentClick: (ArticleCommentInfoModel, ArticleCommentInfoModel) -> Unit,
+    onLikeCommentClick: (ArticleCommentInfoModel, ArticleCommentInfoModel?) -> Unit,
     inputCommentDialogV2UIState: InputCommentDialogV2UIState,
     onSendComment: () -> Unit,
     onTranslateClick: (UserArticleModel) -> Unit,
-    onTranslateCommentClick: (ArticleCommentInfoModel, ArticleCommentInfoModel) -> Unit,
+    onTranslateCommentClick: (ArticleCommentInfoModel, ArticleCommentInfoModel?) -> Unit,
     adView: View? = null
 ) {
     // The text is taken once from the dialog state and kept across recompositions.
@@ -340,7 +340,7 @@ private fun UserArticleListV2Page(
         containerColor = Color.Black
     ) {
         Content(paddingValues = it) {
-            articleListContent(
+            UserArticleListV2SheetLayout(
                 modalBottomSheetState,
                 commentLazyListState,
                 commentData,
@@ -361,7 +361,7 @@ private fun UserArticleListV2Page(
                 onCommentClick,
                 onShareClick,
                 onTranslateClick
-            )
+            )(this)
         }
     }
 }

@@ -32,11 +32,11 @@ class UserArticleListV2SheetLayout(
     private val commentLazyListState: LazyListState,
     private val commentData: LazyPagingItems<ArticleCommentInfoModel>,
     private val getReplyUIState: (ArticleCommentInfoModel) -> CommentReplyUIState,
-    private val onLikeCommentClick: (ArticleCommentInfoModel, ArticleCommentInfoModel) -> Unit,
+    private val onLikeCommentClick: (ArticleCommentInfoModel, ArticleCommentInfoModel?) -> Unit,
     private val inputCommentDialogV2UIState: InputCommentDialogV2UIState,
     private val onSendComment: () -> Unit,
-    private val onTranslateCommentClick: (ArticleCommentInfoModel, ArticleCommentInfoModel) -> Unit,
-    private val adView: View,
+    private val onTranslateCommentClick: (ArticleCommentInfoModel, ArticleCommentInfoModel?) -> Unit,
+    private val adView: View?,
     private val inputText: MutableState<TextFieldValue>,
     private val scope: CoroutineScope,
 
@@ -50,7 +50,7 @@ class UserArticleListV2SheetLayout(
     private val commentClick: (UserArticleModel) -> Unit,
     private val shareClick: (UserArticleModel, Int) -> Unit,
     private val onTranslateClick: (UserArticleModel) -> Unit,
-) : @Composable BoxScope.() -> Unit {
+) : @Composable (BoxScope) -> Unit {
     /**
      * The BoxScope receiver p1 is not used. The sheet layout simply fills the box that invokes it.
      */
@@ -66,7 +66,7 @@ class UserArticleListV2SheetLayout(
         // scrim leaves the article pager undimmed while comments are open.
         ModalBottomSheetLayout(
             // comment sheet
-            sheetContent = UserArticleListV2SheetContent(
+            sheetContent = { CommentSheetContent(
                 commentLazyListState = commentLazyListState,
                 commentData = commentData,
                 getReplyUIState = getReplyUIState,
@@ -78,7 +78,7 @@ class UserArticleListV2SheetLayout(
                 inputText = inputText,
                 scope = scope,
                 modalBottomSheetState = modalBottomSheetState
-            ),
+            )(this) },
 
             sheetState = modalBottomSheetState,
             sheetShape = shape,
@@ -86,7 +86,7 @@ class UserArticleListV2SheetLayout(
             scrimColor = Color.Transparent,
 
             // content
-            content = UserArticleListV2PageContent(
+            content = { ArticlePagerContent(
                 pagerState,
                 articleList,
                 getArticleItemUIState,
@@ -96,7 +96,7 @@ class UserArticleListV2SheetLayout(
                 commentClick,
                 shareClick,
                 onTranslateClick
-            )
+            )() }
 
         )
     }

@@ -26,14 +26,13 @@ import com.obvovo.app.model.ArticleCommentInfoModel
 import com.obvovo.app.model.ArticlePictureModel
 import com.obvovo.app.model.ArticleVideoModel
 import com.obvovo.app.model.BaseModel
-import com.obvovo.app.model.CoinConsumeInfoModel
 import com.obvovo.app.model.RewardInfoModel
 import com.obvovo.app.model.TranslateType
 import com.obvovo.app.model.TranslatedInfoModel
 import com.obvovo.app.model.UpdatePagerItemModel
 import com.obvovo.app.model.UpdateType
 import com.obvovo.app.model.UserArticleModel
-import com.obvovo.app.model.UserModel
+import com.obvovo.app.model.UserInfoModel
 import com.obvovo.app.ui.base.BaseViewModel
 import com.obvovo.app.ui.compose.ArticleItemUIState
 import com.obvovo.app.ui.compose.CommentReplyUIState
@@ -122,7 +121,7 @@ class UserArticleListV2ViewModel(private val savedStateHandle: SavedStateHandle)
     ).flow.cachedIn(viewModelScope).combine(updateCommentPagerItemList) { pagingData, updateList ->
         //把本地的增删改应用到分页数据上
         updateList.fold(pagingData) { result, update ->
-            when (update.type) {
+            when (update.updateType) {
                 UpdateType.ADD -> result.insertHeaderItem(item = update.item)
                 UpdateType.REMOVE -> result.filter { it.id != update.item.id }
                 else -> result.map { if (it.id == update.item.id) update.item else it }
@@ -256,12 +255,12 @@ class UserArticleListV2ViewModel(private val savedStateHandle: SavedStateHandle)
                     if (response.isSuccessful) {
                         val targetComment = target.copy(
                             isLike = true,
-                            likes = target.likes + 1
+                            likesNum = target.likesNum + 1
                         )
                         if (child == null) {
                             updateCommentItem(targetComment)
                         } else {
-                            getCommentReplyUIState(parent.id)?.onClickLikeComment(targetComment)
+                            getCommentReplyUIState(parent.id)?.onLike(targetComment)
                         }
                     }
                 }
@@ -277,12 +276,12 @@ class UserArticleListV2ViewModel(private val savedStateHandle: SavedStateHandle)
                     if (response.isSuccessful) {
                         val targetComment = target.copy(
                             isLike = false,
-                            likes = target.likes - 1
+                            likesNum = target.likesNum - 1
                         )
                         if (child == null) {
                             updateCommentItem(targetComment)
                         } else {
-                            getCommentReplyUIState(parent.id)?.onClickLikeComment(targetComment)
+                            getCommentReplyUIState(parent.id)?.onLike(targetComment)
                         }
                     }
                 }
@@ -438,7 +437,7 @@ class UserArticleListV2ViewModel(private val savedStateHandle: SavedStateHandle)
                             val index =
                                 articleList.indexOfFirst { it.contentCode == this@apply.contentCode }
                             val targetArticle = this@apply.copy(
-                                downloads = this@apply.downloads + 1
+                                shares = this@apply.shares + 1
                             )
                             updateArticleItem(index, targetArticle)
                         }
@@ -475,14 +474,14 @@ class UserArticleListV2ViewModel(private val savedStateHandle: SavedStateHandle)
      */
     private fun checkLoadAd(function: () -> Unit) {
         Config.loginUser.value?.apply {
-            Api.userProfile(this.uid).enqueue(object : Callback<BaseModel<UserModel>> {
-                override fun onFailure(call: Call<BaseModel<UserModel>>, t: Throwable) {
+            Api.userProfile(this.uid).enqueue(object : Callback<BaseModel<UserInfoModel>> {
+                override fun onFailure(call: Call<BaseModel<UserInfoModel>>, t: Throwable) {
                     function.invoke()
                 }
 
                 override fun onResponse(
-                    call: Call<BaseModel<UserModel>>,
-                    response: Response<BaseModel<UserModel>>
+                    call: Call<BaseModel<UserInfoModel>>,
+                    response: Response<BaseModel<UserInfoModel>>
                 ) {
                     function.invoke()
                 }
@@ -571,7 +570,7 @@ class UserArticleListV2ViewModel(private val savedStateHandle: SavedStateHandle)
     private fun destroyAd() {
         currentAd?.apply {
             this.destroy()
-            adView.value = null
+            this@UserArticleListV2ViewModel.adView.value = null
             currentAd = null
         }
     }
@@ -784,7 +783,7 @@ class UserArticleListV2ViewModel(private val savedStateHandle: SavedStateHandle)
         } else {
             if (targetComment.translateText.isNullOrEmpty()) {
                 val translateInCache = Config.getTranslateCommentText(targetComment.id)
-                if (translateInCache.isNotEmpty()) {
+                if (!translateInCache.isNullOrEmpty()) {
                     //已请求接口并且缓存成功，直接显示
                     updateCommentForTranslate(
                         targetComment.copy(
@@ -825,7 +824,7 @@ class UserArticleListV2ViewModel(private val savedStateHandle: SavedStateHandle)
     fun onDownloadClick(context: Context, articleModel: UserArticleModel) {
         this.currentArticle = articleModel
         // 1 is sent for picture articles, and 2 for everything else.
-        checkCoinConsumeInfo(context, if (articleModel.isPictures) 1 else 2)
+        checkCoinConsumeInfo(context, if (articleModel.isPictures()) 1 else 2)
     }
 
     /**
@@ -842,7 +841,7 @@ class UserArticleListV2ViewModel(private val savedStateHandle: SavedStateHandle)
         } else {
             if (articleModel.translateText.isNullOrEmpty()) {
                 val translateInCache = Config.getTranslateText(articleModel.contentCode)
-                if (translateInCache.isNotEmpty()) {
+                if (!translateInCache.isNullOrEmpty()) {
                     //已请求接口并且缓存成功，直接显示
                     updateArticleItem(
                         index, articleModel.copy(
@@ -865,49 +864,13 @@ class UserArticleListV2ViewModel(private val savedStateHandle: SavedStateHandle)
 
     /**
      * type 0 means translation and needs translateType. Types 1 and 2 mean picture or video
-     * download; they need context and currentArticle, and the body must be non-null. Free
-     * downloads save the whole article at once. Otherwise the coin dialog is shown with the
+     * download; they need context and currentArticle. CheckCoinConsumeInfoCallBack goes ahead for
+     * VIPs, free uses or a silent translation, and otherwise shows the coin dialog with the
      * returned info. A failure only closes the loading dialog.
      */
     private fun checkCoinConsumeInfo(context: Context? = null, type: Int, translateType: TranslateType? = null) {
         loadingUIState.show()
-        Api.checkCoinConsumeInfo(type).enqueue(object : Callback<BaseModel<CoinConsumeInfoModel>> {
-
-            override fun onFailure(call: Call<BaseModel<CoinConsumeInfoModel>>, t: Throwable) {
-                loadingUIState.cancel()
-            }
-
-            override fun onResponse(
-                call: Call<BaseModel<CoinConsumeInfoModel>>,
-                response: Response<BaseModel<CoinConsumeInfoModel>>
-            ) {
-                loadingUIState.cancel()
-                if (response.isSuccessful) {
-                    if (type == 0) {
-                        //翻译
-                        translateText(translateType!!)
-                    } else {
-                        //下载资源文件
-                        val coinConsumeInfoModel = response.body()!!.data
-                        if (coinConsumeInfoModel.free) {
-                            when (type) {
-                                1 -> {
-                                    //保存图集文件
-                                    saveArticleFile(context!!, currentArticle!!)
-                                }
-
-                                2 -> {
-                                    //保存视频文件
-                                    saveArticleFile(context!!, currentArticle!!)
-                                }
-                            }
-                        } else {
-                            consumeDialogUIState.show(type, coinConsumeInfoModel)
-                        }
-                    }
-                }
-            }
-        })
+        Api.checkCoinConsumeInfo(type).enqueue(CheckCoinConsumeInfoCallBack(type, translateType, this, context))
     }
 
     /**
@@ -936,7 +899,7 @@ class UserArticleListV2ViewModel(private val savedStateHandle: SavedStateHandle)
                 Api.translateComment(targetComment!!.id)
             }
             TranslateType.Signature -> {
-                Api.translateSignature(targetComment!!.id)
+                Api.translateSignature(targetComment!!.uid)
             }
         }
 
@@ -989,8 +952,8 @@ class UserArticleListV2ViewModel(private val savedStateHandle: SavedStateHandle)
     fun saveArticleFile(context: Context, articleModel: UserArticleModel, downloadIndex: Int = -1) {
         viewModelScope.launch(Dispatchers.IO) {
             loadingUIState.show("正在保存中...")
-            if (!articleModel.isPictures) {
-                if (articleModel.isVideos) {
+            if (!articleModel.isPictures()) {
+                if (articleModel.isVideos()) {
                     val videoUrl = (articleModel.video?.get(0) as ArticleVideoModel).videoUrl
                     DownloadFileClient.downloadFile(true, context, videoUrl) {
                         loadingUIState.show("正在保存中...(${it}%)")
@@ -1015,7 +978,7 @@ class UserArticleListV2ViewModel(private val savedStateHandle: SavedStateHandle)
                         }
                     }
                     // The server is told how many pictures were saved. A 9-picture atlas reports 9
-                    // here, while the local downloads count below still rises by 1.
+                    // here, while the local share count below still rises by 1.
                     Api.downloadFileComplete(
                         articleModel.contentCode,
                         "image",
@@ -1041,7 +1004,7 @@ class UserArticleListV2ViewModel(private val savedStateHandle: SavedStateHandle)
                             val index =
                                 articleList.indexOfFirst { it.contentCode == articleModel.contentCode }
                             val targetArticle = articleModel.copy(
-                                downloads = articleModel.downloads + 1
+                                shares = articleModel.shares + 1
                             )
                             updateArticleItem(index, targetArticle)
                         }

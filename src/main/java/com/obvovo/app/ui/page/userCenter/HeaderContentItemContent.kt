@@ -10,7 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -26,12 +26,11 @@ import com.obvovo.app.ui.theme.color_d8d8d8
  */
 class HeaderContentItemContent(
     private val items: List<String>
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
-  public override operator fun invoke(
+) {
+  @Composable
+  operator fun invoke(
     arg0: LazyItemScope,
     index: Int,
-    arg2: Composer,
-    arg3: Int
   ) {
     // An index past the end of items throws here.
     val item: String = items[index]

@@ -85,56 +85,33 @@ fun UserCenterPage(
     // The title is empty until userInfoModel arrives. The actions depend on isMe.
     Scaffold(
         topBar = {
-            WhiteAppBar(userInfoModel?.nickname ?: "", { backClick() }, actions = { appBarActions(isMe, settingClick, moreClick) })
+            WhiteAppBar(userInfoModel?.nickname ?: "", { backClick() }, actions = { UserCenterPageRowActions(isMe, settingClick, moreClick)(this) })
         },
         containerColor = Color.White,
     ) {
         Content(
             paddingValues = it,
             // =====================  内容部分 =====================
-            contentView = { modifier ->
-                // 内容
-                UserCenter2Content(
-                    modifier,
+            content = {
+                // 内容: the 3-column grid of header, summary and post cells.
+                UserCenterContentLambda(
                     articleList,
-                    // --------------------------- 吸顶内容 ---------------------------
-                    topSuspend = {
-                        HeaderContent(
-                            isMe = isMe,
-                            userInfoModel = userInfoModel,
-                            rewardInfoModel = rewardInfoModel,
-                            fansNewNumber = fansNewNumber,
-                            avatarClick = toUserInfo,
-                            followClick = {
-                                if (userInfoModel?.isFollow == true) {
-                                    // The decision uses isFollow at the time of the tap. A null
-                                    // user or a null isFollow leads to a follow request.
-                                    toUnFollowUser()
-                                } else {
-                                    toFollowUser()
-                                }
-                            },
-                            walletClick = {},
-                            vipClick = {},
-                            translateClick = translateClick,
-                            followListClick = toFollowList,
-                            fansListClick = toFansList,
-                            adCanClick = adCanClick,
-                            adClick = adClick,
-                        )
-                    },
-                    // --------------------------- 单个项目 ---------------------------
-                ) { item ->
-                    if (item == null) return@UserCenter2Content
-                    // Null paging placeholders are skipped above, so a card is built only for a
-                    // loaded item.
-                    PostCard(
-                        postInfo = item,
-                        isMe = isMe,
-                        editClick = {},
-                        clicked = { articleClick(item.id) },
-                    )
-                }
+                    isMe,
+                    userInfoModel,
+                    rewardInfoModel,
+                    fansNewNumber,
+                    // The own avatar opens the profile editor; another user's opens the photo.
+                    if (isMe) toUserInfo else { { userInfoModel?.avatar?.let(toAvatarView) } },
+                    toBuyVip,
+                    translateClick,
+                    toFollowList,
+                    toFansList,
+                    adCanClick,
+                    adClick,
+                    toUnFollowUser,
+                    toFollowUser,
+                    articleClick,
+                )(this)
             }
         )
     }
@@ -145,7 +122,7 @@ fun UserCenterPage(
  * when present. The reward row appears for isMe, and the follow button otherwise.
  */
 @Composable
-private fun HeaderContent(
+internal fun HeaderContent(
     modifier: Modifier = Modifier,
     isMe: Boolean,
     userInfoModel: UserInfoModel?,
@@ -235,7 +212,7 @@ private fun HeaderContent(
                         .align(Alignment.BottomCenter)
                         .offset(x = 30.dp, y = (-8).dp),
                 ) {
-                    RedDotItem2(newNumbers = fansNewNumber)
+                    RedDotItem2(count = fansNewNumber)
                 }
             }
             Box(modifier = Modifier.weight(1F)) {
@@ -275,14 +252,14 @@ private fun HeaderContent(
         }
 
         // 标签
-        userInfoModel?.userTagList?.let {
+        userInfoModel?.getUserTagList()?.let {
             // A null tag list drops the whole row. An empty list still reserves the 6dp bottom
             // padding.
             LazyRow(
                 modifier = Modifier.padding(bottom = 6.dp),
             ) {
-                items(it) { tag ->
-                    PTagItem2(tag)
+                items(it.size) { index ->
+                    HeaderContentItemContent(it)(this, index)
                 }
             }
         }
@@ -309,7 +286,7 @@ private fun HeaderContent(
                 append(text ?: "")
 
                 // 不是自己且不是普通用户时显示翻译链接
-                if (!isMe && !userInfoModel.isNormalUser) {
+                if (!isMe && !userInfoModel.isNormalUser()) {
                     pushLink(
                         LinkAnnotation.Clickable(
                             tag = "translate",
@@ -361,7 +338,7 @@ private fun HeaderContent(
                 )
 
                 // Hidden for VIP users. A null userInfoModel counts as non-VIP here.
-                if (userInfoModel?.isVip != true) {
+                if (userInfoModel?.isVip() != true) {
                     // 看视频得10钻(2/5) (29s)
                     val rewardCoin = rewardInfoModel?.rewardCoin ?: 10
                     val receivedRewardNum = rewardInfoModel?.receivedRewardNum ?: 0
@@ -406,7 +383,7 @@ private fun HeaderContent(
                 // vipInfo.isVip is true.
                 Text(
                     text = "VIP: ${userInfoModel?.vipInfo?.expiredDate ?: ""}" +
-                            " ${if (userInfoModel?.vipInfo?.isVip == true) "到期" else "已过期"}",
+                            " ${if (userInfoModel?.vipInfo?.isVip() == true) "到期" else "已过期"}",
                     modifier = Modifier
                         .background(Color.White, RoundedCornerShape(4.dp))
                         .padding(vertical = 2.dp)

@@ -39,14 +39,14 @@ fun UserCenterRoute(
 ) {
     // Runs on every recomposition, so the view model always holds the latest toReport callback
     // rather than one captured on first composition.
-    model.setToReport {
+    model.toReport = {
         toReport(it)
     }
     val context = LocalContext.current
     val systemUiController = rememberSystemUiController()
     val userInfoModel by remember { model.userInfoModel }
     val rewardInfoModel by remember { model.rewardInfoModel }
-    val isMe by model.isMe().collectAsStateWithLifecycle()
+    val isMe by model.isMe.collectAsStateWithLifecycle()
     val selectSingleUIState = remember { model.selectSingleUIState }
     val pagingData = model.pager.collectAsLazyPagingItems()
     val adCanClick by remember { model.adCanClick }
@@ -70,7 +70,7 @@ fun UserCenterRoute(
     UserCenterPage(
         isMe = isMe,
         userInfoModel = userInfoModel,
-        pagingData = pagingData,
+        articleList = pagingData,
         backClick = backClick,
         settingClick = {
             if (model.articleList.isNotEmpty()) {
@@ -97,17 +97,17 @@ fun UserCenterRoute(
                 ToastUtils.showLong("隐私不可见")
             }
         },
-        toPhotoView = toPhotoView,
-        toArticleDetail = { pos -> toArticleList(pagingData.itemSnapshotList.items, pos) },
-        toConversation = { userInfoModel?.let { u -> toConversation(u) } },
-        follow = model::follow,
-        cancelFollow = model::cancelFollow,
+        toAvatarView = toPhotoView,
+        articleClick = { pos -> toArticleList(pagingData.itemSnapshotList.items, pos) },
+        toSendMsg = { userInfoModel?.let { u -> toConversation(u) } },
+        toFollowUser = model::follow,
+        toUnFollowUser = model::cancelFollow,
         toBuyVip = toBuyVip,
-        onTranslateClick = model::onTranslateClick,
+        translateClick = model::onTranslateClick,
         rewardInfoModel = rewardInfoModel,
         adCanClick = adCanClick,
-        lastEyeIndex = lastEyeIndex,
-        loadRewardAd = { model.loadRewardAd(context) }
+        fansNewNumber = lastEyeIndex,
+        adClick = { model.loadRewardAd(context) }
     )
 
     SelectSingleItemDialog(selectSingleUIState)
@@ -118,10 +118,10 @@ fun UserCenterRoute(
         // translation fails.
         Config.saveCoinConsumeNotPrompt(consumeDialogUIState.isCheckedNotPrompt())
         model.translateText()
-    }, lastEyeCancel = {
+    }, onVipClick = {
         consumeDialogUIState.cancel()
         toBuyVip(0)
-    }, lastEyeConfirm = {
+    }, onAdClick = {
         consumeDialogUIState.cancel()
         model.loadRewardAd(context)
     })

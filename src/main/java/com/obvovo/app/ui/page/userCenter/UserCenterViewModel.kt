@@ -70,7 +70,7 @@ class UserCenterViewModel(private val savedStateHandle: SavedStateHandle) : Base
      */
     val selectSingleUIState = SelectSingleItemDialogUIState(
         items = listOf("关注", "拉黑", "举报"),
-        listen = {
+        selectItemClick = {
             when (it) {
                 0 -> {
                     if (userInfoModel.value?.isFollow == true) {
@@ -231,7 +231,7 @@ class UserCenterViewModel(private val savedStateHandle: SavedStateHandle) : Base
                 return try {
                     if (response.isSuccessful) {
                         val responseData = response.body()
-                        if (responseData != null && responseData.isSuccess) {
+                        if (responseData != null && responseData.isSuccess()) {
                             val data = response.body()!!.data
                             return LoadResult.Page(
                                 data = data.list,
@@ -322,7 +322,7 @@ class UserCenterViewModel(private val savedStateHandle: SavedStateHandle) : Base
                 } else {
                     val cachedText = Config.getTranslateSignatureText(it.uid)
                     // An empty string means nothing is cached for this uid.
-                    if (cachedText.isEmpty()) {
+                    if (cachedText.isNullOrEmpty()) {
                         checkCoinConsumeInfo()
                     } else {
                         userInfoModel.value = it.copy(
@@ -451,8 +451,9 @@ class UserCenterViewModel(private val savedStateHandle: SavedStateHandle) : Base
     }
 
     private fun reward() {
-        // The current time in milliseconds, as a string, is the first argument.
-        Api.sendReward(System.currentTimeMillis().toString(), 0)
+        // The current time in milliseconds, as a string, is the first argument; 2 sends the
+        // "myPage" scene of this own-page reward.
+        Api.sendReward(System.currentTimeMillis().toString(), 2)
             .enqueue(object : SimpleCallBack<RewardInfoModel>() {
                 override fun onSuccess(model: BaseModel<RewardInfoModel>) {
                     rewardInfoModel.value = model.data

@@ -33,16 +33,16 @@ fun UserInfoPage(
         content = { innerPadding ->
             Content(
                 paddingValues = innerPadding,
-                child = {
-                    UserInfoPageContent(
+                content = {
+                    UserInfoPageBoxContent(
                         selectSingleItemDialogUIState = selectSingleItemDialogUIState,
                         loadingDialogUIState = loadingDialogUIState,
-                        model = model,
+                        userInfo = model,
                         toEditInfo = toEditInfo,
                         genderClick = genderClick,
                         ageClick = ageClick,
                         avatarClick = avatarClick
-                    )
+                    )(this)
                 }
             )
         }

@@ -60,7 +60,7 @@ internal class UserInfoPageBoxContent constructor(
                 Image(
                     userInfo?.avatar ?: "", Modifier
                         .size(96.dp)
-                        .clip(RoundedCornerShape(48.dp)), null,
+                        .clip(RoundedCornerShape(48.dp)),
                 )
                 // This overlay matches the avatar's 96dp size and is centred the same way, so
                 // BottomEnd puts the edit button on the avatar's lower-right edge.
@@ -82,15 +82,15 @@ internal class UserInfoPageBoxContent constructor(
             }
 
             // When userInfo is null, each item shows an empty string.
-            SettingItem(title = "昵称", content = userInfo?.nickname ?: "") {
+            SettingItem(title = "昵称", subtitle = userInfo?.nickname ?: "") {
                 toEditInfo("EditInfoUserNickname")
             }
-            SettingItem(title = "性别", content = userInfo?.gender ?: "", onClick = genderClick)
-            SettingItem(title = "年龄", content = userInfo?.ageText ?: "", onClick = ageClick)
-            SettingItem(title = "地区", content = userInfo?.city ?: "", onClick = {})
+            SettingItem(title = "性别", subtitle = userInfo?.gender ?: "", onClick = genderClick)
+            SettingItem(title = "年龄", subtitle = userInfo?.getAgeText() ?: "", onClick = ageClick)
+            SettingItem(title = "地区", subtitle = userInfo?.city ?: "", onClick = {})
             SettingItem(
                 title = "签名",
-                content = userInfo?.signature ?: ""
+                subtitle = userInfo?.signature ?: ""
             ) {
                 toEditInfo(
                     "EditInfoUserSignature"

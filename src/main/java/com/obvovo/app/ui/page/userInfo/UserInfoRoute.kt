@@ -46,19 +46,19 @@ fun UserInfoRoute(
     val loadingDialogUIState = remember { userInfoViewModel.loadingDialogUIState }
 
     // 加载用户信息数据
-    LaunchedEffect(true) { if (userInfoState.value == null ) userInfoViewModel.fetchUserInfo() }
+    LaunchedEffect(true) { if (userInfoState.value == null ) userInfoViewModel.getUserInfo() }
 
     // 单选弹窗
     val selectSingleItemDialogUIState = remember { userInfoViewModel.selectSingleItemDialogUIState }
 
     UserInfoPage(
-        userInfo = userInfoState.value,
+        model = userInfoState.value,
         loadingDialogUIState = loadingDialogUIState,
         selectSingleItemDialogUIState = selectSingleItemDialogUIState,
         backClick = backClick,
         toEditInfo = toEditInfo,
         ageClick = { userInfoViewModel.ageClick() },
         genderClick = { userInfoViewModel.genderClick() },
-        headImageClick = { toSelectPhoto() }
+        avatarClick = { toSelectPhoto() }
     )
 }

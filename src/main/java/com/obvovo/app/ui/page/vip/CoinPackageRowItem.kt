@@ -34,6 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.obvovo.app.model.CoinInfoModel
+import com.obvovo.app.utils.formatPrice
 
 /**
  * Row of coin packages inside one lazy list item. The selection is tracked by list position, so
@@ -44,9 +45,9 @@ class CoinPackageRowItem(
     private val coinInfo: CoinInfoModel?,
     private val selectCoinPackage: Int,
     private val onSelectCoinPackage: (Int) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         LazyRow(
             modifier = Modifier
                 .wrapContentHeight()
@@ -100,10 +101,8 @@ class CoinPackageRowItem(
                             modifier = Modifier.fillMaxSize(),
                             verticalArrangement = Arrangement.Center
                         ) {
-                            // Every package must have a non-null title and name, or this throws
-                            // NullPointerException during composition.
-                            Text(text = item.title!!, color = Color.Black, fontSize = 13.sp)
-                            Text(text = item.name!!, color = Color(180,180,180), fontSize = 11.sp)
+                            Text(text = item.goodsName, color = Color.Black, fontSize = 13.sp)
+                            Text(text = "￥" + formatPrice(item.discountPrice), color = Color(180,180,180), fontSize = 11.sp)
                         }
                     }
                 }

@@ -20,9 +20,9 @@ import com.obvovo.app.model.CoinInfoModel
 
 class ConsumeDescItem(
     private val coinInfo: CoinInfoModel?,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // The two paddings stack: 20dp on every side, then 30dp more above and below. This gives
         // 50dp vertically and 20dp horizontally.
         Column(

@@ -32,9 +32,9 @@ class RechargeItem(
     private val onRechargeClick: () -> Unit,
     private val coinInfo: CoinInfoModel?,
     private val toUserCoinAgreement: (String) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         Column(
             modifier = Modifier.padding(20.dp),
             verticalArrangement = Arrangement.Top,

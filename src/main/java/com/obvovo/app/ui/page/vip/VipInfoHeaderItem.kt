@@ -32,7 +32,7 @@ class VipInfoHeaderItem(private val vipInfoModel: VipInfoModel) {
                 vipInfoModel.userInfo.avatar ?: "", Modifier
                     .size(48.dp)
                     .clip(RoundedCornerShape(48.dp))
-                    .background(color_d8d8d8), null
+                    .background(color_d8d8d8)
             )
             Column(modifier = Modifier.padding(start = 10.dp)) {
                 Text(
@@ -46,7 +46,7 @@ class VipInfoHeaderItem(private val vipInfoModel: VipInfoModel) {
                 // 已过期", with two spaces.
                 Text(
                     (vipInfoModel.vipInfo.title ?: "VIP") + ": " + (vipInfoModel.vipInfo.expiredDate
-                        ?: "") + " " + if (vipInfoModel.vipInfo.isVip) "到期" else "已过期",
+                        ?: "") + " " + if (vipInfoModel.vipInfo.isVip()) "到期" else "已过期",
                     color = Color(0xFF010101),
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Bold

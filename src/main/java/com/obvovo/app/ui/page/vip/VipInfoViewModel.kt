@@ -62,7 +62,7 @@ class VipInfoViewModel(
     private fun refreshCoinInfo(){
         Api.getCoinPageInfo().enqueue(object : SimpleCallBack<CoinInfoModel>() {
             override fun onSuccess(response: BaseModel<CoinInfoModel>) {
-                if (response.isSuccess){
+                if (response.isSuccess()){
                     coinInfo.value = response.data
                     if (response.data.coinPackages.isNotEmpty()){
                         selectCoinPackage.intValue = 0
@@ -78,7 +78,7 @@ class VipInfoViewModel(
     private fun refreshVipInfo() {
         Api.getVipInfo().enqueue(object : SimpleCallBack<VipInfoModel>() {
             override fun onSuccess(response: BaseModel<VipInfoModel>) {
-                if (response.isSuccess){
+                if (response.isSuccess()){
                     vipInfo.value = response.data
                     if (response.data.vipPackagesList.isNotEmpty()){
                         selectVipPackage.intValue =0
@@ -222,10 +222,10 @@ class VipInfoViewModel(
                     loadingDialogUIState.cancel()
                     // Order matters: isPaySuccess is tested first, and isShipped, isOrderClosed
                     // and isWaitPay are only consulted when it is false.
-                    if(response.data.isPaySuccess){
+                    if(response.data.isPaySuccess()){
                         showToast("支付成功")
                     }else{
-                        if(response.data.isShipped){
+                        if(response.data.isShipped()){
                             //充值成功、开通成功
                             if(currentTab.value==0){
                                 showToast("充值成功")
@@ -234,9 +234,9 @@ class VipInfoViewModel(
                                 refreshVipInfo()
                                 showToast("开通成功")
                             }
-                        }else if (response.data.isOrderClosed){
+                        }else if (response.data.isOrderClosed()){
                             showToast("支付失败")
-                        }else if (response.data.isWaitPay){
+                        }else if (response.data.isWaitPay()){
                             showToast("未支付")
                         }else{
                             showToast("未知支付结果")

@@ -95,7 +95,7 @@ private fun VipRecordListPage(
         containerColor = Color(0xFFF7F7F7)
     ) {
         Content(
-            padding = it
+            paddingValues = it
         ) {
             // The indicator shares refreshState and isRefreshing with the box, so the pull gesture
             // and the spinner stay in step.
@@ -127,7 +127,7 @@ private fun VipRecordListPage(
                             item == null -> {}
                             // isVip is checked first. A VIP record gets the VIP card whatever its
                             // isCredit value is.
-                            item.isVip -> VipContent(model = item)
+                            item.isVip() -> VipContent(model = item)
                             else -> CoinContent(model = item)
                         }
                     }
@@ -156,7 +156,7 @@ private fun CoinContent(
         // Anything that is not a credit is labelled as consumption. Every label in this card
         // switches on the same flag.
         Text(
-            text = if (model.isCredit) "钻石充值" else "钻石消费",
+            text = if (model.isCredit()) "钻石充值" else "钻石消费",
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 15.dp, bottom = 12.dp),
@@ -180,7 +180,7 @@ private fun CoinContent(
                         fontSize = 13.sp
                     )
                 ) {
-                    append(if (model.isCredit) "充值数量：" else "消费数量：")
+                    append(if (model.isCredit()) "充值数量：" else "消费数量：")
                 }
                 withStyle(
                     style = SpanStyle(
@@ -207,7 +207,7 @@ private fun CoinContent(
                         fontSize = 13.sp
                     )
                 ) {
-                    append(if (model.isCredit) "充值方式：" else "消费方式：")
+                    append(if (model.isCredit()) "充值方式：" else "消费方式：")
                 }
                 withStyle(
                     style = SpanStyle(
@@ -231,7 +231,7 @@ private fun CoinContent(
                         fontSize = 13.sp
                     )
                 ) {
-                    append(if (model.isCredit) "充值时间：" else "消费时间：")
+                    append(if (model.isCredit()) "充值时间：" else "消费时间：")
                 }
                 withStyle(
                     style = SpanStyle(

@@ -34,7 +34,7 @@ fun WebPage(
             })
         },
         content = {
-            Content(rawPadding = it) {
+            Content(paddingValues = it) {
                 WebView(
                     state = webState,
                     modifier = Modifier.fillMaxSize(),

@@ -1,12 +1,11 @@
 package com.obvovo.app.ui.page.web
 
-import android.net.Uri
 import androidx.lifecycle.SavedStateHandle
 import com.obvovo.app.ui.base.BaseViewModel
 
 class WebViewModel(private val savedStateHandle: SavedStateHandle) : BaseViewModel() {
     /**
-     * The "url" argument is percent-decoded. It is null when the argument is absent.
+     * The "url" argument, already percent-decoded by Navigation. It is null when the argument is absent.
      */
-    val url = savedStateHandle.get<String>("url")?.let { Uri.decode(it) }
+    val url = savedStateHandle.get<String>("url")
 }

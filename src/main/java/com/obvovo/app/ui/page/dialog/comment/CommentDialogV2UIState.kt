@@ -17,6 +17,7 @@ import com.obvovo.app.model.BaseModel
 import com.obvovo.app.model.UpdatePagerItemModel
 import com.obvovo.app.model.UpdateType
 import com.obvovo.app.model.UserArticleModel
+import com.obvovo.app.ui.compose.CommentReplyUIState
 import com.obvovo.app.ui.page.dialog.DialogUIState
 
 import kotlinx.coroutines.CoroutineScope
@@ -213,7 +214,8 @@ class CommentDialogV2UIState(
         // The new like state is taken from the model at click time. For example, isLike false with
         // likesNum 5 becomes true with 6 on success.
         val isLike = !target.isLike
-        Api.cancelLikeComment(target.id.toString()).enqueue(object : SimpleCallBack<Any>() {
+        val call = if (isLike) Api.likeComment(target.id.toString()) else Api.cancelLikeComment(target.id.toString())
+        call.enqueue(object : SimpleCallBack<Any>() {
             override fun onSuccess(model: BaseModel<Any>) {
                 val update = if (isLike) {
                     target.copy(isLike = true, likesNum = target.likesNum + 1)

@@ -107,8 +107,8 @@ class CommentReplyUIState(
             comment.id.toString(),
             lastId,
             size
-        ).enqueue(object : SimpleCallBack<ListModel<ArticleCommentInfoModel>?>() {
-            override fun onSuccess(listBaseModel: BaseModel<ListModel<ArticleCommentInfoModel>?>) {
+        ).enqueue(object : SimpleCallBack<ListModel<ArticleCommentInfoModel>>() {
+            override fun onSuccess(listBaseModel: BaseModel<ListModel<ArticleCommentInfoModel>>) {
                 lastId = listBaseModel.data.lastId
                 var list = listBaseModel.data.list
                 if (comment.replyList == null || comment.replyList.isEmpty()) {

@@ -11,6 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.obvovo.app.R
+import com.obvovo.app.ui.compose.LoadingItem
 
 /**
  * CommentDialogV2에서 쓰는 컴포저블 람다들을 싱글톤으로 보관합니다.

@@ -13,7 +13,7 @@ import com.obvovo.app.ui.view.EmojiSelector
  * InputCommentDialogV2에서 쓰는 컴포저블 람다들을 싱글톤으로 보관합니다.
  * 람다를 한 번만 만들어 재사용하므로 리컴포지션 때 다시 생성되지 않습니다.
  */
-object `ComposableSingletons$InputCommentDialogV2Kt` {
+object ComposableSingletonsInputCommentDialogV2 {
     // 이모지 선택기 컴포저블
     // 선택 콜백과 닫기 콜백은 아무 동작도 하지 않음
     internal val lambda_1: @Composable() BoxScope.() -> Unit = {

@@ -48,6 +48,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.obvovo.app.R
+import com.obvovo.app.ui.page.dialog.InputSelector
 import com.obvovo.app.ui.view.EmojiSelector
 
 @OptIn(ExperimentalMaterial3Api::class)

@@ -27,9 +27,9 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Returns content for a Box instead of drawing anything itself. The sheet holds the comments over
  * the refreshable article pager. The transparent scrim leaves the pager undimmed while the sheet
- * is open. Parameters from padding to scope, plus modalBottomSheetState, feed commentContent.
- * Those from isNeedLogin on feed refreshContent, and toLogin and padding go to both. The same
- * modalBottomSheetState drives the layout and is also handed to commentContent.
+ * is open. Parameters from padding to scope, plus modalBottomSheetState, feed ArticlePagerPageBottomSheetContent.
+ * Those from isNeedLogin on feed ArticlePagerPageContent, and toLogin and padding go to both. The same
+ * modalBottomSheetState drives the layout and is also handed to ArticlePagerPageBottomSheetContent.
  */
 fun modalSheetContent(
     modalBottomSheetState: ModalBottomSheetState,
@@ -45,10 +45,10 @@ fun modalSheetContent(
     onTranslateCommentClick: (ArticleCommentInfoModel, ArticleCommentInfoModel?) -> Unit,
     toDeleteCommentClick: (ArticleCommentInfoModel, ArticleCommentInfoModel?) -> Unit,
     toReportComment: (ArticleCommentInfoModel) -> Unit,
-    adView: View,
+    adView: View?,
     inputTextState: MutableState<TextFieldValue>,
     scope: CoroutineScope,
-    // 传递给refreshContent的参数
+    // 传递给ArticlePagerPageContent的参数
     isNeedLogin: Boolean,
     isLogin: Boolean,
     isRefreshing: Boolean,
@@ -66,7 +66,7 @@ fun modalSheetContent(
 ): @Composable BoxScope.() -> Unit = {
     ModalBottomSheetLayout(
         sheetContent = {
-            commentContent(
+            ArticlePagerPageBottomSheetContent(
                 padding,
                 commentLazyListState,
                 commentData,
@@ -91,8 +91,8 @@ fun modalSheetContent(
         scrimColor = Color.Transparent
     ) {
         // The pager is the layout's main content, so it stays composed beneath the sheet. Every
-        // argument is positional, so their order must match refreshContent's parameters exactly.
-        refreshContent(
+        // argument is positional, so their order must match ArticlePagerPageContent's parameters exactly.
+        ArticlePagerPageContent(
             // 用于控制下拉刷新和页面状态
             isNeedLogin,
             isLogin,
@@ -112,6 +112,6 @@ fun modalSheetContent(
             commentClick,
             shareClick,
             onTranslateClick
-        )
+        )()
     }
 }

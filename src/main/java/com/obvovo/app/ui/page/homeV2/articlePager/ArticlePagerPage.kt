@@ -98,12 +98,12 @@ fun ArticlePagerPageRoute(
         LogUtils.d("刷新数据:$key,$refreshState")
         if (refreshState) {
             scope.launch(Dispatchers.IO) {
-                model.loadArticles(pagerData)
+                refreshAfterDelay(model, pagerData)
             }
         }
     }
 
-    // The spinner follows the paging refresh state rather than the loadArticles call. A refresh
+    // The spinner follows the paging refresh state rather than the refreshAfterDelay call. A refresh
     // started by the pager itself also shows it, and it clears only when paging leaves Loading.
     LaunchedEffect(pagerData) {
         snapshotFlow { pagerData.loadState.refresh }
@@ -155,16 +155,16 @@ fun ArticlePagerPageRoute(
     val inputCommentDialogV2UIState = remember { model.inputCommentDialogV2UIState }
     val commentLazyListState = rememberLazyListState()
 
-    // snapshotFlow emits the starting page too, so onPageChanged also runs for the first page
+    // snapshotFlow emits the starting page too, so selectedPager also runs for the first page
     // shown, not only after a swipe.
     LaunchedEffect(pagerState) {
         snapshotFlow { pagerState.currentPage }.distinctUntilChanged()
             .collect { currentPage ->
-                model.onPageChanged(
-                    currentPage,
+                ArticleSelectionCollector(
                     pagerData,
+                    model,
                     context
-                )
+                ).emit(currentPage)
             }
     }
 
@@ -173,7 +173,7 @@ fun ArticlePagerPageRoute(
     LifecycleResumeEffect(true) {
         if (model.autoDownloadFile) {
             scope.launch {
-                model.autoDownload(context)
+                autoDownloadAfterDelay(model, context)
             }
         }
         // LifecycleResumeEffect requires its block to end with onPauseOrDispose. Nothing needs
@@ -209,7 +209,7 @@ fun ArticlePagerPageRoute(
         refreshState = pullToRefreshState,
         onPullToRefresh = {
             scope.launch(Dispatchers.IO) {
-                model.loadArticles(pagerData)
+                refreshAfterReset(model, pagerData)
             }
         },
         pagerState = pagerState,
@@ -270,27 +270,27 @@ fun ArticlePagerPageRoute(
 
     ShareDialog(
         uiState = shareDialogUIState,
-        onWechatFriends = {
+        toWechatFriend = {
             shareDialogUIState.articleModel?.let {
                 model.shareArticleToWechatFriend(context, it)
             }
         },
-        onWechatMoments = {
+        toWechatMoments = {
             shareDialogUIState.articleModel?.let {
                 model.shareArticleToWechatMoments(context, it)
             }
         },
-        onReport = {
+        toReport = {
             shareDialogUIState.articleModel?.let {
                 toReport(it)
             }
         },
-        onDelete = {
+        toDelete = {
             shareDialogUIState.articleModel?.let {
                 model.deleteArticle(it)
             }
         },
-        onDownload = {
+        toSaveVideo = {
             //如果没有写权限，请求授权
             if (permissionState != null && permissionState.status != PermissionStatus.Granted) {
                 // The request does not start the download. The user has to tap download again once
@@ -316,41 +316,41 @@ fun ArticlePagerPageRoute(
         })
 
     // Every action closes the dialog first. The "don't prompt again" choice is saved by every
-    // action except onVip and onAd.
-    CoinConsumeDialog(consumeDialogUIState, onTranslate = {
+    // action except onVipClick and onAdClick.
+    CoinConsumeDialog(consumeDialogUIState, onTranslateClick = {
         consumeDialogUIState.cancel()
-        Config.saveCoinConsumeNotPrompt(consumeDialogUIState.isCheckedNotPrompt)
+        Config.saveCoinConsumeNotPrompt(consumeDialogUIState.isCheckedNotPrompt())
         model.translateText(it)
-    }, onDownloadPicture = {
+    }, onDownloadSinglePictureClick = {
         consumeDialogUIState.cancel()
-        Config.saveCoinConsumeNotPrompt(consumeDialogUIState.isCheckedNotPrompt)
+        Config.saveCoinConsumeNotPrompt(consumeDialogUIState.isCheckedNotPrompt())
         shareDialogUIState.articleModel?.let {
             // Only the single-picture download passes pictureIndex. The all-files and video paths
             // save without an index.
             model.saveArticleFile(context, it, shareDialogUIState.pictureIndex)
         }
-    }, onDownloadAll = {
+    }, onDownloadAllPictureClick = {
         consumeDialogUIState.cancel()
-        Config.saveCoinConsumeNotPrompt(consumeDialogUIState.isCheckedNotPrompt)
+        Config.saveCoinConsumeNotPrompt(consumeDialogUIState.isCheckedNotPrompt())
         shareDialogUIState.articleModel?.let {
             model.saveArticleFile(context, it)
         }
-    }, onDownloadVideo = {
+    }, onDownloadVideoClick = {
         consumeDialogUIState.cancel()
-        Config.saveCoinConsumeNotPrompt(consumeDialogUIState.isCheckedNotPrompt)
+        Config.saveCoinConsumeNotPrompt(consumeDialogUIState.isCheckedNotPrompt())
         shareDialogUIState.articleModel?.let {
             model.saveArticleFile(context, it)
         }
-    }, onVip = {
+    }, onVipClick = {
         consumeDialogUIState.cancel()
         toVip.invoke()
-    }, onAppComment = {
+    }, onAppCommentClick = {
         consumeDialogUIState.cancel()
-        Config.saveCoinConsumeNotPrompt(consumeDialogUIState.isCheckedNotPrompt)
+        Config.saveCoinConsumeNotPrompt(consumeDialogUIState.isCheckedNotPrompt())
         shareDialogUIState.articleModel?.let {
             model.onToAppCommentAndAutoDownloadFile(context, it, shareDialogUIState.pictureIndex)
         }
-    }, onAd = {
+    }, onAdClick = {
         consumeDialogUIState.cancel()
         model.loadRewardAd(context)
     })
@@ -403,76 +403,28 @@ private fun ArticlePagerPage(
     val loginUser = LocalLoginUser.current
     val isLogin = loginUser != null
     val scope = rememberCoroutineScope()
-    val inputText by remember { inputCommentDialogV2UIState.content }
+    val inputTextState = remember { inputCommentDialogV2UIState.content }
 
     Scaffold(
         containerColor = Color.Black,
     ) { padding ->
-        Content(padding = padding, statusBarPadding = false, navigationBarPadding = false) {
-            ModalBottomSheetLayout(
-                sheetState = modalBottomSheetState,
-                sheetContent = {
-                    CommentSheet(
-                        commentLazyListState = commentLazyListState,
-                        commentData = commentData,
-                        getReplyUIState = getReplyUIState,
-                        loginUser = loginUser,
-                        toLogin = toLogin,
-                        onLikeCommentClick = onLikeCommentClick,
-                        inputText = inputText,
-                        onInputClick = { inputCommentDialogV2UIState.show() },
-                        onSendComment = onSendComment,
-                        onTranslateCommentClick = onTranslateCommentClick,
-                        toDeleteCommentClick = toDeleteCommentClick,
-                        toReportComment = toReportComment,
-                        adView = adView,
-                        onClose = {
-                            scope.launch {
-                                modalBottomSheetState.hide()
-                            }
-                        }
-                    )
-                }
-            ) {
-                // The FOLLOW tab shows a login prompt instead of the pager while logged out. The
-                // comment sheet layout still wraps it.
-                if (isNeedLogin && !isLogin) {
-                    LoginTipView(onLoginClick = toLogin)
-                } else {
-                    PullToRefreshBox(
-                        isRefreshing = isRefreshing,
-                        onRefresh = onPullToRefresh,
-                        state = refreshState
-                    ) {
-                        VerticalPager(state = pagerState) { page ->
-                            val item = pagerData[page]
-                            val adModel = item?.adModel
-                            val article = item?.article
-                            // When an item carries both, the ad takes precedence over the article.
-                            if (adModel != null) {
-                                AdView(model = adModel)
-                            } else if (article != null) {
-                                ArticleItem(
-                                    uiState = getArticleItemUIState(article),
-                                    article = article,
-                                    msgClick = msgClick,
-                                    toUserCenter = toUserCenter,
-                                    likeClick = likeClick,
-                                    commentClick = commentClick,
-                                    shareClick = shareClick,
-                                    onTranslateClick = onTranslateClick
-                                )
-                            }
-                        }
-                    }
-                }
-            }
+        Content(paddingValues = padding, statusBarPadding = false, navigationBarPadding = false) {
+            // The comment sheet over the refreshable pager, with the login prompt for the FOLLOW
+            // tab, is built by modalSheetContent.
+            modalSheetContent(
+                modalBottomSheetState, padding, commentLazyListState, commentData, getReplyUIState,
+                loginUser, toLogin, onLikeCommentClick, inputCommentDialogV2UIState, onSendComment,
+                onTranslateCommentClick, toDeleteCommentClick, toReportComment, adView,
+                inputTextState, scope, isNeedLogin, isLogin, isRefreshing, onPullToRefresh,
+                refreshState, pagerData, pagerState, getArticleItemUIState, msgClick, toUserCenter,
+                likeClick, commentClick, shareClick, onTranslateClick
+            )(this)
         }
     }
 }
 
 @Composable
-private fun AdView(modifier: Modifier = Modifier, model: HomeAdModel) {
+internal fun AdView(modifier: Modifier = Modifier, model: HomeAdModel) {
     // The container is reused when the pager recycles pages. onReset empties it, so a reused page
     // never shows the previous ad.
     AndroidView(

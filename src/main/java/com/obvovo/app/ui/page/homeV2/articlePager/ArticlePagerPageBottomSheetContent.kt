@@ -17,7 +17,7 @@ import com.obvovo.app.model.LoginUserInfoModel
 import com.obvovo.app.ui.compose.ArticleComment
 import com.obvovo.app.ui.compose.CommentReplyUIState
 import com.obvovo.app.ui.page.dialog.comment.InputCommentDialogV2UIState
-import com.obvovo.app.ui.page.dialog.comment.InputSelector
+import com.obvovo.app.ui.page.dialog.InputSelector
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -39,7 +39,7 @@ internal fun ColumnScope.ArticlePagerPageBottomSheetContent(
   onTranslateCommentClick: (ArticleCommentInfoModel, ArticleCommentInfoModel?) -> Unit,
   toDeleteCommentClick: (ArticleCommentInfoModel, ArticleCommentInfoModel?) -> Unit,
   toReportComment: (ArticleCommentInfoModel) -> Unit,
-  adView: View,
+  adView: View?,
   inputText: MutableState<TextFieldValue>,
   scope: CoroutineScope,
   modalBottomSheetState: ModalBottomSheetState
@@ -48,26 +48,26 @@ internal fun ColumnScope.ArticlePagerPageBottomSheetContent(
   // hiding skip that check.
   ArticleComment(
     modifier = Modifier.padding(bottom = padding.calculateBottomPadding()),
-    commentListState = commentListState,
-    comments = comments,
-    inputText = inputText.value.text,
+    lazyListState = commentListState,
+    commentData = comments,
+    inputReplyText = inputText.value.text,
     getReplyUIState = getReplyUIState,
-    onLikeCommentClick = { parent, comment ->
+    onLikeClick = { parent, comment ->
       if (loginUser == null) {
         toLogin()
       } else {
         onLikeCommentClick(parent, comment)
       }
     },
-    showReplyInput = { parent, comment ->
+    onReplyClick = { parent, comment ->
       if (loginUser == null) {
         toLogin()
       } else {
         inputCommentDialogV2UIState.showReplyComment(parent, comment)
       }
     },
-    onSendComment = onSendComment,
-    showInput = {
+    sendClick = onSendComment,
+    inputClick = {
       if (loginUser == null) {
         toLogin()
       } else {
@@ -80,7 +80,7 @@ internal fun ColumnScope.ArticlePagerPageBottomSheetContent(
         }
       }
     },
-    showEmojiInput = {
+    emojiClick = {
       if (loginUser == null) {
         toLogin()
       } else {
@@ -91,15 +91,15 @@ internal fun ColumnScope.ArticlePagerPageBottomSheetContent(
         }
       }
     },
-    hideCommentSheet = {
+    closeClick = {
       scope.launch {
         // hide() suspends while the sheet animates closed, so it runs in the caller's scope rather
         // than inline in the click handler.
         modalBottomSheetState.hide()
       }
     },
-    onTranslateCommentClick = onTranslateCommentClick,
-    onDeleteCommentClick = { parent, comment ->
+    onTranslateClick = onTranslateCommentClick,
+    onLongClick = { parent, comment ->
       if (loginUser == null) {
         toLogin()
       } else {
@@ -114,6 +114,6 @@ internal fun ColumnScope.ArticlePagerPageBottomSheetContent(
         }
       }
     },
-    adView = adView
+    view = adView
   )
 }

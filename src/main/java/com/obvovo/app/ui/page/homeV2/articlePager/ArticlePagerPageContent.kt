@@ -113,7 +113,7 @@ internal class ArticlePagerPageContent(
             onRefresh = onPullToRefresh,
             state = refreshState,
             indicator = {
-                ArticlePagerIndicator(
+                ArticlePagerPageRefreshIndicator(
                     padding,
                     refreshState,
                     isRefreshing,
@@ -148,11 +148,10 @@ internal class ArticlePagerPageContent(
                     // changes to it show without rebuilding the pager.
                     val uiState = getArticleItemUIState(article)
                     // Each callback closes over this page's article, so a click acts on the
-                    // article shown rather than the current page. Supporter info shows for any
-                    // author who is not a normal user.
+                    // article shown rather than the current page.
                     ArticleItem(
                         pagerState = pagerState,
-                        pageIndex = index,
+                        position = index,
                         modifier = Modifier.fillMaxSize(),
                         uiState = uiState,
                         likeClick = { likeClick(article) },
@@ -160,9 +159,8 @@ internal class ArticlePagerPageContent(
                         shareClick = { type -> shareClick(article, type) },
                         msgClick = msgClick,
                         toUserCenter = toUserCenter,
-                        toLogin = toLogin,
+                        toLoginUser = toLogin,
                         onTranslateClick = { onTranslateClick(article) },
-                        isSupporterInfo = !article.userInfo.isNormalUser(),
                     )
                 }
             }

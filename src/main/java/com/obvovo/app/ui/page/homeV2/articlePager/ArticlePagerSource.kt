@@ -20,7 +20,7 @@ class ArticlePagerSource(private val viewModel: ArticlePagerViewModel) :
             val key = params.key
             val responseResult = viewModel.getData(key, params.loadSize)
             if (responseResult.isSuccessful) {
-                if (responseResult.body()?.isSuccess == true) {
+                if (responseResult.body()?.isSuccess() == true) {
                     if (viewModel.key == "FOLLOW") {
                         Config.readNewFollowArticleMsg()
                     }

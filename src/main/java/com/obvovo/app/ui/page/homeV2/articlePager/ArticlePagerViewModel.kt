@@ -64,7 +64,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import retrofit2.Response
 
-class ArticlePagerViewModel(private val key: String) : BaseViewModel() {
+class ArticlePagerViewModel(val key: String) : BaseViewModel() {
 
     companion object {
         const val KEY_RECOMMENDATION = "RECOMMENDATION"
@@ -113,7 +113,7 @@ class ArticlePagerViewModel(private val key: String) : BaseViewModel() {
      * resetRefreshState.
      */
     private val articleItemUIStateMap = LinkedHashMap<String, ArticleItemUIState>(3)
-    private var currentArticle: UserArticleModel? = null
+    internal var currentArticle: UserArticleModel? = null
 
     init {
         screenWidth = ScreenUtils.getScreenWidth()
@@ -129,21 +129,21 @@ class ArticlePagerViewModel(private val key: String) : BaseViewModel() {
         }.flow.cachedIn(viewModelScope)
 
         // cachedIn on the raw pager keeps the loaded pages, so each new override list only re-runs
-        // ArticlePagerCombiner over the cached data and does not trigger another network load. The
+        // ArticlePagerUpdater.update over the cached data and does not trigger another network load. The
         // outer cachedIn lets every collector share the combined result.
-        this.pager = pager.combine(updatePagerItemList, ArticlePagerCombiner()).cachedIn(viewModelScope)
+        this.pager = pager.combine(updatePagerItemList, ArticlePagerUpdater::update).cachedIn(viewModelScope)
 
         val commentPager = Pager(PagingConfig(
             pageSize = 20,
             initialLoadSize = 20
         )) {
-            CommentPagerSource(this)
+            CommentPagingSource(this)
         }.flow.cachedIn(viewModelScope)
 
-        this.commentPager = commentPager.combine(updateCommentPagerItemList, CommentPagerCombiner()).cachedIn(viewModelScope)
+        this.commentPager = commentPager.combine(updateCommentPagerItemList, ::updateCommentPagingData).cachedIn(viewModelScope)
     }
 
-    private suspend fun getData(lastId: Long?, limit: Int) : Response<BaseModel<ListModel<UserArticleModel>>> {
+    internal suspend fun getData(lastId: Long?, limit: Int) : Response<BaseModel<ListModel<UserArticleModel>>> {
         return when(key) {
             KEY_FOLLOW -> {
                 Api.getFollowArticleList(lastId, limit)
@@ -215,7 +215,7 @@ class ArticlePagerViewModel(private val key: String) : BaseViewModel() {
         }
     }
 
-    private fun insertItemBefore(articleModel: HomeArticle, beforeItem: HomeArticle) {
+    internal fun insertItemBefore(articleModel: HomeArticle, beforeItem: HomeArticle) {
         updatePagerItemList.update {
             val filterList = it.filterNot {
                 val item = it.item
@@ -273,7 +273,7 @@ class ArticlePagerViewModel(private val key: String) : BaseViewModel() {
         return replyUIStateMap[commentId]!!
     }
 
-    private fun getCommentReplyUIState(commentId: Long?) : CommentReplyUIState? {
+    internal fun getCommentReplyUIState(commentId: Long?) : CommentReplyUIState? {
         return commentId?.let {
             replyUIStateMap[it]
         }
@@ -286,9 +286,9 @@ class ArticlePagerViewModel(private val key: String) : BaseViewModel() {
     fun onClickLikeComment(parent: ArticleCommentInfoModel, child: ArticleCommentInfoModel?) {
         val commentInfo = child ?: parent
         if (!commentInfo.isLike) {
-            Api.likeComment(commentInfo.id.toString()).enqueue(LikeCommentCallback(commentInfo, child, this, parent))
+            Api.likeComment(commentInfo.id.toString()).enqueue(LikeCommentCallBack(commentInfo, child, this, parent))
         } else {
-            Api.cancelLikeComment(commentInfo.id.toString()).enqueue(CancelLikeCommentCallback(commentInfo, child, this, parent))
+            Api.cancelLikeComment(commentInfo.id.toString()).enqueue(UnlikeCommentCallBack(commentInfo, child, this, parent))
         }
     }
 
@@ -350,9 +350,9 @@ class ArticlePagerViewModel(private val key: String) : BaseViewModel() {
 
     var needRefreshComment = true
 
-    private var loadAdCount = 0
+    internal var loadAdCount = 0
 
-    private fun loadNativeExpressAd(context: Context, adBeforeModel: HomeArticle) {
+    internal fun loadNativeExpressAd(context: Context, adBeforeModel: HomeArticle) {
         val adParams = AdSlot.Builder()
             .setCodeId("YOUR_NATIVE_EXPRESS_AD_CODE_ID")
             .setSupportDeepLink(true)
@@ -372,7 +372,7 @@ class ArticlePagerViewModel(private val key: String) : BaseViewModel() {
                     LogUtils.d("穿山甲信息流广告加载成功: ${ads?.size}")
                     if (ads != null) {
                         ads.firstOrNull()?.let {
-                            it.setExpressInteractionListener(ExpressInteractionListener(this@ArticlePagerViewModel, it, adBeforeModel))
+                            it.setExpressInteractionListener(NativeExpressAdInteractionListener(this@ArticlePagerViewModel, it, adBeforeModel))
                             it.render()
                         }
                     }
@@ -381,7 +381,7 @@ class ArticlePagerViewModel(private val key: String) : BaseViewModel() {
         )
     }
 
-    private fun loadTTDrawFeedAd(context: Context, adBeforeModel: HomeArticle) {
+    internal fun loadTTDrawFeedAd(context: Context, adBeforeModel: HomeArticle) {
         val adParams = AdSlot.Builder()
             .setCodeId("YOUR_DRAW_FEED_AD_CODE_ID")
             .setImageAcceptedSize(screenWidth, screenHeight)
@@ -421,13 +421,13 @@ class ArticlePagerViewModel(private val key: String) : BaseViewModel() {
     }
 
     /**
-     * A logged-out user gets the ad at once. For a logged-in user, CheckLoadAdCallback decides
+     * A logged-out user gets the ad at once. For a logged-in user, LoadAdCallBack decides
      * after the profile request whether function runs.
      */
     private fun checkLoadAd(function: () -> Unit) {
         val account = Config.loginUser.value
         if (account != null) {
-            Api.userProfile(account.uid).enqueue(CheckLoadAdCallback(function))
+            Api.userProfile(account.uid).enqueue(LoadAdCallBack(function))
         } else {
             function.invoke()
         }
@@ -460,7 +460,7 @@ class ArticlePagerViewModel(private val key: String) : BaseViewModel() {
     private fun showAd(context: Context, banner: TTFeedAd) {
         currentAd = banner
         // The context must be an Activity; any other context makes this cast throw.
-        banner.setDislikeCallback(context as Activity, DislikeCallback())
+        banner.setDislikeCallback(context as Activity, ArticleAdDislikeCallback())
         if (banner.mediationManager.isExpress) {
             banner.setExpressRenderListener(object : MediationExpressRenderListener {
                 override fun onRenderSuccess(p0: View?, p1: Float, p2: Float, p3: Boolean) {
@@ -603,14 +603,14 @@ class ArticlePagerViewModel(private val key: String) : BaseViewModel() {
      */
     fun onLikeClick(articleModel: UserArticleModel) {
         if (articleModel.isLike) {
-            Api.cancelLikeArticle(articleModel.contentCode).enqueue(object : SimpleCallBack<Any?>() {
-                override fun onSuccess(model: BaseModel<Any?>) {
+            Api.cancelLikeArticle(articleModel.contentCode).enqueue(object : SimpleCallBack<Any>() {
+                override fun onSuccess(model: BaseModel<Any>) {
                     updateItem(articleModel.copy(isLike = false, likes = articleModel.likes - 1))
                 }
             })
         } else {
-            Api.likeArticle(articleModel.contentCode).enqueue(object : SimpleCallBack<Any?>() {
-                override fun onSuccess(model: BaseModel<Any?>) {
+            Api.likeArticle(articleModel.contentCode).enqueue(object : SimpleCallBack<Any>() {
+                override fun onSuccess(model: BaseModel<Any>) {
                     updateItem(articleModel.copy(isLike = true, likes = articleModel.likes + 1))
                 }
             })
@@ -634,7 +634,7 @@ class ArticlePagerViewModel(private val key: String) : BaseViewModel() {
         } else {
             if (comment.translateText.isNullOrEmpty()) {
                 val translateCommentText = Config.getTranslateCommentText(comment.id)
-                if (translateCommentText.isEmpty()) {
+                if (translateCommentText.isNullOrEmpty()) {
                     checkCoinConsumeInfo(null, 0, TranslateType.Comment)
                 } else {
                     updateCommentForTranslate(comment.copy(showTranslateText = true, translateText = translateCommentText))
@@ -670,8 +670,8 @@ class ArticlePagerViewModel(private val key: String) : BaseViewModel() {
     fun onConfirmDeleteComment() {
         if (parentComment != null) {
             if (childComment == null) {
-                Api.deleteComment(parentComment!!.id.toString()).enqueue(object : SimpleCallBack<Any?>() {
-                    override fun onSuccess(model: BaseModel<Any?>) {
+                Api.deleteComment(parentComment!!.id.toString()).enqueue(object : SimpleCallBack<Any>() {
+                    override fun onSuccess(model: BaseModel<Any>) {
                         super.onSuccess(model)
                         removeCommentItem(parentComment!!)
                         if (currentArticle != null) {
@@ -681,8 +681,8 @@ class ArticlePagerViewModel(private val key: String) : BaseViewModel() {
                     }
                 })
             } else {
-                Api.deleteComment(childComment!!.id.toString()).enqueue(object : SimpleCallBack<Any?>() {
-                    override fun onSuccess(model: BaseModel<Any?>) {
+                Api.deleteComment(childComment!!.id.toString()).enqueue(object : SimpleCallBack<Any>() {
+                    override fun onSuccess(model: BaseModel<Any>) {
                         super.onSuccess(model)
                         getCommentReplyUIState(parentComment!!.id)?.onRemoveComment(childComment!!)
                         if (currentArticle != null) {
@@ -722,7 +722,7 @@ class ArticlePagerViewModel(private val key: String) : BaseViewModel() {
         } else {
             if (articleModel.translateText.isNullOrEmpty()) {
                 val translateText = Config.getTranslateText(articleModel.contentCode)
-                if (translateText.isEmpty()) {
+                if (translateText.isNullOrEmpty()) {
                     checkCoinConsumeInfo(null, 0, TranslateType.Content)
                 } else {
                     updateItem(articleModel.copy(showTranslateText = true, translateText = translateText))
@@ -738,12 +738,12 @@ class ArticlePagerViewModel(private val key: String) : BaseViewModel() {
      */
     fun onDownloadClick(context: Context, articleModel: UserArticleModel) {
         currentArticle = articleModel
-        checkCoinConsumeInfo(context, if (articleModel.isPictures) 1 else 2)
+        checkCoinConsumeInfo(context, if (articleModel.isPictures()) 1 else 2)
     }
 
     private fun checkCoinConsumeInfo(context: Context? = null, consumeType: Int, translateType: TranslateType? = null) {
         loadingUIState.show()
-        Api.checkCoinConsumeInfo(consumeType).enqueue(CheckCoinConsumeInfoCallback(consumeType, translateType, this, context))
+        Api.checkCoinConsumeInfo(consumeType).enqueue(CoinConsumeInfoCallBack(consumeType, translateType, this, context))
 
     }
 
@@ -765,7 +765,7 @@ class ArticlePagerViewModel(private val key: String) : BaseViewModel() {
         (when(translateType) {
             TranslateType.Content -> Api.translateContent(currentArticle!!.contentCode)
             TranslateType.Comment -> Api.translateComment(comment!!.id)
-            TranslateType.Signature -> Api.translateSignature(comment!!.id)
+            TranslateType.Signature -> Api.translateSignature(comment!!.uid)
         }).enqueue(object : SimpleCallBack<TranslatedInfoModel>() {
             override fun onSuccess(model: BaseModel<TranslatedInfoModel>) {
                 loadingUIState.cancel()
@@ -801,8 +801,8 @@ class ArticlePagerViewModel(private val key: String) : BaseViewModel() {
     fun onShareToWechatFriends() {
         if (shareDialogUIState.isShown) {
             shareDialogUIState.articleModel?.let { article ->
-                Api.shareArticleForWechatFriends(article.contentCode).enqueue(object : SimpleCallBack<Any?>() {
-                    override fun onSuccess(model: BaseModel<Any?>) {
+                Api.shareArticleForWechatFriends(article.contentCode).enqueue(object : SimpleCallBack<Any>() {
+                    override fun onSuccess(model: BaseModel<Any>) {
                         super.onSuccess(model)
                         updateItem(article.copy(shares = article.shares + 1))
                         shareDialogUIState.cancel()
@@ -815,8 +815,8 @@ class ArticlePagerViewModel(private val key: String) : BaseViewModel() {
     fun onShareToWechatMoments() {
         if (shareDialogUIState.isShown) {
             shareDialogUIState.articleModel?.let { article ->
-                Api.shareArticleForWechatMoments(article.contentCode).enqueue(object : SimpleCallBack<Any?>() {
-                    override fun onSuccess(model: BaseModel<Any?>) {
+                Api.shareArticleForWechatMoments(article.contentCode).enqueue(object : SimpleCallBack<Any>() {
+                    override fun onSuccess(model: BaseModel<Any>) {
                         super.onSuccess(model)
                         updateItem(article.copy(shares = article.shares + 1))
                         shareDialogUIState.cancel()
@@ -828,8 +828,8 @@ class ArticlePagerViewModel(private val key: String) : BaseViewModel() {
 
     fun onSaveFile() {
         shareDialogUIState.articleModel?.let { article ->
-            Api.shareArticleForSaveFile(article.contentCode).enqueue(object : SimpleCallBack<Any?>() {
-                override fun onSuccess(model: BaseModel<Any?>) {
+            Api.shareArticleForSaveFile(article.contentCode).enqueue(object : SimpleCallBack<Any>() {
+                override fun onSuccess(model: BaseModel<Any>) {
                     updateItem(article.copy(shares = article.shares + 1))
                     shareDialogUIState.cancel()
                 }
@@ -845,8 +845,8 @@ class ArticlePagerViewModel(private val key: String) : BaseViewModel() {
     fun saveArticleFile(context: Context, articleModel: UserArticleModel, downloadIndex: Int = -1) {
         viewModelScope.launch(Dispatchers.IO) {
             loadingUIState.show("正在保存中...")
-            if (!articleModel.isPictures) {
-                if (articleModel.isVideos) {
+            if (!articleModel.isPictures()) {
+                if (articleModel.isVideos()) {
                     val videoUrl = articleModel.video[0].videoUrl
                     DownloadFileClient.downloadFile(true, context, videoUrl) {
                         loadingUIState.show("正在保存中...($it%)")
@@ -879,16 +879,16 @@ class ArticlePagerViewModel(private val key: String) : BaseViewModel() {
             showToast("已保存到相册")
             shareDialogUIState.cancel()
             // The share count is reported only after the files are saved;
-            // ShareArticleForSaveFileCallback receives the article.
-            Api.shareArticleForSaveFile(articleModel.contentCode).enqueue(ShareArticleForSaveFileCallback(this@ArticlePagerViewModel, articleModel))
+            // ArticleSharesCallBack receives the article.
+            Api.shareArticleForSaveFile(articleModel.contentCode).enqueue(ArticleSharesCallBack(this@ArticlePagerViewModel, articleModel))
         }
 
     }
 
     fun deleteArticle(articleModel: UserArticleModel) {
         loadingUIState.show()
-        Api.deleteArticle(articleModel.contentCode).enqueue(object : SimpleCallBack<Any?>() {
-            override fun onSuccess(model: BaseModel<Any?>) {
+        Api.deleteArticle(articleModel.contentCode).enqueue(object : SimpleCallBack<Any>() {
+            override fun onSuccess(model: BaseModel<Any>) {
                 super.onSuccess(model)
                 loadingUIState.cancel()
                 removeItem(articleModel)
@@ -942,11 +942,11 @@ class ArticlePagerViewModel(private val key: String) : BaseViewModel() {
         if (adBeforeModel != null && key == KEY_RECOMMENDATION && loadAdCount < 2) {
             val account = Config.loginUser.value
             if (account != null) {
-                Api.userProfile(account.uid).enqueue(SelectedPagerCallback(position = page, viewModel = this, context = context, adBeforeModel = adBeforeModel))
+                Api.userProfile(account.uid).enqueue(SelectedPagerCallBack(page = page, viewModel = this, context = context, adBeforeModel = adBeforeModel))
             } else {
                 // For logged-out users only page 1 (draw feed ad) and page 7 (native express ad)
                 // trigger a load; other pages do nothing. For logged-in users the choice is left
-                // to SelectedPagerCallback after the profile request.
+                // to SelectedPagerCallBack after the profile request.
                 when(page) {
                     1 -> {
                         loadTTDrawFeedAd(context, adBeforeModel)

@@ -47,7 +47,7 @@ class CoinConsumeInfoCallBack(
                         translateType,
                         model.data.coinBalance,
                         model.data.consumeCoinNum,
-                        coinConsumeNotPrompt = false
+                        showAd = false
                     )
                 }
             } else if (type == 1) {
@@ -57,14 +57,14 @@ class CoinConsumeInfoCallBack(
                     model.data.coinBalance,
                     model.data.consumeCoinNum,
                     Config.showAppCommentState,
-                    coinConsumeNotPrompt = false
+                    showAd = false
                 )
             } else {
                 viewModel.consumeDialogUIState.showForVideo(
                     model.data.coinBalance,
                     model.data.consumeCoinNum,
                     Config.showAppCommentState,
-                    coinConsumeNotPrompt = false
+                    showAd = false
                 )
             }
         }

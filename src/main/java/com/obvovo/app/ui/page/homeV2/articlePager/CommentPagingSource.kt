@@ -36,7 +36,7 @@ class CommentPagingSource(
                 )
                 if (response.isSuccessful) {
                     val data = response.body()
-                    if (data != null && data.isSuccess) {
+                    if (data != null && data.isSuccess()) {
                         // Cleared only when the server reports success.
                         viewModel.needRefreshComment = false
                         // No next page when the list is empty or the cursor did not advance

@@ -13,7 +13,7 @@ class LikeCommentCallBack(
     override fun onSuccess(model: BaseModel<Any>) {
         // The copy changes only after the server confirms: liked is set and the count goes up by
         // one.
-        val t = temp.copy(isLiked = true, likesNum = temp.likesNum + 1)
+        val t = temp.copy(isLike = true, likesNum = temp.likesNum + 1)
         // Top-level comments update the paged list. Replies update the reply state kept under
         // parent.id.
         if (child == null) {

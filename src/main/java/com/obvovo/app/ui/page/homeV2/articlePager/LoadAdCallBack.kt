@@ -6,7 +6,7 @@ import com.obvovo.app.model.UserInfoModel
 
 class LoadAdCallBack(private val loadAd: () -> Unit) : SimpleCallBack<UserInfoModel>() {
     override fun onSuccess(model: BaseModel<UserInfoModel>) {
-        if (!model.data.isVip) {
+        if (!model.data.isVip()) {
             loadAd.invoke()
         }
     }

@@ -28,7 +28,7 @@ class NativeExpressAdInteractionListener(
     override fun onRenderSuccess(view: View?, width: Float, height: Float) {
         viewModel.loadAdCount += 1;
         viewModel.insertItemBefore(
-            HomeAdModel(nativeExpressAd = nativeExpressAd),
+            HomeAdModel(ttNativeExpressAd = nativeExpressAd),
             adBeforeModel
         )
     }

@@ -21,7 +21,7 @@ class SelectedPagerCallBack(
      * pages get none.
      */
     override fun onSuccess(model: BaseModel<UserInfoModel>) {
-        if (!model.data.isVip) {
+        if (!model.data.isVip()) {
             if (page == 1) {
                 // Draw 信息流广告
                 viewModel.loadTTDrawFeedAd(context, adBeforeModel)

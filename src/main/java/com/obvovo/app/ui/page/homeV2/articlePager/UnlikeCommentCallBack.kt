@@ -13,7 +13,7 @@ class UnlikeCommentCallBack(
     override fun onSuccess(model: BaseModel<Any>) {
         // The copy changes only after the server confirms: liked is cleared and the count goes
         // down by one.
-        val t = temp.copy(isLiked = false, likesNum = temp.likesNum - 1)
+        val t = temp.copy(isLike = false, likesNum = temp.likesNum - 1)
         // Replies go through the same onLike update as likes, keyed by parent.id.
         if (child == null) {
             viewModel.updateCommentItem(t)

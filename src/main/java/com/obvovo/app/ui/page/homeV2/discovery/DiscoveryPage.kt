@@ -18,9 +18,12 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.pulltorefresh.PullToRefreshState
 import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
 import androidx.compose.runtime.Composable
@@ -43,7 +46,7 @@ import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import com.obvovo.app.model.RegionInfoModel
 import com.obvovo.app.model.StarUserInfoModel
-import com.obvovo.app.ui.compose.localLoginUser
+import com.obvovo.app.ui.compose.LocalLoginUser
 import com.obvovo.app.ui.page.dialog.ApplyInclusionDialog
 import com.obvovo.app.ui.view.Content
 import com.obvovo.app.ui.view.Image
@@ -87,7 +90,7 @@ fun DiscoveryPageRoute(
                 items.refresh()
             }
     }
-    val loginUser = localLoginUser.current
+    val loginUser = LocalLoginUser.current
     val lazyListState = rememberLazyListState()
     DiscoveryPage(
         lazyListState = lazyListState,
@@ -153,8 +156,8 @@ private fun DiscoveryPage(
         Content(
             paddingValues = padding,
             isDefaultBg = false,
-            onSuccess = {
-                DiscoveryPageBody(
+            content = {
+                DiscoveryPageContent(
                     isRefreshing = isRefreshing,
                     onRefresh = onRefresh,
                     pullRefreshState = pullRefreshState,
@@ -281,6 +284,28 @@ internal fun UserVerticalItem(starUser: StarUserInfoModel, itemClick: (StarUserI
             color = Color(0xFFC5C2C2)
         )
     }
+}
+
+/**
+ * The discovery title bar, on the page background.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+internal fun DiscoveryTopBar() {
+    CenterAlignedTopAppBar(
+        title = {
+            Text(text = "发现", fontSize = 18.sp)
+        },
+        colors = TopAppBarDefaults.topAppBarColors(
+            containerColor = Color(0xFFF7F7F7),
+            titleContentColor = Color(0xFF303030),
+        )
+    )
+}
+
+@Composable
+internal fun DiscoveryFollowLabel() {
+    Text(text = "关注", fontSize = 14.sp)
 }
 
 @Composable

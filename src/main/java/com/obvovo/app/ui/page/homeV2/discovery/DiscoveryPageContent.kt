@@ -32,12 +32,18 @@ import androidx.paging.compose.LazyPagingItems
 import com.obvovo.app.model.RegionInfoModel
 import com.obvovo.app.model.StarUserInfoModel
 import com.obvovo.app.ui.view.FunPrimaryScrollableTabRow
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.pulltorefresh.PullToRefreshBox
+import androidx.compose.material3.pulltorefresh.PullToRefreshDefaults
+import androidx.compose.material3.pulltorefresh.PullToRefreshState
 
 /**
  * Holds the list state, paging data and callbacks for the discovery page. selectedTab is an index
  * into tabs, and onSelectedTab reports the new index.
  */
-internal class DiscoveryPageContent(
+internal class DiscoveryPageBody(
     private val padding: PaddingValues,
     private val lazyListState: LazyListState,
     private val lazyPagingItems: LazyPagingItems<StarUserInfoModel>,
@@ -63,7 +69,7 @@ internal class DiscoveryPageContent(
         ) {
             // 顶部推荐 Star 区
             item {
-                RecommendHeader(recommendStarList, userItemClick)
+                RecommendStarsItem(recommendStarList, userItemClick)(this)
             }
 
             // tab 吸顶
@@ -71,18 +77,18 @@ internal class DiscoveryPageContent(
                 // The sticky header is always added. With no tabs it draws nothing, so selectedTab
                 // is never used against an empty list.
                 if (tabs.isNotEmpty()) {
-                    val stickyTabRowContent = StickyTabRowContent(selectedTab)
-                    val stickyTabRowSlot = StickyTabsContent(tabs, selectedTab, onSelectedTab)
+                    val stickyTabRowContent = SelectedTabIndicator(selectedTab)
+                    val stickyTabRowSlot = RegionTabRow(tabs, selectedTab, onSelectedTab)
                     FunPrimaryScrollableTabRow(
                         selectedTabIndex = selectedTab,
                         modifier = Modifier
                             .background(Color(0xFFF7F7F7))
                             .padding(vertical = 5.dp),
-                        backgroundColor = Color.Transparent,
+                        containerColor = Color.Transparent,
                         edgePadding = 30.dp,
-                        indicator = stickyTabRowContent,
+                        indicator = { stickyTabRowContent.invoke(it) },
                         divider = {},
-                        tabs = stickyTabRowSlot
+                        tabs = { stickyTabRowSlot.invoke() }
                     )
                 }
             }
@@ -140,15 +146,75 @@ internal class DiscoveryPageContent(
             itemsIndexed(lazyPagingItems.itemSnapshotList) { index, _ ->
                 lazyPagingItems[index]
                     ?.let {
-                        // isFirst is true only for the item at index 0.
+                        // rounded is true only for the item at index 0.
                         UserHorizontalItem(
-                            model = it,
-                            onClick = userItemClick,
-                            isFirst = index == 0,
+                            starUser = it,
+                            itemClick = userItemClick,
+                            rounded = index == 0,
                             onFollowClick = onFollowClick
                         )
                     }
             }
         }
     }
+}
+
+/**
+ * The BoxScope receiver is what lets the indicator and the apply button use align. The button
+ * comes after the refresh box, so it draws over the list and does not scroll with it.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+internal fun BoxScope.DiscoveryPageContent(
+    isRefreshing: Boolean,
+    onRefresh: () -> Unit,
+    pullRefreshState: PullToRefreshState,
+    padding: PaddingValues,
+    onApplyClick: () -> Unit,
+    lazyListState: LazyListState,
+    lazyPagingItems: LazyPagingItems<StarUserInfoModel>,
+    recommendStarList: List<StarUserInfoModel>,
+    userItemClick: (StarUserInfoModel) -> Unit,
+    tabs: List<RegionInfoModel>,
+    selectedTab: Int,
+    onSelectedTab: (Int) -> Unit,
+    onFollowClick: (StarUserInfoModel) -> Unit,
+) {
+    // The indicator sits at the top center and keeps spinning for as long as isRefreshing stays
+    // true.
+    PullToRefreshBox(
+        isRefreshing,
+        onRefresh,
+        Modifier.fillMaxSize(),
+        pullRefreshState,
+        indicator = {
+            PullToRefreshDefaults.Indicator(
+                state = pullRefreshState,
+                isRefreshing = isRefreshing,
+                modifier = Modifier.align(Alignment.TopCenter),
+            )
+        },
+        content = {
+            with(DiscoveryPageBody(padding, lazyListState, lazyPagingItems, recommendStarList, userItemClick, tabs, selectedTab, onSelectedTab, onFollowClick)) { Content() }
+        },
+    )
+    // Floating apply button, kept above the bottom inset
+    val buttonModifier = Modifier
+        .align(Alignment.BottomCenter)
+        .padding(bottom = 12.dp + padding.calculateBottomPadding())
+    // The offset is 12dp plus the bottom inset. For example, a 48dp inset places the button 60dp
+    // above the bottom edge.
+    TextButton(
+        onApplyClick,
+        buttonModifier,
+        colors = ButtonDefaults.textButtonColors(
+            contentColor = Color(0xFF999999)
+        ),
+        content = { DiscoveryApplyButtonText() },
+    )
+}
+
+@Composable
+internal fun DiscoveryApplyButtonText() {
+    Text(text = "申请收录", fontSize = 14.sp)
 }

@@ -84,7 +84,7 @@ class DiscoveryViewModel : BaseViewModel() {
                     )
 
                     if (call.isSuccessful) {
-                        if (call.body()?.isSuccess == true) {
+                        if (call.body()?.isSuccess() == true) {
                             val response = call.body()!!
 
                             // Stop paging when the page is empty or the server returns the same cursor again
@@ -194,7 +194,7 @@ class DiscoveryViewModel : BaseViewModel() {
             override fun onSuccess(model: BaseModel<Any>) {
                 super.onSuccess(model)
                 // This patches the shown item locally instead of reloading the page.
-                updateItem(user.copy(isFollowed = true))
+                updateItem(user.copy(isFollow = true))
             }
         })
     }

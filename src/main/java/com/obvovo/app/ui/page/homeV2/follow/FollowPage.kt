@@ -131,7 +131,7 @@ private fun FollowPage(
         containerColor = Color.Black,
     ) { innerPadding ->
         Content(
-            innerPadding = innerPadding,
+            paddingValues = innerPadding,
         ) {
 
             // Without a login the pager is not composed, so no article page is shown or indexed.
@@ -210,7 +210,7 @@ private fun FollowPage(
                             items[index]?.let { model ->
                                 PagerItem(
                                     model = model,
-                                    userClick = {
+                                    avatarClick = {
                                         toUserCenter(model.uid)
                                     },
                                     likeClick = {
@@ -219,7 +219,7 @@ private fun FollowPage(
                                     commentClick = {
                                         commentClick(model.contentCode)
                                     },
-                                    shareModalVisible = {
+                                    shareClick = {
                                         shareClick(
                                             index,
                                             it
@@ -228,14 +228,14 @@ private fun FollowPage(
                                     msgClick = {
                                         msgClick(index)
                                     },
-                                    tagClick = {
+                                    userClick = {
                                         loginUser?.let { toUserCenter(loginUser.uid) }
                                     },
                                     0,
                                     0,
-                                    modalVisible = { },
+                                    onPictureClick = { },
                                     pagerState = pagerState,
-                                    index = index
+                                    page = index
                                 )
                             }
                         }

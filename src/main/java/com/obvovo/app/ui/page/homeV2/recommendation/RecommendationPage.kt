@@ -159,17 +159,17 @@ private fun RecommendationPage(
                     items[index]?.let { item ->
                         PagerItem(
                             item,
-                            onAvatarClick = { onAvatarClick.invoke(item.uid) },
-                            onLikeClick = { onLikeClick.invoke(index) },
-                            onCommentClick = { onCommentClick.invoke(item.contentCode) },
-                            onShareClick = { onShareClick.invoke(index, it) },
-                            onMsgClick = { onMsgClick.invoke(index) },
-                            onUserClick = { onUserClick.invoke() },
+                            avatarClick = { onAvatarClick.invoke(item.uid) },
+                            likeClick = { onLikeClick.invoke(index) },
+                            commentClick = { onCommentClick.invoke(item.contentCode) },
+                            shareClick = { onShareClick.invoke(index, it) },
+                            msgClick = { onMsgClick.invoke(index) },
+                            userClick = { onUserClick.invoke() },
                             0,
                             0,
                             {},
                             pagerState = pager,
-                            currentPage = index
+                            page = index
                         )
                     }
                 }

@@ -54,7 +54,7 @@ class RecommendationViewModel : BaseViewModel() {
                     val response: Response<BaseModel<ListModel<UserArticleModel>>> = Api.getRecommendationArticleList(key, params.loadSize)
                     if (response.isSuccessful) {
                         val model = response.body()
-                        if (model != null && model.isSuccess) {
+                        if (model != null && model.isSuccess()) {
                             val list =
                                 (response.body()!! as BaseModel<ListModel<UserArticleModel>>).data.list
                             // Stop paging when the page is empty or the cursor did not advance

@@ -1,0 +1,6 @@
+package com.obvovo.app.model
+
+data class AccessTokenModel(
+    val token: String,
+    val refreshToken: String? = null,
+)
