@@ -12,34 +12,34 @@ import com.obvovo.app.utils.Config
  */
 internal class AboutComposable(
     private val navController: NavHostController,
-) : @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         p1: AnimatedContentScope,
         p2: NavBackStackEntry,
     ) {
         AboutRoute(
-            backEvent = {
+            backClick = {
                 navController.navigateUp()
             },
             // Agreement pages fall back to fixed URLs when the init params don't provide them
-            gotoUserAgreementPageEvent = {
+            toUserAgreement = {
                 navController.navigateToWebView(
                     Config.initParamsModel?.agreement?.userAgreement ?: "https://admin.app.example/prod/page/system/user_agreement.html",
                 )
             },
-            gotoPrivacyPolicyPageEvent = {
+            toPrivacyAgreement = {
                 navController.navigateToWebView(
                     Config.initParamsModel?.agreement?.privacyAgreement
                         ?: "https://admin.app.example/prod/page/system/privacy_agreement.html",
                 )
             },
-            gotoICPNumberPageEvent = {
+            toICPClick = {
                 navController.navigateToWebView(
                     "https://beian.miit.gov.cn/",
                 )
             },
-            gotoChildrenPrivacyPageEvent = {
+            toChildrenPrivacyAgreement = {
                 navController.navigateToWebView(
                     "https://admin.app.example/prod/page/system/Children_Privacy.html",
                 )

@@ -12,7 +12,7 @@ import com.obvovo.app.ui.page.blackList.BlackListRoute
  */
 internal class BlackListComposable(
     private val navController: NavHostController,
-) : @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         p1: AnimatedContentScope,

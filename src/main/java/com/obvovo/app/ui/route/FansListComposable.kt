@@ -8,7 +8,7 @@ import com.obvovo.app.ui.page.fansList.FansListRoute
 
 internal class FansListComposable(
     private val navController: NavHostController,
-) : @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         p1: AnimatedContentScope,
@@ -17,7 +17,7 @@ internal class FansListComposable(
         // Destination content for the fans list. Its only event is back, which pops the stack
         // through navigateUp.
         FansListRoute(
-            backEvent = {
+            backClick = {
                 navController.navigateUp()
             },
         )

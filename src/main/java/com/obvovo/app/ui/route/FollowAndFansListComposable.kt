@@ -8,17 +8,17 @@ import com.obvovo.app.ui.page.followAndFansList.FollowAndFansListRoute
 
 internal class FollowAndFansListComposable(
     private val navController: NavHostController,
-) : @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         p1: AnimatedContentScope,
         p2: NavBackStackEntry,
     ) {
         FollowAndFansListRoute(
-            backEvent = {
+            backClick = {
                 navController.navigateUp()
             },
-            toUserPageEvent = {
+            toUserCenter = {
                 navController.navigateToUserCenter(it.uid)
             },
         )

@@ -8,7 +8,7 @@ import com.obvovo.app.ui.page.followList.FollowListRoute
 
 internal class FollowListComposable(
     private val navController: NavHostController,
-) : @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         p1: AnimatedContentScope,

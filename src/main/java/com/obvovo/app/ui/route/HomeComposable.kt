@@ -14,7 +14,7 @@ import com.obvovo.app.ui.page.home.HomeRoute
 internal class HomeComposable(
     private val navController: NavHostController,
     private val loginUser: LoginUserInfoModel?,
-) : @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         p1: AnimatedContentScope,
@@ -23,31 +23,31 @@ internal class HomeComposable(
         // The other user-center events take uid from the tapped item. Only the "mine" event
         // depends on loginUser.
         HomeRoute(
-            userCenterEvent = {
-                navController.navigateToUserCenter(it.uid)
+            toUser = {
+                it?.let { user -> navController.navigateToUserCenter(user.uid) }
             },
-            gotoMessagePageEvent = {
+            toMsg = {
                 navController.navigate(route = "/message")
             },
-            gotoMineUserCenterEvent = {
+            toMine = {
                 navigateToLoginUserCenter(loginUser, navController)
             },
-            gotoSearchPageEvent = {
+            toSearch = {
                 navController.navigate(route = "/search")
             },
-            gotoTestPageEvent = {
-                navController.navigate(route = "/testPageRoute")
+            toCamera = {
+                navController.navigateToTakePhoto("TakePhotoTypePost")
             },
-            gotoCommentPageEvent = {
+            toComment = {
                 navController.navigate(route = "/comment")
             },
-            gotoArticleReportPageEvent = {
+            toReport = {
                 navController.navigateToReportArticle(it)
             },
-            gotoPhotoViewPageEvent = {
+            toPictureView = {
                 navController.navigateToPhotoView(it)
             },
-            gotoWebPageEvent = {
+            toAgree = {
                 navController.navigateToWebView(it)
             },
         )

@@ -8,7 +8,7 @@ import com.obvovo.app.ui.page.permissionManage.PermissionManageRoute
 
 internal class PermissionManageComposable(
     private val navController: NavHostController,
-) : @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         p1: AnimatedContentScope,
@@ -17,10 +17,10 @@ internal class PermissionManageComposable(
         // The page supplies the URL for gotoWebPageEvent, and it is passed to navigateToWebView
         // unchanged. Back pops the stack with navigateUp.
         PermissionManageRoute(
-            backEvent = {
+            backClick = {
                 navController.navigateUp()
             },
-            gotoWebPageEvent = {
+            toAgreement = {
                 navController.navigateToWebView(it)
             }
         )

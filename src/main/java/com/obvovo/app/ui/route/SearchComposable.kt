@@ -8,23 +8,23 @@ import com.obvovo.app.ui.page.search.SearchRoute
 
 internal class SearchComposable(
     private val navController: NavHostController,
-) : @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         p1: AnimatedContentScope,
         p2: NavBackStackEntry,
     ) {
         SearchRoute(
-            backEvent = {
+            backClick = {
                 navController.navigateUp()
             },
-            gotoUserCenterEvent = {
+            toUserCenter = {
                 navController.navigateToUserCenter(it)
             },
-            gotoUserPostCenterEvent = {
+            toArticle = {
                 navController.navigateToUserArticleList(mutableListOf(it), 0, false)
             },
-            gotoMyCenterEvent = {
+            toAppService = {
                 navController.navigateToAppUserCenter()
             },
         )

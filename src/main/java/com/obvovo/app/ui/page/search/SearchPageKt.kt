@@ -61,7 +61,6 @@ import com.obvovo.app.model.RegionInfoModel
 import com.obvovo.app.model.SearchArticleInfoModel
 import com.obvovo.app.model.SearchUserInfoModel
 import com.obvovo.app.model.StarUserInfoModel
-import com.obvovo.app.ui.compose.LoadingItem
 import com.obvovo.app.ui.page.dialog.LoadingDialogUIState
 import com.obvovo.app.ui.view.Content
 import com.obvovo.app.ui.view.Image as AvatarImage
@@ -108,10 +107,10 @@ fun SearchPage(
         topBar = {
             TopAppBar(
                 title = {
-                    SearchTextField(onSearchClick, searchText, searchTextChange).Content()
+                    searchTitle(onSearchClick, searchText, searchTextChange)
                 },
-                navigationIcon = { SearchBackButton(backClick).Content() },
-                actions = { with(SearchTopBarAction(searchText, onSearchClick)) { Content() } },
+                navigationIcon = { backNavigation(backClick) },
+                actions = { searchActions(searchText, onSearchClick) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = Color(0xFFF6F6F6))
             )
         },
@@ -123,7 +122,7 @@ fun SearchPage(
         ) {
             // innerPadding is also handed to the body, because the history list and the apply
             // button use its bottom inset themselves.
-            SearchPageBoxContent(
+            searchPageBody(
                 showHistory = showHistory,
                 loadingDialogUIState = loadingDialogUIState,
                 innerPadding = innerPadding,
@@ -149,7 +148,7 @@ fun SearchPage(
                 toUserCenter = toUserCenter,
                 toArticleDetail = toArticleDetail,
                 searchFollowClick = searchFollowClick
-            )(this)
+            )
         }
     }
 }
@@ -219,24 +218,24 @@ internal fun HistoryContent(
                 }
 
                 item {
-                    RecommendStarLazyRow(recommendStarList, userItemClick)(this)
+                    RecommendSection(recommendStarList, userItemClick)
                 }
 
                 // This header stays pinned at the top while the star list scrolls under it. The
                 // history rows and the recommend section above it scroll away. stickyHeader is the
                 // reason this function opts into ExperimentalFoundationApi.
                 stickyHeader {
-                    HistoryStickyHeader(tabs, selectedTab, onSelectedTab)()
+                    TabsHeader(tabs, selectedTab, onSelectedTab)
                 }
 
                 // Only the refresh state is checked here. While it is Loading or Error, one extra
                 // row sits under the tabs, and rows already in the snapshot are still drawn below
                 // it. NotLoading adds nothing.
                 when (lazyPagingItems.loadState.refresh) {
-                    is LoadState.Loading -> item { LoadingItem() }
+                    is LoadState.Loading -> item { loadingFooter() }
 
                     is LoadState.Error -> item {
-                        HistoryLoadErrorItem(lazyPagingItems)()
+                        RefreshErrorItem(lazyPagingItems)
                     }
 
                     is LoadState.NotLoading -> {}
@@ -460,7 +459,7 @@ internal fun SearchContent(
                             // The user list is counted by itemCount, not by a snapshot. Each row
                             // is resolved by index inside UserItem.
                             items(userItems.itemCount) { index ->
-                                SearchUserItemContent(userItems, toUserCenter, followClick)(this, index)
+                                UserItem(userItems, toUserCenter, followClick, index)
                             }
                         }
                     }
@@ -476,9 +475,11 @@ internal fun SearchContent(
                             horizontalArrangement = Arrangement.spacedBy(8.dp),
                         ) {
                             items(articleItems.itemCount) { index ->
-                                with(SearchArticleItem(articleItems, toArticleDetail)) {
-                                    Content(index)
-                                }
+                                ArticleItem(
+                                    articleItems,
+                                    toArticleDetail,
+                                    index
+                                )
                             }
                         }
                     }

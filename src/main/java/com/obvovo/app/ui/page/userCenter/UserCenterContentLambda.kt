@@ -52,7 +52,9 @@ class UserCenterContentLambda(
     private val toUnFollowUser: () -> Unit,
     private val toFollowUser: () -> Unit,
     private val articleClick: (index: Int) -> Unit
-) {
+) :
+    @Composable
+    (BoxScope.() -> Unit) {
 
 
     /**
@@ -61,7 +63,7 @@ class UserCenterContentLambda(
      */
     @SuppressLint("ComposableNaming")
     @Composable
-    operator fun invoke(p1: BoxScope) {
+    override fun invoke(p1: BoxScope) {
         // Three fixed columns with 1.dp gaps. Each cell's width is a third of what remains after
         // the two gaps.
         LazyVerticalGrid(
@@ -76,7 +78,7 @@ class UserCenterContentLambda(
             // The header and summary each take a full row. So article index 0 always starts a new
             // row in the left column, and index 2 always ends that row on the right.
             item(span = { GridItemSpan(3) }) {
-                UserCenterPageGridItem(
+                UserCenterHeader(
                     isMe,
                     userInfoModel,
                     rewardInfoModel,
@@ -90,7 +92,7 @@ class UserCenterContentLambda(
                     adClick,
                     toUnFollowUser,
                     toFollowUser,
-                )(this)
+                )
             }
             item(span = { GridItemSpan(3) }) {
                 UserCenterSummary(userInfoModel)

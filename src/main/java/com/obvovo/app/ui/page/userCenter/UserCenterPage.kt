@@ -85,7 +85,7 @@ fun UserCenterPage(
     // The title is empty until userInfoModel arrives. The actions depend on isMe.
     Scaffold(
         topBar = {
-            WhiteAppBar(userInfoModel?.nickname ?: "", { backClick() }, actions = { UserCenterPageRowActions(isMe, settingClick, moreClick)(this) })
+            WhiteAppBar(userInfoModel?.nickname ?: "", { backClick() }, actions = { appBarActions(isMe, settingClick, moreClick) })
         },
         containerColor = Color.White,
     ) {
@@ -93,25 +93,48 @@ fun UserCenterPage(
             paddingValues = it,
             // =====================  内容部分 =====================
             content = {
-                // 内容: the 3-column grid of header, summary and post cells.
-                UserCenterContentLambda(
+                // 内容
+                UserCenter2Content(
+                    Modifier.matchParentSize(),
                     articleList,
-                    isMe,
-                    userInfoModel,
-                    rewardInfoModel,
-                    fansNewNumber,
-                    // The own avatar opens the profile editor; another user's opens the photo.
-                    if (isMe) toUserInfo else { { userInfoModel?.avatar?.let(toAvatarView) } },
-                    toBuyVip,
-                    translateClick,
-                    toFollowList,
-                    toFansList,
-                    adCanClick,
-                    adClick,
-                    toUnFollowUser,
-                    toFollowUser,
-                    articleClick,
-                )(this)
+                    // --------------------------- 吸顶内容 ---------------------------
+                    topSuspend = {
+                        HeaderContent(
+                            isMe = isMe,
+                            userInfoModel = userInfoModel,
+                            rewardInfoModel = rewardInfoModel,
+                            fansNewNumber = fansNewNumber,
+                            avatarClick = { if (isMe) toUserInfo() else userInfoModel?.avatar?.let(toAvatarView) },
+                            followClick = {
+                                if (userInfoModel?.isFollow == true) {
+                                    // The decision uses isFollow at the time of the tap. A null
+                                    // user or a null isFollow leads to a follow request.
+                                    toUnFollowUser()
+                                } else {
+                                    toFollowUser()
+                                }
+                            },
+                            walletClick = { toBuyVip(0) },
+                            vipClick = { toBuyVip(1) },
+                            translateClick = translateClick,
+                            followListClick = toFollowList,
+                            fansListClick = toFansList,
+                            adCanClick = adCanClick,
+                            adClick = adClick,
+                        )
+                    },
+                    // --------------------------- 单个项目 ---------------------------
+                ) { item ->
+                    if (item == null) return@UserCenter2Content
+                    // Null paging placeholders are skipped above, so a card is built only for a
+                    // loaded item.
+                    PostCard(
+                        postInfo = item,
+                        isMe = isMe,
+                        editClick = {},
+                        clicked = { articleClick(articleList?.itemSnapshotList?.items?.indexOf(item) ?: 0) },
+                    )
+                }
             }
         )
     }
@@ -122,7 +145,7 @@ fun UserCenterPage(
  * when present. The reward row appears for isMe, and the follow button otherwise.
  */
 @Composable
-internal fun HeaderContent(
+private fun HeaderContent(
     modifier: Modifier = Modifier,
     isMe: Boolean,
     userInfoModel: UserInfoModel?,
@@ -258,8 +281,8 @@ internal fun HeaderContent(
             LazyRow(
                 modifier = Modifier.padding(bottom = 6.dp),
             ) {
-                items(it.size) { index ->
-                    HeaderContentItemContent(it)(this, index)
+                items(it) { tag ->
+                    PTagItem2(tag)
                 }
             }
         }

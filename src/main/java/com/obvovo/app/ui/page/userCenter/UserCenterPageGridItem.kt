@@ -2,7 +2,7 @@ package com.obvovo.app.ui.page.userCenter
 
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
-import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 
 import com.obvovo.app.model.RewardInfoModel
@@ -22,16 +22,17 @@ internal class UserCenterPageGridItem(
     private val adClick: () -> Unit,
     private val toUnFollowUser: () -> Unit,
     private val toFollowUser: () -> Unit
-) {
-  @Composable
-  operator fun invoke(
+) : Function3<LazyGridItemScope, Composer, Int, Unit> {
+  public override operator fun invoke(
     item: LazyGridItemScope,
+    arg1: Composer,
+    arg2: Int
   ) {
     val modifier = Modifier.fillMaxWidth()
     // Follow state is read when the action runs, so a null userInfoModel, or one not followed,
     // calls toFollowUser.
     HeaderContent(modifier, isMe, userInfoModel, rewardInfoModel, fansNewNumber, toUserInfo, {
-      if (userInfoModel != null && userInfoModel.isFollow) {
+      if (userInfoModel != null && userInfoModel.isFollow()) {
         this.toUnFollowUser()
       } else {
         this.toFollowUser()
@@ -41,6 +42,6 @@ internal class UserCenterPageGridItem(
       this.toBuyVip(0)
     }, {
       this.toBuyVip(1)
-    }, translateClick, toFollowList, toFansList, adCanClick, adClick)
+    }, translateClick, toFollowList, toFansList, adCanClick, adClick, arg1, 4614, 0, 0)
   }
 }
