@@ -46,14 +46,14 @@ fun AppNavGraph(
             route = "/takePhoto/{type}",
             arguments = NavigationArguments.takePhotoArguments
         ) {
-            AppNavGraph4(navController)(this, it)
+            AppNavGraph4(navController).ContentWrapper(this, it)
         }
 
         composable(
             route = "/confirmPhoto/{file}",
             arguments = NavigationArguments.confirmPhotoArguments
         ) {
-            AppNavGraph5(navController)(this, it)
+            AppNavGraph5(navController).ContentWrapper(this, it)
         }
 
         composable(
@@ -244,11 +244,11 @@ fun AppNavGraph(
         }
 
         composable(route = "/childrenModeHome") {
-            AppNavGraph40(navController)(this, it)
+            AppNavGraph40(navController).ContentWrapper(this, it)
         }
 
         composable(route = "/recommendCategoryRoute") {
-            AppNavGraph41(navController)(this, it)
+            AppNavGraph41(navController).ContentWrapper(this, it)
         }
     }
 }

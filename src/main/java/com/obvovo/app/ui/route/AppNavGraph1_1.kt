@@ -15,15 +15,15 @@ internal class AppNavGraph1_1(
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         FirstRoute(
-            onNavigateToWebView = { navController.navigateToWebView(it) },
-            onNavigateToHome = {
+            agreeClick = { navController.navigateToWebView(it) },
+            toHome = {
                 navController.navigate("/homeV2") {
                     // Removing "/first" as well means Back from the home screen does not return to
                     // the entry screen.
                     popUpTo("/first") { inclusive = true }
                 }
             },
-            onNavigateToChildrenModeHome = {
+            toChildrenHome = {
                 navController.navigate("/childrenModeHome") {
                     popUpTo("/first") { inclusive = true }
                 }

@@ -17,20 +17,20 @@ internal class AppNavGraph1_10(
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         UserCenterRoute(
-            onBack = { navController.navigateUp() },
-            onNavigateToSetting = { navController.navigate("/setting") },
-            onNavigateToUserInfo = { navController.navigate("/userInfo") },
-            onNavigateToFansList = { navController.navigateToFansList() },
-            onNavigateToFollowList = { navController.navigateToFollowList() },
-            onNavigateToReportUser = { navController.navigateToReportUser(it) },
-            onNavigateToPhotoView = { navController.navigateToPhotoView(it) },
-            onNavigateToArticleList = { articleList, index ->
+            backClick = { navController.navigateUp() },
+            settingClick = { navController.navigate("/setting") },
+            toUserInfo = { navController.navigate("/userInfo") },
+            toFansList = { navController.navigateToFansList() },
+            toFollowList = { navController.navigateToFollowList() },
+            toReport = { navController.navigateToReportUser(it) },
+            toPhotoView = { navController.navigateToPhotoView(it) },
+            toArticleList = { articleList, index ->
                 navController.navigateToUserArticleList(articleList, index, true)
             },
-            onNavigateToConversation = {
+            toConversation = {
                 navController.navigateToConversation(AppConst.getConversationIdByUserId(it.uid))
             },
-            onNavigateToVipInfo = { navController.navigateToVipInfo(it) }
+            toBuyVip = { navController.navigateToVipInfo(it) }
         )
     }
 }

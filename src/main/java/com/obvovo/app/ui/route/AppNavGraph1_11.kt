@@ -24,21 +24,21 @@ internal class AppNavGraph1_11(
         }
         val userCenterViewModel = viewModel<UserCenterViewModel>(parentEntry)
         SettingRoute(
-            viewModel = userCenterViewModel,
-            onBack = { navController.navigateUp() },
-            onNavigateToAccount = { navController.navigate("/account") },
-            onNavigateToNotificationSettings = { navController.navigate("/notificationSettings") },
-            onNavigateToPrivacySettings = { navController.navigate("/privacySettings") },
-            onNavigateToFeedback = { navController.navigate("/feedback") },
-            onNavigateToPermissionSettings = { navController.navigate("/permissionSettings") },
-            onNavigateToInformationSharingList = {
+            userCenterViewModel = userCenterViewModel,
+            backClick = { navController.navigateUp() },
+            accountClick = { navController.navigate("/account") },
+            notificationClick = { navController.navigate("/notificationSettings") },
+            privacyClick = { navController.navigate("/privacySettings") },
+            feedback = { navController.navigate("/feedback") },
+            permissionClick = { navController.navigate("/permissionSettings") },
+            informationClick = {
                 val url = Config.initParamsModel?.agreement?.informationSharingList
                     ?: "https://api.app.example/page/system/information_sharing_list.html"
                 navController.navigateToWebView(url)
             },
-            onNavigateToAboutApp = { navController.navigate("/aboutApp") },
-            onBackToHome = { navController.popBackStack("/homeV2", inclusive = false, saveState = false) },
-            onNavigateToChildrenMode = { navController.navigate("/childrenMode") }
+            aboutClick = { navController.navigate("/aboutApp") },
+            logoutClick = { navController.popBackStack("/homeV2", inclusive = false, saveState = false) },
+            childrenModeClick = { navController.navigate("/childrenMode") }
         )
     }
 }

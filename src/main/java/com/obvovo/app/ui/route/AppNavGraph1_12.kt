@@ -24,9 +24,9 @@ internal class AppNavGraph1_12(
         // the user center too.
         val userCenterViewModel = viewModel<UserCenterViewModel>(parentEntry)
         AccountRoute(
-            viewModel = userCenterViewModel,
-            onNavigateToCloseAccount = { navController.navigate("/closeAccount") },
-            onBack = { navController.navigateUp() }
+            userCenterViewModel = userCenterViewModel,
+            closeAccountClick = { navController.navigate("/closeAccount") },
+            backClick = { navController.navigateUp() }
         )
     }
 }

@@ -13,7 +13,7 @@ internal class AppNavGraph1_14(
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Notification settings needs only a way back, so this route passes no navigation targets.
         NotificationSettingsRoute(
-            onBack = { navController.navigateUp() }
+            backClick = { navController.navigateUp() }
         )
     }
 }

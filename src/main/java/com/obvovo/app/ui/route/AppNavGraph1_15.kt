@@ -12,9 +12,9 @@ internal class AppNavGraph1_15(
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         FeedbackRoute(
-            onBack = { navController.navigateUp() },
-            onSelectPhoto = { maxCount ->
-                navController.navigateToSelectPhoto(maxCount = maxCount, isMultiple = true)
+            backClick = { navController.navigateUp() },
+            toSelectPhoto = { maxCount ->
+                navController.navigateToSelectPhoto(count = maxCount)
             }
         )
     }

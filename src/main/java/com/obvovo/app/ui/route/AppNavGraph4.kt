@@ -17,17 +17,17 @@ class AppNavGraph4(private val navController: NavHostController) {
         // null, and any value other than the two checked makes a taken photo navigate nowhere.
         val type = it.arguments?.getString("type", "TakePhotoTypeTake")
         TakePhotoRoute(
-            onBack = {
+            backClick = {
                 navController.navigateUp()
             },
-            onPhotoTaken = {
+            onTakePhotoClick = {
                 if (type == "TakePhotoTypePost") {
                     navController.navigateToPostTakePhoto(it)
                 } else if (type == "TakePhotoTypeTake") {
                     navController.navigateToConfirmPhoto(it)
                 }
             },
-            onAlbumClick = {
+            toSelectPhoto = {
                 navController.navigateToSelectPhoto(1, 9, false)
             }
         )

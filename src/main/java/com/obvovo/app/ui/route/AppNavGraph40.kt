@@ -16,7 +16,7 @@ class AppNavGraph40(private val navController: NavHostController) {
         // Only the password action leaves this page. It passes 2 to the password route, and the
         // back stack entry is not read.
         ChildrenModeHomePageRoute(
-            onPasswordClick = {
+            onClose = {
                 navController.navigateToChildrenModePassword(2)
             }
         )

@@ -33,8 +33,8 @@ class AppNavGraph41(private val navController: NavHostController) {
         // Refresh pops first, then refreshes the view model owned by the home entry, which
         // survives this pop.
         RecommendCategoryPageRoute(
-            onBack = { navController.navigateUp() },
-            onRefresh = {
+            closeClick = { navController.navigateUp() },
+            confirmClick = {
                 navController.navigateUp()
                 articlePagerViewModel.startRefresh()
             }

@@ -28,14 +28,14 @@ class AppNavGraph5(private val navController: NavHostController) {
         // Retake pops back to the select-photo entry and keeps it on the stack (inclusive =
         // false).
         ConfirmPhotoRoute(
-            onBack = {
+            backClick = {
                 navController.navigateUp()
             },
-            onRetake = {
+            confirmClick = {
                 myViewModel.refreshMediaData()
                 navController.popBackStack("/selectPhoto/{min}/{count}/{EnableCamera}", false)
             },
-            onCancel = {
+            cancelClick = {
                 navController.navigateUp()
             }
         )

@@ -25,9 +25,9 @@ class AppNavGraphDestination24(
         val userCenterViewModel: UserCenterViewModel = viewModel(parentEntry)
         UserInfoRoute(
             userCenterViewModel = userCenterViewModel,
-            onBack = { navController.navigateUp() },
-            onEditClick = { navigateToEditInfo(navController, it) },
-            onPhotoClick = { navigateToSelectPhoto(navController, maxCount = 1, isCrop = false) }
+            backClick = { navController.navigateUp() },
+            toEditInfo = { navController.navigateToEditInfo(it) },
+            toSelectPhoto = { navController.navigateToSelectPhoto(min = 1, count = 1) }
         )
     }
 }

@@ -22,9 +22,9 @@ class AppNavGraphDestination25(
             onNavigateToLikeMsg = { navController.navigate("/likeMsg") },
             onNavigateToCommentMsg = { navController.navigate("/commentMsg") },
             onNavigateToNotificationMsg = { navController.navigate("/notificationMsg") },
-            onNavigateToConversation = { navigateToConversation(navController, it) },
+            onNavigateToConversation = { navController.navigateToConversation(it) },
             onNavigateToUserCenter = {
-                navigateToAppUserCenter(navController)
+                navController.navigateToAppUserCenter()
             }
         )
     }

@@ -14,20 +14,19 @@ class AppNavGraphDestination26 (
 ) {
     @Composable
     operator fun invoke(animatedContentScope: AnimatedContentScope, it: NavBackStackEntry) {
-        // A liked article opens the article list with a one-item list, so pageIndex 0 always
-        // points at that article, not marked as coming from the attention list.
+        // A liked article opens the article list with a one-item list, so index 0 always
+        // points at that article, not marked as coming from a user center.
         LikeMsgRoute(
-            onBack = { navController.navigateUp() },
-            onNavigateToComment = { articleModel ->
-                navigateToUserArticleList(
-                    navController,
-                    articleModelList = listOf(articleModel),
-                    pageIndex = 0,
-                    isFromAttentionList = false
+            backClick = { navController.navigateUp() },
+            toContentDetails = { articleModel ->
+                navController.navigateToUserArticleList(
+                    articleList = listOf(articleModel),
+                    index = 0,
+                    fromUserCenter = false
                 )
             },
-            onNavigateToUserCenter = { userId ->
-                navigateToUserCenter(navController, userId)
+            toUserCenter = { userId ->
+                navController.navigateToUserCenter(userId)
             }
         )
     }

@@ -21,15 +21,14 @@ class AppNavGraphDestination27(
             onBack = { navController.navigateUp() },
             onNavigateToComment = { articleModel, articleCommentId ->
                 articleModel.commentId = articleCommentId
-                navigateToUserArticleList(
-                    navController,
-                    articleModelList = listOf(articleModel),
-                    pageIndex = 0,
-                    isFromAttentionList = false
+                navController.navigateToUserArticleList(
+                    articleList = listOf(articleModel),
+                    index = 0,
+                    fromUserCenter = false
                 )
             },
             onNavigateToUserCenter = { userId ->
-                navigateToUserCenter(navController, userId)
+                navController.navigateToUserCenter(userId)
             }
         )
     }

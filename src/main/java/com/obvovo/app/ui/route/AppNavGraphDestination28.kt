@@ -15,10 +15,10 @@ class AppNavGraphDestination28(
         // Clicking a notification without a link does nothing; only a non-null link opens the web
         // view.
         NotificationMsgRoute(
-            onBack = { navController.navigateUp() },
-            onNavigateToLink = { 
+            backClick = { navController.navigateUp() },
+            onMsgClick = { 
                 it.link?.let { url ->
-                    navigateToWebView(navController, url)
+                    navController.navigateToWebView(url)
                 }
             }
         )

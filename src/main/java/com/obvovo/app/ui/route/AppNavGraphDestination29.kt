@@ -15,8 +15,8 @@ class AppNavGraphDestination29(
         // The photo limit comes from the report screen's callback argument rather than a fixed
         // count.
         ReportRoute(
-            onBack = { navController.navigateUp() },
-            onPhotoClick = { navigateToSelectPhoto(navController, maxCount = it) }
+            backClick = { navController.navigateUp() },
+            toSelectPhoto = { navController.navigateToSelectPhoto(count = it) }
         )
     }
 }

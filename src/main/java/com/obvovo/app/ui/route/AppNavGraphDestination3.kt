@@ -15,20 +15,20 @@ class AppNavGraphDestination3(
         animatedContentScope: AnimatedContentScope,
         it: NavBackStackEntry
     ) {
-        // The back stack entry itself goes in as homeViewModel. Several targets are fixed route
+        // The back stack entry itself goes in as viewModelStoreOwner. Several targets are fixed route
         // strings that must match routes registered in the nav graph, otherwise navigate throws.
         HomeV3PageRoute(
-            homeViewModel = it,
-            onNavigateToUserCenter = { userId -> navigateToUserCenter(navController, userId) },
-            onNavigateToMessage = { navController.navigate("/message") },
-            onNavigateToWebView = { link -> navigateToWebView(navController, link) },
-            onNavigateToSearch = { navController.navigate("/search") },
-            onNavigateToTakePhoto = { navigateToTakePhoto(navController, "TakePhotoTypePost") },
-            onNavigateReport = { article -> navigateToReportArticle(navController, article) },
-            onNavigateToRecommendCategory = { navController.navigate("/recommendCategoryRoute") },
-            onNavigateToVipInfo = { navigateToVipInfo(navController, 0) },
-            onNavigateTabUserCenter = { navigateToAppUserCenter(navController) },
-            onReportArticleComment = { navigateToReportComment(navController, it) }
+            viewModelStoreOwner = it,
+            toUserCenter = { userId -> navController.navigateToUserCenter(userId) },
+            toMessage = { navController.navigate("/message") },
+            toAgree = { link -> navController.navigateToWebView(link) },
+            toSearch = { navController.navigate("/search") },
+            toCamera = { navController.navigateToTakePhoto("TakePhotoTypePost") },
+            toReport = { article -> navController.navigateToReportArticle(article) },
+            toRecommendCategory = { navController.navigate("/recommendCategoryRoute") },
+            toVip = { navController.navigateToVipInfo(0) },
+            toAppService = { navController.navigateToAppUserCenter() },
+            toReportComment = { navController.navigateToReportComment(it) }
         )
     }
 }

@@ -15,7 +15,7 @@ class AppNavGraphDestination30 (
         // Back always leaves the web screen through navigateUp; nothing here steps back through
         // the page's own history.
         WebRoute(
-            onBack = {
+            backClick = {
                 navController.navigateUp()
             }
         )

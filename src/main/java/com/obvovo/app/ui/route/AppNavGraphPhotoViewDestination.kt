@@ -11,7 +11,7 @@ class AppNavGraphPhotoViewDestination(private val navController: NavHostControll
     @Composable
     operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
         // Only back navigation is wired here; the entry argument is unused.
-        PhotoViewRoute(onBackClick = {
+        PhotoViewRoute(backClick = {
             navController.navigateUp()
         })
     }

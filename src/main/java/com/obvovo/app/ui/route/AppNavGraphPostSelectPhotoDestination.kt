@@ -16,9 +16,9 @@ class AppNavGraphPostSelectPhotoDestination(
 
         // The picker finds this screen as its previous entry and appends the chosen photos to this
         // screen's PostSelectPhotoViewModel. Back to the user center leaves only "/homeV2" below.
-        PostSelectPhotoRoute(onBackClick = {
+        PostSelectPhotoRoute(backClick = {
             navController.navigateUp()
-        }, onUserInfo = {
+        }, toUserCenter = {
             loginUser?.let { user ->
                 navController.navigateToUserCenter(user.uid) {
                     popUpTo("/homeV2") {
@@ -26,9 +26,9 @@ class AppNavGraphPostSelectPhotoDestination(
                     }
                 }
             }
-        }, onSelectPhoto = {
+        }, toSelectPhoto = {
             navController.navigateToSelectPhoto(
-                1, index = it, showRecent = false
+                1, count = it, enableCamera = false
             )
         })
     }

@@ -11,13 +11,13 @@ internal class AppNavGraphScreen33(private val navController: NavHostController)
     @Composable
     operator fun invoke(it: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         ConversationRoute(
-            onBack = {
+            backClick = {
                 navController.navigateUp()
-            }, onPickerPhoto = {
-                navController.navigateToSelectPhoto(maxCount = 9)
-            }, onUserTap = {
+            }, toSelectorPhoto = {
+                navController.navigateToSelectPhoto(count = 9)
+            }, toReport = {
                 navController.navigateToReportUser(it)
-            }, onMessageImgTap = { msg ->
+            }, toImageView = { msg ->
                 run {
                     // Only the first entry of the image list is used; it is cast to V2TIMImage to
                     // read its url.

@@ -12,16 +12,16 @@ internal class AppNavGraphScreen34(private val navController: NavHostController)
         // Article taps open the report-article route and profile taps open that user's centre; VIP
         // registration always passes 0.
         UserArticleListV2Route(
-            onBack = {
+            onBackClick = {
                 navController.navigateUp()
             },
-            onUserArticleClicked = {
+            toReport = {
                 navController.navigateToReportArticle(it)
             },
-            onProfileClicked = {
+            toUserCenter = {
                 navController.navigateToUserCenter(it)
             },
-            onRegisterVIP = {
+            toVip = {
                 navController.navigateToVipInfo(0)
             }
         )

@@ -10,10 +10,10 @@ internal class AppNavGraphScreen36(private val navController: NavHostController)
     @Composable
     operator fun invoke(it: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         VipInfoPageRoute(
-            onBack = { navController.navigateUp() },
-            onVipRecordListClick = { navController.navigate("/vipRecordList") },
-            onAddPhotoClick = { navController.navigateToWebView(it) },
-            onUseVipPhotoClick = { url ->
+            onBackClick = { navController.navigateUp() },
+            toRecordList = { navController.navigate("/vipRecordList") },
+            toUserVipAgreement = { navController.navigateToWebView(it) },
+            toUserCoinAgreement = { url ->
                 navController.navigateToWebView(url)
             }
         )

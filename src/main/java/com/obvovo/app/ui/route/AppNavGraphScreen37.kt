@@ -11,7 +11,7 @@ internal class AppNavGraphScreen37(private val navController: NavHostController)
     operator fun invoke(it: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // The record list has no outgoing navigation; back pops it, returning to the VIP info page
         // when opened from there.
-        VipRecordListPageRoute(onBack = {
+        VipRecordListPageRoute(onBackClick = {
             navController.navigateUp()
         })
     }

@@ -10,9 +10,9 @@ import com.obvovo.app.utils.Config
 internal class AppNavGraphScreen38(private val navController: NavHostController) {
     @Composable
     operator fun invoke(it: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        ChildrenModePageRoute(onBack = {
+        ChildrenModePageRoute(onBackClick = {
             navController.navigateUp()
-        }, onEnter = {
+        }, openClick = {
             if (Config.childrenModePassword.isEmpty()) {
                 // An empty stored password sends 0 and any stored password sends 1, so the
                 // password page can tell the cases apart.

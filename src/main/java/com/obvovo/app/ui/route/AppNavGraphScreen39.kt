@@ -9,9 +9,9 @@ import com.obvovo.app.ui.page.childrenModePassword.ChildrenModePasswordPageRoute
 internal class AppNavGraphScreen39(private val navController: NavHostController) {
     @Composable
     operator fun invoke(it: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        ChildrenModePasswordPageRoute(onBack = {
+        ChildrenModePasswordPageRoute(onBackClick = {
             navController.navigateUp()
-        }, onSetPassword = {
+        }, onOpenChildrenMode = {
             navController.navigate("/childrenModeHome") {
                 // Inclusive removes "/homeV2" itself, so back from children mode home cannot
                 // return to it.
@@ -19,7 +19,7 @@ internal class AppNavGraphScreen39(private val navController: NavHostController)
                     inclusive = true
                 }
             }
-        }, onLogin = {
+        }, onCloseChildrenMode = {
             navController.navigate("/homeV2") {
                 // The reverse swap removes children mode home, so back from "/homeV2" cannot
                 // reenter it.
