@@ -60,14 +60,14 @@ object ComposableSingletonsMainActivityKt {
                         pushContent.feedId?.let { feedId ->
                             // 获取文章详情并跳转
                             Api.getContentDetail(pushContent.feedId).enqueue(object : SimpleCallBack<UserArticleModel>(){
-                                override fun onSuccess(model: BaseModel<UserArticleModel?>) {
+                                override fun onSuccess(model: BaseModel<UserArticleModel>) {
                                     // The callback runs outside composition, so navigation is
                                     // launched in the remembered scope. The effect's own scope is
                                     // cancelled when the state above turns null, which would stop
                                     // the delay and the navigation.
                                     coroutineScope.launch {
                                         // 如果是冷启动状态，等待3秒
-                                        if (pushContent.isFirstStartApp()) {
+                                        if (pushContent.isFirstStartApp) {
                                             delay(3000)
                                         }
                                         // The single article is passed as a one-item list opened
@@ -90,7 +90,7 @@ object ComposableSingletonsMainActivityKt {
                         // delay survives the effect restarting.
                         coroutineScope.launch {
                             // 如果是冷启动状态，等待3秒
-                            if (pushContent.isFirstStartApp()) {
+                            if (pushContent.isFirstStartApp) {
                                 delay(3000)
                             }
                             navController.navigate("/commentMsg")
@@ -99,7 +99,7 @@ object ComposableSingletonsMainActivityKt {
                     pushContent.isLikeMsgPush() -> {
                         coroutineScope.launch {
                             // 如果是冷启动状态，等待3秒
-                            if (pushContent.isFirstStartApp()) {
+                            if (pushContent.isFirstStartApp) {
                                 delay(3000)
                             }
                             navController.navigate("/likeMsg")

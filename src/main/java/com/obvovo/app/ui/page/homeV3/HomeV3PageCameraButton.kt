@@ -1,6 +1,9 @@
 package com.obvovo.app.ui.page.homeV3
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.PhotoCamera
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import com.obvovo.app.model.LoginUserInfoModel
@@ -25,7 +28,12 @@ internal class HomeV3PageCameraButton(
                     toLogin()
                 }
             },
-            content = ComposableSingletonsHomeV3PageKt.lambda_2,
+            content = {
+                Icon(
+                    imageVector = Icons.Default.PhotoCamera,
+                    contentDescription = null,
+                )
+            },
         )
     }
 }

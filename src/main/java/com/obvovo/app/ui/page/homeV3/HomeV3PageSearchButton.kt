@@ -1,5 +1,8 @@
 package com.obvovo.app.ui.page.homeV3
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import com.obvovo.app.model.LoginUserInfoModel
@@ -25,7 +28,12 @@ internal class HomeV3PageSearchButton(
                     toLogin()
                 }
             },
-            content = ComposableSingletonsHomeV3PageKt.lambda_1,
+            content = {
+                Icon(
+                    imageVector = Icons.Default.Search,
+                    contentDescription = null,
+                )
+            },
         )
     }
 }
