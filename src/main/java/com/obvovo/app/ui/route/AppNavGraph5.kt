@@ -25,7 +25,7 @@ class AppNavGraph5(private val navController: NavHostController) {
         val myViewModel: SelectPhotoViewModel = viewModel(
             selectPhotoEntry
         )
-        // Retake pops back to the select-photo entry and keeps it on the stack (inclusive =
+        // Confirm pops back to the select-photo entry and keeps it on the stack (inclusive =
         // false).
         ConfirmPhotoRoute(
             backClick = {

@@ -14,7 +14,7 @@ internal class PermissionManageComposable(
         p1: AnimatedContentScope,
         p2: NavBackStackEntry,
     ) {
-        // The page supplies the URL for gotoWebPageEvent, and it is passed to navigateToWebView
+        // The page supplies the URL for toAgreement, and it is passed to navigateToWebView
         // unchanged. Back pops the stack with navigateUp.
         PermissionManageRoute(
             backClick = {

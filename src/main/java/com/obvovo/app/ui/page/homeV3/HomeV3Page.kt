@@ -584,18 +584,16 @@ private fun HomeV3PageBody(
     toReportComment: (ArticleCommentInfoModel) -> Unit
 ) {
     NavHost(navController = navController, startDestination = "/home/recommendation") {
-        composable(
-            "/home/discovery",
-            content = HomeV3PageDiscoveryRoute(
+        composable("/home/discovery") {
+            HomeV3PageDiscoveryRoute(
                 viewModelStoreOwner, toLogin, toUserCenter, toMessage, toReport, toVip, toReportComment
-            )
-        )
-        composable(
-            "/home/recommendation",
-            content = HomeV3PageRecommendationRoute(
+            )(this, it)
+        }
+        composable("/home/recommendation") {
+            HomeV3PageRecommendationRoute(
                 viewModelStoreOwner, toLogin, toUserCenter, toMessage, toReport, toVip, toReportComment
-            )
-        )
+            )(this, it)
+        }
         composable("/home/follow") {
             val viewModel: ArticlePagerViewModel = viewModel(
                 key = ArticlePagerViewModel.KEY_FOLLOW,

@@ -1,0 +1,72 @@
+package com.obvovo.app
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ApplicationProvider
+import com.blankj.utilcode.util.Utils
+import com.obvovo.app.api.Api
+import com.obvovo.app.model.LoginUserInfoModel
+import com.obvovo.app.utils.Config
+import org.junit.Rule
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
+import java.io.File
+
+/**
+ * Starts the app as a user does: the stand-in API server is up (and the app pointed at it)
+ * before MainActivity launches. A test may start as a user who agreed to the privacy terms
+ * before (agreed) and who logged in before (loginPhone, through the server's SMS login).
+ */
+abstract class AppTestBase {
+    open val agreed = true
+    open val loginPhone: String? = null
+    val server = TestServer.server
+    val compose = createAndroidComposeRule<MainActivity>()
+    var user: LoginUserInfoModel? = null
+
+    @get:Rule
+    val rules: TestRule = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            Utils.init(app)
+            Config.init(app)
+            if (agreed) Config.saveIsAgree(true)
+            loginPhone?.let { user = login(it) }
+        }
+    }).around(compose)
+
+    /** Logs in through the API (as an earlier run of the app did) and keeps the session in Config. */
+    fun login(phone: String): LoginUserInfoModel {
+        Config.saveAccessToken(Api.getAccessToken("").execute().body()!!.data)
+        await { Api.getLoginSmsCode(phone) }
+        val user = await { Api.loginBySmsCode(phone, server.smsCode(phone)) }.body()!!.data
+        Config.saveLoginUser(user)
+        return user
+    }
+
+    fun waitForText(text: String, substring: Boolean = false, timeout: Long = 10_000) =
+        compose.waitUntil(timeout) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Draws the app's windows (the activity, then any dialog, centred as shown) into a PNG under target/. */
+    fun screenshot(name: String): File {
+        val main = compose.activity.window.decorView
+        val bitmap = Bitmap.createBitmap(main.width.coerceAtLeast(1), main.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        val names = global.javaClass.getMethod("getViewRootNames").invoke(global) as Array<String>
+        for (n in names) {
+            val view = global.javaClass.getMethod("getRootView", String::class.java).invoke(global, n) as View
+            canvas.save()
+            canvas.translate((main.width - view.width) / 2f, (main.height - view.height) / 2f)
+            view.draw(canvas)
+            canvas.restore()
+        }
+        return File("target", name).also { f -> f.parentFile?.mkdirs(); f.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+    }
+}
