@@ -320,6 +320,9 @@ public final class ApiServer {
 
     public long coins(long uid) { synchronized (lock) { User u = users.get(uid); return u == null ? 0 : u.coins; } }
 
+    /** Gives a user a role ("normal" or "star"; the app offers to translate what stars write), as the back office would. */
+    public void setRole(long uid, String role) { synchronized (lock) { users.get(uid).role = role; } }
+
     /** Articles by a user, newest first, deleted ones included (see "deleted"). */
     public List<Map<String, Object>> articlesOfUser(long uid) {
         synchronized (lock) {

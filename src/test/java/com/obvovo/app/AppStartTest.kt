@@ -1,6 +1,7 @@
 package com.obvovo.app
 
 import androidx.compose.ui.test.onNodeWithText
+import com.obvovo.app.api.Api
 import androidx.compose.ui.test.performClick
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +26,8 @@ class AppStartTest : AppTestBase() {
 
         compose.onNodeWithText("同意").performClick()
 
-        waitForText("今天的工作照", substring = true)
+        // the recommendation tab opens on the newest post of the server's "publish" feed
+        val newest = await { Api.getRecommendationArticleList(null, 1) }.body()!!.data.list.first()
+        waitForText(newest.description, substring = true)
     }
 }

@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.Utils
 import com.obvovo.app.api.Api
 import com.obvovo.app.model.LoginUserInfoModel
 import com.obvovo.app.utils.Config
+import com.tencent.imsdk.v2.V2TIMManager
 import org.junit.Rule
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
@@ -35,6 +36,7 @@ abstract class AppTestBase {
             val app = ApplicationProvider.getApplicationContext<Application>()
             Utils.init(app)
             Config.init(app)
+            V2TIMManager.getInstance().logout(null) // a new process starts logged out of IM
             if (agreed) Config.saveIsAgree(true)
             loginPhone?.let { user = login(it) }
         }

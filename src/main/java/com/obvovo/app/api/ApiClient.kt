@@ -29,6 +29,8 @@ class ApiClient private constructor() {
             .client(createOkHttpClient())
             .baseUrl(baseUrl)
             .addConverterFactory(GsonConverterFactory.create())
+            // Callbacks on the main thread, as Retrofit does by itself only when it detects Dalvik.
+            .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
             .build()
     }
 

@@ -2,6 +2,9 @@ package com.obvovo.app.receiver
 
 import android.content.Context
 import com.blankj.utilcode.util.LogUtils
+import com.google.gson.Gson
+import com.obvovo.app.model.PushContentModel
+import com.obvovo.app.utils.Config
 import com.tencent.android.tpush.XGPushBaseReceiver
 import com.tencent.android.tpush.XGPushClickedResult
 import com.tencent.android.tpush.XGPushRegisterResult
@@ -9,8 +12,8 @@ import com.tencent.android.tpush.XGPushShowedResult
 import com.tencent.android.tpush.XGPushTextMessage
 
 /**
- * Every callback here only writes a debug log; error codes, results and payloads are never read,
- * so nothing reacts to failures, messages or clicks.
+ * The callbacks write a debug log; a pass-through message or a notification click also turns the
+ * push's custom content {page, feed_id} into Config.pushState, which the app's content opens.
  */
 class PushMessageReceiver : XGPushBaseReceiver() {
 
@@ -53,15 +56,18 @@ class PushMessageReceiver : XGPushBaseReceiver() {
         LogUtils.d("Push DeleteAttribute")
     }
 
-    /**
-     * The message content is dropped after logging.
-     */
     override fun onTextMessage(context: Context?, message: XGPushTextMessage?) {
         LogUtils.d("Push TextMessage")
+        openPush(message?.customContent)
     }
 
     override fun onNotificationClickedResult(context: Context?, result: XGPushClickedResult?) {
         LogUtils.d("Push NotificationClicked")
+        openPush(result?.customContent)
+    }
+
+    private fun openPush(customContent: String?) {
+        Gson().fromJson(customContent, PushContentModel::class.java)?.let(Config::updatePushState)
     }
 
     override fun onNotificationShowedResult(context: Context?, result: XGPushShowedResult?) {

@@ -10,6 +10,7 @@ import com.obvovo.app.model.MsgCountInfoModel
 import com.obvovo.app.model.PushContentModel
 import com.obvovo.app.model.UserInfoModel
 import com.google.gson.Gson
+import com.tencent.imsdk.v2.V2TIMManager
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
@@ -86,6 +87,8 @@ object Config {
         _currentUserInfo.value = null
         _unReadMsgNumber.value = MsgCountInfoModel.empty()
         _hasNewFollowArticle.value = false
+        // IM too, so the next login (HomeV3ViewModel.loginIM) signs its own user in to IM
+        V2TIMManager.getInstance().logout(null)
     }
 
     fun getAccessToken(): AccessTokenModel? = read(sp, "access_token", AccessTokenModel::class.java)

@@ -1,6 +1,7 @@
 // Stand-in for com.tencent.imsdk.v2.V2TIMManager of the Tencent IM SDK. There is no chat cloud
 // here: this keeps a real local, in-memory message store. login(userID, userSig) sets the login
-// status and the current user; each user has their own one-to-one conversations, keyed by
+// status and the current user (getLoginUser), logout clears them; each user has their own
+// one-to-one conversations, keyed by
 // "c2c_<peer user ID>"; V2TIMMessageManager sends into and pages through them, and
 // V2TIMConversationManager looks them up and clears their unread counts. All callbacks run on
 // the calling thread, before the call returns.
@@ -67,6 +68,22 @@ public class V2TIMManager {
             loginStatus = STATUS_LOGINED;
         }
         callback.onSuccess();
+    }
+
+    /** The logged-in user's ID, or null. */
+    public synchronized String getLoginUser() {
+        return loginUser;
+    }
+
+    /** Logs the current user out; callback (may be null) gets onSuccess. */
+    public void logout(V2TIMCallback callback) {
+        synchronized (this) {
+            loginUser = null;
+            loginStatus = V2TIM_STATUS_LOGOUT;
+        }
+        if (callback != null) {
+            callback.onSuccess();
+        }
     }
 
     /**

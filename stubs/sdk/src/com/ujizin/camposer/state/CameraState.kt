@@ -27,10 +27,16 @@ class CameraState internal constructor(context: Context) {
     fun takePicture(contentValues: ContentValues, onResult: (ImageCaptureResult) -> Unit) {
         val resolver = appContext.contentResolver
         // A phone's MediaStore keeps the picture as a file in the shared Pictures folder; where the values
-        // name that file (DATA), it is written there, as the phone would.
+        // name that file (DATA), it is written there and then listed in MediaStore with those values, as
+        // the phone would (a store that refuses the row leaves the file unlisted).
         @Suppress("DEPRECATION")
         contentValues.getAsString(MediaStore.MediaColumns.DATA)?.let { path ->
-            takePicture(File(path), onResult)
+            takePicture(File(path)) { result ->
+                if (result is ImageCaptureResult.Success) {
+                    runCatching { resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues) }
+                }
+                onResult(result)
+            }
             return
         }
         val uri: Uri? = try {

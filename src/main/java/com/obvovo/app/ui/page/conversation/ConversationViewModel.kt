@@ -85,6 +85,8 @@ class ConversationViewModel(private val savedStateHandle: SavedStateHandle) : Ba
                 title.value = conversation.showName
                 loadHistoryFromStart()
                 getUserInfo()
+                // Opening the chat reads what came in while it was closed.
+                clearUnreadCount()
             }
 
             override fun onError(code: Int, desc: String?) {

@@ -13,6 +13,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Download
 import androidx.compose.material.icons.filled.Report
+import androidx.compose.material.icons.filled.Share
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -85,6 +86,8 @@ private fun ShareDialog(
         val content: LazyListScope.() -> Unit =
             remember(toSaveVideo, isMine, toDelete, toReport) {
                 {
+                    item { ShareDialogItem(Icons.Default.Share, "微信好友", toWechatFriend) }
+                    item { ShareDialogItem(Icons.Default.Share, "朋友圈", toWechatMoments) }
                     item {
                         SaveVideoItem(toSaveVideo)
                     }

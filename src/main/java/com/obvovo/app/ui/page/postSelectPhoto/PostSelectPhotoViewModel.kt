@@ -83,7 +83,7 @@ class PostSelectPhotoViewModel(private val savedStateHandle: SavedStateHandle) :
 internal fun uploadPicture(path: String, url: String): UploadPictureModel {
     val file = File(path)
     val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-    BitmapFactory.decodeFile(path, options)
+    file.inputStream().use { BitmapFactory.decodeStream(it, null, options) }
     return UploadPictureModel(
         width = options.outWidth.coerceAtLeast(0),
         height = options.outHeight.coerceAtLeast(0),

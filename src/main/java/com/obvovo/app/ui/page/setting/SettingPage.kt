@@ -46,7 +46,8 @@ fun SettingPage(
                 clearCacheDialogUIState,
                 permissionClick,
                 aboutClick,
-                logoutDialogUIState
+                logoutDialogUIState,
+                informationClick
             ) }
         )
     }

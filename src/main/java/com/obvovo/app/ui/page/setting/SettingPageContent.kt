@@ -30,6 +30,7 @@ fun BoxScope.SettingPageContent(
     permissionClick: () -> Unit,
     aboutClick: () -> Unit,
     logoutDialogUIState: ConfirmInfoDialogUIState,
+    informationClick: () -> Unit,
 ) {
     // Each row is a separate item, so the order here is the on-screen order.
     LazyColumn {
@@ -63,6 +64,10 @@ fun BoxScope.SettingPageContent(
 
         item {
             SettingItem("系统权限管理", onClick = permissionClick)
+        }
+
+        item {
+            SettingItem("个人信息共享清单", onClick = informationClick)
         }
 
         item {

@@ -105,6 +105,7 @@ fun UserCenterPage(
                             rewardInfoModel = rewardInfoModel,
                             fansNewNumber = fansNewNumber,
                             avatarClick = { if (isMe) toUserInfo() else userInfoModel?.avatar?.let(toAvatarView) },
+                            sendMsgClick = toSendMsg,
                             followClick = {
                                 if (userInfoModel?.isFollow == true) {
                                     // The decision uses isFollow at the time of the tap. A null
@@ -153,6 +154,7 @@ private fun HeaderContent(
     fansNewNumber: Int,
     avatarClick: () -> Unit,
     followClick: () -> Unit,
+    sendMsgClick: () -> Unit,
     walletClick: () -> Unit,
     vipClick: () -> Unit,
     translateClick: () -> Unit,
@@ -441,6 +443,13 @@ private fun HeaderContent(
                     style = TextStyle(fontSize = 12.sp),
                 )
             }
+            // 私信
+            ElevatedButton(
+                onClick = sendMsgClick,
+                modifier = Modifier.padding(top = 8.dp).width(120.dp).height(35.dp),
+                shape = RoundedCornerShape(8.dp),
+                contentPadding = PaddingValues(0.dp),
+            ) { Text("私信", style = TextStyle(fontSize = 12.sp)) }
         }
     }
 

@@ -110,7 +110,7 @@ fun UserCenterRoute(
         adClick = { model.loadRewardAd(context) }
     )
 
-    SelectSingleItemDialog(selectSingleUIState)
+    SelectSingleItemDialog(selectSingleUIState, selectSingleUIState.selectItemClick)
 
     CoinConsumeDialog(consumeDialogUIState, {
         consumeDialogUIState.cancel()
