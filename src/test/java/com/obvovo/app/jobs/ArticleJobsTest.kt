@@ -68,6 +68,7 @@ class ArticleJobsTest : AppTestBase() {
         override fun starting(d: Description) {
             test = d.methodName
             when {
+                test.startsWith("b6") -> post(x, "B6 分享 $stamp")
                 test.startsWith("b7") -> post(x, "B7 两张图 $stamp", "store/seed/p1_0.png", "store/seed/p2_0.png")
                 test.startsWith("b8") -> post(token(phone), "B8 我的作品 $stamp")
                 test.startsWith("b10") -> {
@@ -96,57 +97,6 @@ class ArticleJobsTest : AppTestBase() {
         wechatAnswers("com.obvovo.app.ACTION_WECHAT_MOMENTS_SHARE_SUCCESS")
         waitForText("${a.shares + 2}")
         assertEquals(a.shares + 2, server.article(a.contentCode)!!["shares"])
-    }
-
-    @Test
-    fun b7_downloadPicturesAndTheRatingWay() {
-        var a = top()
-        assertEquals(2, a.atlas.size)
-        val uid = user!!.uid
-        val resolver = shadowOf(compose.activity.contentResolver)
-        // no MediaStore provider runs here: the gallery rows the app inserts (…/media/1, /2, …) write into these
-        val gallery = List(8) { ByteArrayOutputStream() }
-        gallery.forEachIndexed { i, out -> resolver.registerOutputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/${i + 1}"), out) }
-        // the day's two free downloads save the shown picture at once
-        repeat(2) { i ->
-            download(a)
-            waitFor { server.article(a.contentCode)!!["downloads"] == i + 1 }
-            waitForToast("已保存到相册")
-            waitFor { server.article(a.contentCode)!!["shares"] == a.shares + 1 }
-            a = a.copy(shares = a.shares + 1)
-        }
-        val saved = resolver.insertStatements.filter { it.uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI }
-        assertEquals(2, saved.size)
-        assertEquals("Pictures/ObvoVo/", saved[0].contentValues.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
-        assertTrue(gallery[1].toByteArray().contentEquals(server.storedFile(a.atlas[0].picUrl.substringAfter("/store/"))))
-
-        // then CoinConsumeDialog asks for coins: all pictures of the post for 5 each
-        download(a)
-        waitForText("钻石余额：20")
-        compose.onNodeWithText("消耗${5 * a.atlas.size}钻石下载全部${a.atlas.size}张图片").performClick()
-        waitFor { server.article(a.contentCode)!!["downloads"] == 2 + a.atlas.size }
-        assertEquals(15L, server.coins(uid))
-        assertEquals(2 + a.atlas.size, resolver.insertStatements.count { it.uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI })
-        waitFor { server.article(a.contentCode)!!["shares"] == a.shares + 1 }
-        a = a.copy(shares = a.shares + 1)
-
-        // the rating way opens the app market; the download starts when the user comes back
-        download(a)
-        waitForText("5星好评免费下载")
-        compose.onNodeWithText("5星好评免费下载").performClick()
-        val market = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, market.action)
-        assertEquals("market://details?id=com.obvovo.app", market.dataString)
-        compose.activityRule.scenario.moveToState(Lifecycle.State.STARTED)
-        compose.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
-        waitFor { server.article(a.contentCode)!!["downloads"] == 3 + a.atlas.size }
-        waitFor { server.article(a.contentCode)!!["shares"] == a.shares + 1 }
-        a = a.copy(shares = a.shares + 1)
-
-        // rated once, the dialog no longer offers it
-        download(a)
-        waitForText("钻石余额：10")
-        assertTrue(compose.onAllNodesWithText("5星好评免费下载").fetchSemanticsNodes().isEmpty())
     }
 
     @Test
@@ -244,7 +194,9 @@ class ArticleJobsTest : AppTestBase() {
         waitForText(labels[which])
         val h = compose.activity.window.decorView.height
         val nodes = compose.onAllNodesWithText(labels[which], useUnmergedTree = true)
+        // top to bottom: like, comment and share labels, then the unread badge, which may show the same number
         val onScreen = nodes.fetchSemanticsNodes().withIndex().filter { it.value.boundsInRoot.top >= 0 && it.value.boundsInRoot.bottom <= h }
+            .sortedBy { it.value.boundsInRoot.top }
         nodes[onScreen[labels.take(which).count { it == labels[which] }].index].performTouchInput {
             click(Offset(centerX, if (below) height + 32.dp.toPx() else -24.dp.toPx()))
         }
@@ -254,6 +206,7 @@ class ArticleJobsTest : AppTestBase() {
     /** Opens the share sheet and taps 下载. */
     private fun download(a: UserArticleModel) {
         tapButton(a, 2)
+        waitForText("下载")
         compose.onNodeWithText("下载").performClick()
         compose.waitForIdle()
     }

@@ -12,7 +12,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.longClick
-import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isRoot
@@ -142,6 +141,7 @@ class FeedJobsTest : AppTestBase() {
         val video = feed[0]
         val pictures = feed[1]
         assertEquals("video", video.showType)
+        // the player (media3 through VideoFactory) loads the stream; Robolectric has no decoders to play it
         waitForText("加载中...")
         compose.waitForIdle()
         screenshot("b2-video.png")
@@ -152,8 +152,8 @@ class FeedJobsTest : AppTestBase() {
         compose.onRoot().performTouchInput { swipeLeft() }
         screenshot("b2-pictures.png")
         swipeUp()
-        // five views (video, three pictures, the next article's first picture) make one batch
-        compose.waitUntil(10_000) { (server.article(pictures.contentCode)!!["views"] as Int) >= 1 }
+        // every picture shown counts a view (and the carousel also turns by itself); five make one home/viewBatchReport
+        compose.waitUntil(10_000) { (server.article(pictures.contentCode)!!["views"] as Int) >= 3 }
         assertEquals(1, server.article(video.contentCode)!!["views"])
     }
 

@@ -101,10 +101,14 @@ class SettingsJobsTest : AppTestBase() {
         if (compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isEmpty())
             compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text, substring))
         waitForText(text, substring)
+        settle()
         val node = compose.onAllNodesWithText(text, substring).onFirst()
         runCatching { node.performScrollTo() }
         node.performClick()
     }
+
+    /** Lets a page change (the nav host's 700 ms cross-fade) end, so a tap lands on the new page. */
+    private fun settle() = compose.mainClock.advanceTimeBy(1_000)
 
     private fun clickNode(n: SemanticsNode) = compose.onNode(SemanticsMatcher("node ${n.id}") { it.id == n.id }).performClick()
 
@@ -118,10 +122,12 @@ class SettingsJobsTest : AppTestBase() {
     /** From the feed: "mine" -> own user center -> gear -> /setting. */
     private fun openSettings() {
         compose.waitUntil(15_000) { sideButtons().size >= 4 }
+        settle()
         clickNode(sideButtons().maxBy { it.boundsInRoot.top })
         compose.waitUntil(10_000) {
             compose.onAllNodesWithContentDescription("Localized description").fetchSemanticsNodes().size >= 2
         }
+        settle()
         clickNode(compose.onAllNodesWithContentDescription("Localized description").fetchSemanticsNodes().maxBy { it.boundsInRoot.left })
         waitForText("账户安全")
     }
