@@ -21,10 +21,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 
+// the graphics mode of the app's tests: one Robolectric sandbox, so one TestServer for the whole run
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class InterceptorsTest {
     private val server = TestServer.server
 

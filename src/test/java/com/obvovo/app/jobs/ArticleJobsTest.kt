@@ -100,6 +100,57 @@ class ArticleJobsTest : AppTestBase() {
     }
 
     @Test
+    fun b7_downloadPicturesAndTheRatingWay() {
+        var a = top()
+        assertEquals(2, a.atlas.size)
+        val uid = user!!.uid
+        val resolver = shadowOf(compose.activity.contentResolver)
+        // no MediaStore provider runs here: the gallery rows the app inserts (…/media/1, /2, …) write into these
+        val gallery = List(8) { ByteArrayOutputStream() }
+        gallery.forEachIndexed { i, out -> resolver.registerOutputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/${i + 1}"), out) }
+        // the day's two free downloads save the shown picture at once
+        repeat(2) { i ->
+            download(a)
+            waitFor { server.article(a.contentCode)!!["downloads"] == i + 1 }
+            waitForToast("已保存到相册")
+            waitFor { server.article(a.contentCode)!!["shares"] == a.shares + 1 }
+            a = a.copy(shares = a.shares + 1)
+        }
+        val saved = resolver.insertStatements.filter { it.uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI }
+        assertEquals(2, saved.size)
+        assertEquals("Pictures/ObvoVo/", saved[0].contentValues.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
+        assertTrue(gallery[1].toByteArray().contentEquals(server.storedFile(a.atlas[0].picUrl.substringAfter("/store/"))))
+
+        // then CoinConsumeDialog asks for coins: all pictures of the post for 5 each
+        download(a)
+        waitForText("钻石余额：20")
+        compose.onNodeWithText("消耗${5 * a.atlas.size}钻石下载全部${a.atlas.size}张图片").performClick()
+        waitFor { server.article(a.contentCode)!!["downloads"] == 2 + a.atlas.size }
+        assertEquals(15L, server.coins(uid))
+        assertEquals(2 + a.atlas.size, resolver.insertStatements.count { it.uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI })
+        waitFor { server.article(a.contentCode)!!["shares"] == a.shares + 1 }
+        a = a.copy(shares = a.shares + 1)
+
+        // the rating way opens the app market; the download starts when the user comes back
+        download(a)
+        waitForText("5星好评免费下载")
+        compose.onNodeWithText("5星好评免费下载").performClick()
+        val market = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, market.action)
+        assertEquals("market://details?id=com.obvovo.app", market.dataString)
+        compose.activityRule.scenario.moveToState(Lifecycle.State.STARTED)
+        compose.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
+        waitFor { server.article(a.contentCode)!!["downloads"] == 3 + a.atlas.size }
+        waitFor { server.article(a.contentCode)!!["shares"] == a.shares + 1 }
+        a = a.copy(shares = a.shares + 1)
+
+        // rated once, the dialog no longer offers it
+        download(a)
+        waitForText("钻石余额：10")
+        assertTrue(compose.onAllNodesWithText("5星好评免费下载").fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test
     fun b8_deleteOwnPostAndReportAPost() {
         val mine = top()
         assertEquals("B8 我的作品 $stamp", mine.description)
@@ -193,6 +244,10 @@ class ArticleJobsTest : AppTestBase() {
             if (a.shares <= 0) "分享" else "${a.shares}")
         waitForText(labels[which])
         val h = compose.activity.window.decorView.height
+        // the counts on screen show a's (a word while a count is 0): the unread badge may show the same number
+        val words = listOf("喜欢", "评论", "分享")
+        compose.waitUntil(10_000) { words.indices.all { i -> labels[i] == words[i] ||
+            compose.onAllNodesWithText(words[i], useUnmergedTree = true).fetchSemanticsNodes().none { it.boundsInRoot.top >= 0 && it.boundsInRoot.bottom <= h } } }
         val nodes = compose.onAllNodesWithText(labels[which], useUnmergedTree = true)
         // top to bottom: like, comment and share labels, then the unread badge, which may show the same number
         val onScreen = nodes.fetchSemanticsNodes().withIndex().filter { it.value.boundsInRoot.top >= 0 && it.value.boundsInRoot.bottom <= h }

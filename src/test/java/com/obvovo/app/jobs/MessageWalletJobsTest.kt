@@ -184,6 +184,7 @@ class MessageWalletJobsTest : AppTestBase() {
 
         see("在吗？")
         compose.onNodeWithText(actorUid.toString()).assertExists()
+        waitFor("counts") { entryTexts("通知").contains("1") } // msg/countMsg answers after the page shows
         assertTrue(entryTexts("赞").contains("1"))
         assertTrue(entryTexts("评论").contains("1"))
         assertTrue(entryTexts("通知").contains("1"))

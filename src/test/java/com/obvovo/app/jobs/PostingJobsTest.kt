@@ -185,9 +185,9 @@ class PostingJobsTest : AppTestBase() {
 
     @Test
     fun c4_viewAPhotoFullScreenFromAnAvatar() {
-        openArticle { it.uid != user!!.uid }
+        val article = openArticle { it.uid != user!!.uid }
         tap(homeButtons()[1]) // the author's avatar
-        waitForText("粉丝", substring = true)
+        waitForProfile(article.uid)
         val avatar = { clickables().filter { it.boundsInRoot.center.x < screenWidth / 3 && it.boundsInRoot.top > screenHeight / 20 } }
         compose.waitUntil(10_000) { avatar().isNotEmpty() }
         tap(avatar().minBy { it.boundsInRoot.top })
@@ -220,7 +220,7 @@ class PostingJobsTest : AppTestBase() {
 
         // its author: avatar -> … -> 举报
         tap(homeButtons()[1])
-        waitForText("粉丝", substring = true)
+        waitForProfile(article.uid)
         compose.onAllNodesWithContentDescription("Localized description").fetchSemanticsNodes()
             .maxBy { it.boundsInRoot.right }.let(::tap)
         waitForText("举报")
@@ -273,11 +273,17 @@ class PostingJobsTest : AppTestBase() {
     /** Home -> own page (the person button at the feed's side) -> settings -> 意见反馈. */
     private fun openFeedback() {
         tap(homeButtons().last())
-        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Localized description").fetchSemanticsNodes().size >= 2 }
+        waitForProfile(user!!.uid)
         compose.onAllNodesWithContentDescription("Localized description").fetchSemanticsNodes().maxBy { it.boundsInRoot.right }.let(::tap)
         waitForText("意见反馈")
         compose.onNodeWithText("意见反馈").performClick()
         waitForText("提交")
+    }
+
+    /** The user's page acts on its menus once the profile shows. */
+    private fun waitForProfile(uid: Long) {
+        waitForText(server.user(uid)!!["nickname"] as String)
+        compose.mainClock.advanceTimeBy(1_000)
     }
 
     /** On the report form: a photo from the picker, the reason, 提交; answers what the server keeps. */

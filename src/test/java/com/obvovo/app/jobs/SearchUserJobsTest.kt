@@ -1,6 +1,19 @@
 package com.obvovo.app.jobs
 
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.Owner
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.AccessibilityAction
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsPropertyKey
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.text.AnnotatedString
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
@@ -19,7 +32,6 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
-import android.os.Looper
 import com.obvovo.app.AppTestBase
 import com.obvovo.app.api.Api
 import com.obvovo.app.await
@@ -31,7 +43,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -74,6 +85,60 @@ class SearchUserJobsTest : AppTestBase() {
 
         compose.waitUntil(10_000) { nodes(hasText("晚霞")) == 0 }
         assertFalse("晚霞" in await { Api.searchHistory() }.body()!!.data.list)
+    }
+
+    @Test
+    fun d3_applyForInclusionThenStarsByRegionAndFollowOne() {
+        openSearch()
+        compose.onNodeWithText("没有找到？申请收录").performClick()
+        dialogAction("确认", SemanticsActions.OnClick) // nothing typed: the dialog stays, nothing is sent
+        assertTrue(dialogNode("申请收录") != null && server.inclusions().none { it["uid"] == me })
+        dialogAction(null, SemanticsActions.SetText) { it(AnnotatedString("摄影师小林，电话 13900009999")) }
+        dialogAction("确认", SemanticsActions.OnClick)
+        awaitDialog { dialogNode("申请收录") == null } // closed once the server took it
+        assertEquals("摄影师小林，电话 13900009999", server.inclusions().single { it["uid"] == me }["content"])
+
+        scrollTo(hasText("日韩"))
+        compose.onNodeWithText("日韩").performClick()
+        val follow = hasText("关注") and hasParent(hasText("Hana Mori"))
+        scrollTo(follow)
+
+        compose.onNode(follow).performClick()
+
+        compose.waitUntil(10_000) { nodes(follow) == 0 }
+        assertTrue(following(me).any { server.user(it)!!["nickname"] == "Hana Mori" })
+    }
+
+    @Test
+    fun d4_aUsersPageFollowBlockReportMessageAndPosts() {
+        openUserPage("橘猫阿福")
+        waitForText("家有一只胖橘。")
+        val afu = server.uidByPhone("13800000004")!!
+
+        compose.onNode(hasText("关注") and button).performClick()
+        waitForText("取消关注")
+        assertTrue(afu in following(me))
+        compose.onNodeWithText("取消关注").performClick()
+        compose.waitUntil(10_000) { nodes(hasText("关注") and button) > 0 }
+        assertFalse(afu in following(me))
+
+        menu("拉黑")
+        compose.waitUntil(10_000) { afu in blacklist(me) }
+        menu("取消拉黑")
+        compose.waitUntil(10_000) { afu !in blacklist(me) }
+        menu("举报")
+        waitForText("请描述举报原因")
+        back()
+        compose.onNodeWithText("私信").performClick()
+        waitForText("发消息")
+        back()
+
+        waitForText("私信")
+        val clickable = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().map { it.boundsInRoot }
+        val cells = clickable.filter { it.width > 100 && it.width == it.height } // the posts grid (the avatar is smaller)
+        val cell = clickable.indexOf(cells.minBy { it.top * 10 + it.left }) // the newest post
+        compose.onAllNodes(hasClickAction())[cell].performClick()
+        compose.waitUntil(10_000) { nodes(hasText("私信")) == 0 && nodes(hasText("新买的猫窝，阿福表示很满意。", substring = true)) > 0 }
     }
 
     @Test
@@ -126,6 +191,7 @@ class SearchUserJobsTest : AppTestBase() {
     private fun openSearch() {
         // the search icon is the top-left button of the home bar
         compose.waitUntil(10_000) { compose.onAllNodes(button).fetchSemanticsNodes().isNotEmpty() }
+        compose.mainClock.advanceTimeBy(1_000) // the home page holds still
         val nodes = compose.onAllNodes(button).fetchSemanticsNodes()
         val icon = nodes.filter { it.boundsInRoot.width > 0 }.minBy { it.boundsInRoot.top * 10 + it.boundsInRoot.left }
         compose.onAllNodes(button)[nodes.indexOf(icon)].performClick()
@@ -144,6 +210,8 @@ class SearchUserJobsTest : AppTestBase() {
         compose.waitUntil(10_000) { nodes(row) > 0 }
         compose.onNode(row).performClick()
         compose.waitUntil(10_000) { nodes(hasSetTextAction()) == 0 }
+        waitForText(nickname) // the page acts once the profile shows
+        compose.mainClock.advanceTimeBy(1_000) // and it has slid in
     }
 
     /** Opens the "…" menu of someone's page and picks an entry. */
@@ -167,10 +235,46 @@ class SearchUserJobsTest : AppTestBase() {
         runCatching { compose.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(matcher) }.isSuccess
     }
 
-    private fun frames(condition: () -> Boolean) = compose.waitUntil(10_000) {
-        compose.mainClock.advanceTimeBy(100)
-        shadowOf(Looper.getMainLooper()).idle()
-        condition()
+    /**
+     * Under Robolectric, a Compose dialog window with a text field opened over the app never settles (its layout is
+     * asked for again and again), so the test's finders, which wait for idle, would hang. ApplyInclusionDialog is
+     * driven through its semantics actions instead, as accessibility services do, laying the window out by hand.
+     */
+    private fun dialogRoot(): ViewRootForTest? {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        val names = global.javaClass.getMethod("getViewRootNames").invoke(global) as Array<String>
+        fun find(v: View): ViewRootForTest? = v as? ViewRootForTest
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return names.drop(1).map { global.javaClass.getMethod("getRootView", String::class.java).invoke(global, it) as View }
+            .firstNotNullOfOrNull { find(it) }?.takeIf { it.view.isAttachedToWindow }
+    }
+
+    private fun settleDialog() = repeat(5) {
+        Thread.sleep(20) // answers come on OkHttp's threads
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        compose.mainClock.advanceTimeByFrame()
+        (dialogRoot() as? Owner)?.measureAndLayout(true)
+    }
+
+    private fun awaitDialog(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) check(System.currentTimeMillis() < end) { "dialog condition not met" }
+    }
+
+    private fun dialogNode(text: String?): SemanticsNode? {
+        settleDialog()
+        return dialogRoot()?.semanticsOwner?.getAllSemanticsNodes(mergingEnabled = true)?.firstOrNull { n ->
+            if (text == null) SemanticsActions.SetText in n.config
+            else n.config.getOrElseNullable(SemanticsProperties.Text) { null }?.any { t -> t.text == text } == true
+        }
+    }
+
+    private fun <T : Function<Boolean>> dialogAction(
+        text: String?, action: SemanticsPropertyKey<AccessibilityAction<T>>, call: (T) -> Unit = { @Suppress("UNCHECKED_CAST") (it as () -> Boolean)() }
+    ) {
+        awaitDialog { dialogNode(text) != null }
+        call(dialogNode(text)!!.config[action].action!!)
     }
 
     private fun back() {

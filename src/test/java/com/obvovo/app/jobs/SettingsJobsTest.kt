@@ -119,14 +119,12 @@ class SettingsJobsTest : AppTestBase() {
             .filter { it.boundsInRoot.left > root.width * 0.7f && it.boundsInRoot.top > root.height * 0.25f && it.boundsInRoot.bottom <= root.bottom }
     }
 
-    /** From the feed: "mine" -> own user center -> gear -> /setting. */
+    /** From the feed: "mine" -> own user center -> gear (which acts once the profile shows) -> /setting. */
     private fun openSettings() {
         compose.waitUntil(15_000) { sideButtons().size >= 4 }
         settle()
         clickNode(sideButtons().maxBy { it.boundsInRoot.top })
-        compose.waitUntil(10_000) {
-            compose.onAllNodesWithContentDescription("Localized description").fetchSemanticsNodes().size >= 2
-        }
+        waitForText(server.user(Config.loginUser.value!!.uid)["nickname"] as String)
         settle()
         clickNode(compose.onAllNodesWithContentDescription("Localized description").fetchSemanticsNodes().maxBy { it.boundsInRoot.left })
         waitForText("账户安全")
@@ -174,6 +172,7 @@ class SettingsJobsTest : AppTestBase() {
         compose.onNodeWithText("确定").performClick()
         waitForToast("已退出登录")
         compose.waitUntil(10_000) { Config.loginUser.value == null && sideButtons().size >= 4 }
+        settle()
         compose.onAllNodesWithText("账户安全").assertCountEquals(0)
         // the server turned the session back into an anonymous one
         val answer = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "user/profile")
