@@ -192,9 +192,13 @@ class SearchUserJobsTest : AppTestBase() {
         // the search icon is the top-left button of the home bar
         compose.waitUntil(10_000) { compose.onAllNodes(button).fetchSemanticsNodes().isNotEmpty() }
         compose.mainClock.advanceTimeBy(1_000) // the home page holds still
-        val nodes = compose.onAllNodes(button).fetchSemanticsNodes()
-        val icon = nodes.filter { it.boundsInRoot.width > 0 }.minBy { it.boundsInRoot.top * 10 + it.boundsInRoot.left }
-        compose.onAllNodes(button)[nodes.indexOf(icon)].performClick()
+        repeat(3) { // a tap while the home page is still starting up may not reach the icon
+            if (nodes(hasSetTextAction()) > 0) return@repeat
+            val nodes = compose.onAllNodes(button).fetchSemanticsNodes()
+            val icon = nodes.filter { it.boundsInRoot.width > 0 }.minBy { it.boundsInRoot.top * 10 + it.boundsInRoot.left }
+            compose.onAllNodes(button)[nodes.indexOf(icon)].performClick()
+            runCatching { compose.waitUntil(4_000) { nodes(hasSetTextAction()) > 0 } }
+        }
         compose.waitUntil(10_000) { nodes(hasSetTextAction()) > 0 }
     }
 
