@@ -12,11 +12,16 @@ import com.obvovo.app.api.Api
 import com.obvovo.app.model.LoginUserInfoModel
 import com.obvovo.app.utils.Config
 import com.tencent.imsdk.v2.V2TIMManager
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 
 /**
  * Starts the app as a user does: the stand-in API server is up (and the app pointed at it)
@@ -49,6 +54,24 @@ abstract class AppTestBase {
         val user = await { Api.loginBySmsCode(phone, server.smsCode(phone)) }.body()!!.data
         Config.saveLoginUser(user)
         return user
+    }
+
+    /** Another person's phone: a form POST to the server, which must answer code 0. */
+    fun call(token: String?, path: String, vararg f: Pair<String, String>): JSONObject {
+        val c = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        token?.let { c.setRequestProperty("access-token", it) }
+        c.outputStream.use { o -> o.write(f.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }.toByteArray()) }
+        return JSONObject(c.inputStream.bufferedReader().readText()).also { assertEquals(it.toString(), 0, it.getInt("code")) }
+    }
+
+    /** Logs a phone in through the API (its own session); answers the access token. */
+    fun token(phone: String): String {
+        val anon = call(null, "passport/getToken", "refresh_token" to "").getJSONObject("data").getString("token")
+        call(anon, "sms/getSmsCode", "phone_number" to phone, "type" to "login")
+        return call(anon, "passport/loginBySmsCode", "phone_number" to phone, "code" to server.smsCode(phone)!!)
+            .getJSONObject("data").getString("access_token")
     }
 
     fun waitForText(text: String, substring: Boolean = false, timeout: Long = 10_000) =

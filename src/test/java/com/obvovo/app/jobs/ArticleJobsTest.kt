@@ -30,7 +30,6 @@ import com.obvovo.app.model.UserArticleModel
 import com.obvovo.app.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.channel.a.b as WxChecksum
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -45,9 +44,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 /**
  * Group B part 2: sharing to WeChat, downloads, deleting and reporting a post, interest categories,
@@ -297,22 +293,7 @@ class ArticleJobsTest : AppTestBase() {
 
     private fun waitForLog(text: String) = waitFor { ShadowLog.getLogs().any { it.msg?.contains(text) == true } }
 
-    private fun call(token: String?, path: String, vararg f: Pair<String, String>): JSONObject {
-        val c = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        token?.let { c.setRequestProperty("access-token", it) }
-        c.outputStream.use { o -> o.write(f.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }.toByteArray()) }
-        return JSONObject(c.inputStream.bufferedReader().readText()).also { assertEquals(it.toString(), 0, it.getInt("code")) }
-    }
 
-    /** Logs a phone in through the API (its own session); answers the access token. */
-    private fun token(phone: String): String {
-        val anon = call(null, "passport/getToken", "refresh_token" to "").getJSONObject("data").getString("token")
-        call(anon, "sms/getSmsCode", "phone_number" to phone, "type" to "login")
-        return call(anon, "passport/loginBySmsCode", "phone_number" to phone, "code" to server.smsCode(phone)!!)
-            .getJSONObject("data").getString("access_token")
-    }
 
     /** Posts an article with seed pictures as the token's user; answers its content code. */
     private fun post(token: String, desc: String, vararg pictures: String = arrayOf("store/seed/p5_0.png")): String =

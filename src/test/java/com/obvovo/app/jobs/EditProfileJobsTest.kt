@@ -1,12 +1,7 @@
 package com.obvovo.app.jobs
 
-import android.Manifest
-import android.app.Application
-import android.content.ContentValues
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
-import android.os.Environment
 import android.provider.MediaStore
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.test.SemanticsMatcher
@@ -18,20 +13,15 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
 import com.obvovo.app.AppTestBase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 import kotlin.math.abs
 
 /**
@@ -46,23 +36,7 @@ class EditProfileJobsTest : AppTestBase() {
     private val me get() = user!!.uid
 
     @get:Rule(order = Int.MIN_VALUE)
-    val phone = object : ExternalResource() {
-        override fun before() {
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
-            Robolectric.setupContentProvider(PhoneMediaStore::class.java, MediaStore.AUTHORITY)
-            val camera = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Camera")
-            listOf(Color.RED, Color.BLUE).forEachIndexed { i, color ->
-                val file = File(camera.apply { mkdirs() }, "IMG_$i.jpg")
-                val bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-                file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-                app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
-                    put(MediaStore.MediaColumns.DATA, file.path)
-                    put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
-                })
-            }
-        }
-    }
+    val phone = phoneWithTwoPictures()
 
     @Test
     fun d6_editAvatarAgeGenderNicknameAndSignature() {

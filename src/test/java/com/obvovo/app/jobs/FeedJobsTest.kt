@@ -47,7 +47,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
-import java.net.URLEncoder
 
 /**
  * Group B part 1: the home feed (three tabs), pictures and video, likes, the comment sheet and translation.
@@ -338,21 +337,7 @@ class FeedJobsTest : AppTestBase() {
             .minBy { it.boundsInRoot.top }
     }
 
-    private fun call(token: String?, path: String, vararg f: Pair<String, String>): JSONObject {
-        val c = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        token?.let { c.setRequestProperty("access-token", it) }
-        c.outputStream.use { o -> o.write(f.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }.toByteArray()) }
-        return JSONObject(c.inputStream.bufferedReader().readText()).also { assertEquals(it.toString(), 0, it.getInt("code")) }
-    }
 
-    private fun token(phone: String): String {
-        val anon = call(null, "passport/getToken", "refresh_token" to "").getJSONObject("data").getString("token")
-        call(anon, "sms/getSmsCode", "phone_number" to phone, "type" to "login")
-        return call(anon, "passport/loginBySmsCode", "phone_number" to phone, "code" to server.smsCode(phone)!!)
-            .getJSONObject("data").getString("access_token")
-    }
 
     /** The other user posts an article; answers its content code. */
     private fun post(desc: String, vararg media: String, by: String = x): String =

@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.os.Environment
-import android.os.Handler
 import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
@@ -41,7 +40,6 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import com.obvovo.app.AppTestBase
 import com.obvovo.app.api.Api
-import com.obvovo.app.api.ApiClient
 import com.obvovo.app.await
 import com.obvovo.app.model.UserArticleModel
 import org.junit.Assert.assertEquals
@@ -58,10 +56,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
-import retrofit2.Retrofit
 import java.io.File
-import java.lang.reflect.Proxy
-import java.util.concurrent.Executor
 
 /**
  * Group C: posting and photos. The phone holds two pictures in its MediaStore (PhoneMediaStore below) and has
@@ -76,50 +71,7 @@ class PostingJobsTest : AppTestBase() {
 
     /** Before the app starts: the phone's MediaStore with two pictures, and the permissions granted. */
     @get:Rule(order = Int.MIN_VALUE)
-    val phone = object : ExternalResource() {
-        override fun before() {
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
-            Robolectric.setupContentProvider(PhoneMediaStore::class.java, MediaStore.AUTHORITY)
-            val camera = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Camera")
-            listOf(Color.RED, Color.BLUE).forEachIndexed { i, color ->
-                val file = File(camera.apply { mkdirs() }, "IMG_$i.jpg")
-                val bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-                file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-                app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
-                    put(MediaStore.MediaColumns.DATA, file.path)
-                    put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
-                })
-            }
-        }
-    }
-
-    /**
-     * Retrofit answers callbacks on the main thread on a phone (it finds the Dalvik VM); on this JVM it would
-     * answer them on OkHttp's threads, where the screens that navigate after an answer cannot run.
-     */
-    @get:Rule(order = Int.MIN_VALUE + 1)
-    val mainThreadCallbacks = object : ExternalResource() {
-        private val retrofit by lazy {
-            val handler = Proxy.getInvocationHandler(ApiClient.getInstance().apiService)
-            handler.javaClass.declaredFields.first { it.type == Retrofit::class.java }.also { it.isAccessible = true }.get(handler) as Retrofit
-        }
-        private val factories by lazy {
-            retrofit.callAdapterFactories().filter { it.javaClass.simpleName == "DefaultCallAdapterFactory" }
-                .map { f -> f.javaClass.getDeclaredField("callbackExecutor").also { it.isAccessible = true }.let { Triple(f, it, it.get(f)) } }
-        }
-        // the calls made so far keep the executor they were made with
-        private fun forgetCalls() =
-            (Retrofit::class.java.getDeclaredField("serviceMethodCache").also { it.isAccessible = true }.get(retrofit) as MutableMap<*, *>).clear()
-        override fun before() {
-            factories.forEach { (f, field) -> field.set(f, Executor { Handler(Looper.getMainLooper()).post(it) }) }
-            forgetCalls()
-        }
-        override fun after() {
-            factories.forEach { (f, field, was) -> field.set(f, was) }
-            forgetCalls()
-        }
-    }
+    val phone = phoneWithTwoPictures()
 
     @get:Rule(order = Int.MAX_VALUE)
     val screenshotOnFailure = object : TestWatcher() {
@@ -372,6 +324,25 @@ class PostingJobsTest : AppTestBase() {
     private fun back() {
         compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
         compose.waitForIdle()
+    }
+}
+
+/** A phone that granted the camera and photo permissions, with a red and a blue picture in its MediaStore. */
+fun phoneWithTwoPictures() = object : ExternalResource() {
+    override fun before() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        Robolectric.setupContentProvider(PhoneMediaStore::class.java, MediaStore.AUTHORITY)
+        val camera = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Camera")
+        listOf(Color.RED, Color.BLUE).forEachIndexed { i, color ->
+            val file = File(camera.apply { mkdirs() }, "IMG_$i.jpg")
+            val bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+                put(MediaStore.MediaColumns.DATA, file.path)
+                put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
+            })
+        }
     }
 }
 

@@ -16,15 +16,12 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isDialog
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
@@ -43,8 +40,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Group D: search, stars, a user's page, followers and followings (logged in as a new user 13900004401). */
 @RunWith(RobolectricTestRunner::class)
@@ -300,20 +295,7 @@ class SearchUserJobsTest : AppTestBase() {
 
     /** Another person, on their own phone, logs in by SMS and follows the test user; answers their uid. */
     private fun otherUserFollowsMe(phone: String): Long {
-        var token = ""
-        fun post(path: String, form: String): String {
-            val c = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
-            c.requestMethod = "POST"
-            c.doOutput = true
-            c.setRequestProperty("access-token", token)
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-            c.outputStream.use { it.write(form.toByteArray()) }
-            return c.inputStream.use { it.readBytes().decodeToString() }
-        }
-        token = Regex("\"token\":\"([^\"]+)\"").find(post("passport/getToken", "refresh_token="))!!.groupValues[1]
-        post("sms/getSmsCode", "phone_number=$phone&type=login")
-        post("passport/loginBySmsCode", "phone_number=$phone&code=${server.smsCode(phone)}")
-        post("user/follow", "uid=$me")
+        call(token(phone), "user/follow", "uid" to "$me")
         return server.uidByPhone(phone)!!
     }
 }
