@@ -57,7 +57,6 @@ object Config {
         _unReadMsgNumber.value = MsgCountInfoModel.empty()
         _hasNewFollowArticle.value = false
         _isShowExpandTips.value = !p.getBoolean("expand_tips_shown", false)
-        _pushState.value = null
         articleViews.clear()
         translateCache.clear()
     }

@@ -22,6 +22,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -34,6 +35,7 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.text.TextLayoutResult
@@ -223,9 +225,14 @@ class MessageWalletJobsTest : AppTestBase() {
 
     @Test
     fun f4_noticeWithLinkOpensWeb() {
+        // 21 newer notices: the welcome notice is the 22nd, on the list's second page
+        repeat(21) { Api.addFeedback("反馈 $it", "").execute() }
         openMessages()
         tap("通知")
-        see("欢迎加入")
+        see("反馈已收到")
+        waitFor("the second page") {
+            runCatching { compose.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(hasText("欢迎加入")) }.isSuccess
+        }
         compose.onNodeWithText("查看详情").assertExists()
 
         tap("欢迎加入")

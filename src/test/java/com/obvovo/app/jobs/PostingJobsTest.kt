@@ -264,6 +264,12 @@ class PostingJobsTest : AppTestBase() {
     /** In the picker: checks the first n photos and confirms. */
     private fun pickPhotos(n: Int) {
         compose.waitUntil(10_000) { compose.onAllNodes(isToggleable()).fetchSemanticsNodes().size >= n }
+        // the thumbnails show the phone's pictures (red and blue), read through their content:// URIs
+        val tick = compose.onAllNodes(isToggleable())[0].fetchSemanticsNode().boundsInRoot
+        waitFor {
+            val p = screenshot("c-picker.png").inputStream().use(BitmapFactory::decodeStream).getPixel(tick.left.toInt() - 10, tick.center.y.toInt())
+            Color.green(p) < 60 && maxOf(Color.red(p), Color.blue(p)) > 200
+        }
         repeat(n) { compose.onAllNodes(isToggleable())[it].performClick() }
         compose.onNodeWithText("确定($n)").performClick()
         compose.waitUntil(10_000) { !has("确定($n)") }

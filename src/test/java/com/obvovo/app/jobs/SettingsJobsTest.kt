@@ -96,11 +96,12 @@ class SettingsJobsTest : AppTestBase() {
     private fun waitForToast(text: String) = compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); toast() == text }
     private fun back() = compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
-    /** Taps a text, scrolling the page's list to it first when it is not laid out yet. */
+    /** Taps a text, scrolling the page's list to it first when it is not laid out yet (the page may still be opening). */
     private fun tap(text: String, substring: Boolean = false) {
-        if (compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isEmpty())
-            compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text, substring))
-        waitForText(text, substring)
+        compose.waitUntil(10_000) {
+            compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() ||
+                runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text, substring)) }.isSuccess
+        }
         settle()
         val node = compose.onAllNodesWithText(text, substring).onFirst()
         runCatching { node.performScrollTo() }

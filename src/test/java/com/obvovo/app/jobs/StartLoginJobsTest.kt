@@ -1,5 +1,6 @@
 package com.obvovo.app.jobs
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -14,6 +15,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
 import com.obvovo.app.AppTestBase
 import com.obvovo.app.api.Api
 import com.obvovo.app.utils.Config
@@ -156,6 +158,22 @@ class StartLoginJobsTest : AppTestBase() {
         waitForText("赞")
     }
 
+    /** A8: the notification is clicked while no page is open (the process lives on); MainActivity starts after. */
+    @get:Rule(order = -2)
+    val pushBeforeStart = object : ExternalResource() {
+        override fun before() {
+            if (!name.methodName.startsWith("a8")) return
+            push(XGPushBaseReceiver.ACTION_FEEDBACK, """{"page":"feed_detail","feed_id":${pushedArticle["id"]}}""", ApplicationProvider.getApplicationContext())
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+    private val pushedArticle get() = server.articlesOfUser(server.uidByPhone("13800000003")!!).last()
+
+    @Test
+    fun a8_pushBeforeThePageStartsOpensTheArticle() {
+        waitForText(pushedArticle["description"] as String, substring = true)
+    }
+
     private fun openLoginDialog() {
         waitForText("关注")
         compose.onNodeWithText("关注").performClick()
@@ -210,9 +228,9 @@ class StartLoginJobsTest : AppTestBase() {
     }
 
     /** A push as TPNS delivers it to the app's receiver: a notification click or a pass-through message. */
-    private fun push(action: String, customContent: String) {
-        compose.activity.sendBroadcast(
-            Intent(action).setPackage(compose.activity.packageName)
+    private fun push(action: String, customContent: String, context: Context = compose.activity) {
+        context.sendBroadcast(
+            Intent(action).setPackage(context.packageName)
                 .putExtra(XGPushBaseReceiver.EXTRA_FEEDBACK_TYPE, XGPushBaseReceiver.FEEDBACK_CLICKED)
                 .putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, customContent)
         )

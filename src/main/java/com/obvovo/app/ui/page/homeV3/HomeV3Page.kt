@@ -465,6 +465,7 @@ fun HomeV3Page(
     ) { paddingValues ->
         Content(
             modifier = Modifier.fillMaxSize(),
+            statusBarPadding = false,
             paddingValues = paddingValues
         ) {
             HomeV3PageBody(

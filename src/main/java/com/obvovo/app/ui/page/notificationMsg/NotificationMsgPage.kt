@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.ArrowForwardIos
@@ -55,14 +54,14 @@ fun NotificationMsgPage(
                 paddingValues = it,
             ) {
                 LazyColumn {
-                    // Only messages already loaded in the snapshot are listed, and reading them
-                    // here rather than through pageItems[index] does not itself ask the pager for
-                    // more pages. Keys are list positions, so a message inserted above shifts the
+                    // Reading pageItems[index] lets the pager load the next page as the list
+                    // scrolls. Keys are list positions, so a message inserted above shifts the
                     // key of every later one.
-                    itemsIndexed(
-                        pageItems.itemSnapshotList.items,
-                        key = { index, _ -> index }
-                    ) { _, item ->
+                    items(
+                        pageItems.itemCount,
+                        key = { index -> index }
+                    ) { index ->
+                        val item = pageItems[index] ?: return@items
                         MsgItem(item, MsgClickAction(onMsgClick, item))
                     }
                 }
