@@ -4,8 +4,14 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
 import com.blankj.utilcode.util.Utils
 import com.obvovo.app.api.Api
@@ -76,6 +82,38 @@ abstract class AppTestBase {
 
     fun waitForText(text: String, substring: Boolean = false, timeout: Long = 10_000) =
         compose.waitUntil(timeout) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+    /** A user's page acts on its menus once the profile shows (and the page has slid in). */
+    fun waitForProfile(uid: Long) {
+        waitForText(server.user(uid)!!["nickname"] as String)
+        compose.mainClock.advanceTimeBy(1_000)
+    }
+
+    /** Scrolls the page's list until a node shows (rows load while it waits). */
+    fun scrollTo(matcher: SemanticsMatcher) = compose.waitUntil(10_000) {
+        runCatching { compose.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(matcher) }.isSuccess
+    }
+
+    val screenWidth get() = compose.activity.window.decorView.width
+    val screenHeight get() = compose.activity.window.decorView.height
+
+    /** The clickable nodes laid out on the screen. */
+    fun clickables(): List<SemanticsNode> = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().filter {
+        val b = it.boundsInRoot
+        b.width > 0 && b.left >= 0 && b.right <= screenWidth + 1 && b.top >= 0 && b.bottom <= screenHeight + 1
+    }
+
+    /** The home buttons on the right: camera (top bar), then the article's avatar, like, comment, share, messages, me. */
+    fun homeButtons(): List<SemanticsNode> {
+        val right = { clickables().filter { it.boundsInRoot.center.x > screenWidth * 0.8f }.sortedBy { it.boundsInRoot.top } }
+        compose.waitUntil(15_000) { right().size >= 7 }
+        return right()
+    }
+
+    fun tap(node: SemanticsNode) {
+        compose.onNode(SemanticsMatcher("node ${node.id}") { it.id == node.id }).performClick()
+        compose.waitForIdle()
+    }
 
     /** Draws the app's windows (the activity, then any dialog, centred as shown) into a PNG under target/. */
     fun screenshot(name: String): File {

@@ -293,8 +293,6 @@ class ArticleJobsTest : AppTestBase() {
 
     private fun waitForLog(text: String) = waitFor { ShadowLog.getLogs().any { it.msg?.contains(text) == true } }
 
-
-
     /** Posts an article with seed pictures as the token's user; answers its content code. */
     private fun post(token: String, desc: String, vararg pictures: String = arrayOf("store/seed/p5_0.png")): String =
         call(token, "content/saveByUgc", "description" to desc, "content_source" to "1", "category" to "landscape",

@@ -3,7 +3,6 @@ package com.obvovo.app.jobs
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.provider.MediaStore
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -41,10 +40,9 @@ class EditProfileJobsTest : AppTestBase() {
     @Test
     fun d6_editAvatarAgeGenderNicknameAndSignature() {
         // home -> own page (the last button on the feed's right) -> the avatar opens 编辑资料
-        tap(rightButtons().last())
-        waitForText(server.user(me)!!["nickname"] as String)
-        compose.mainClock.advanceTimeBy(1_000)
-        val avatar = { clickables().filter { it.boundsInRoot.center.x < width / 3 && it.boundsInRoot.top > height / 20 } }
+        tap(homeButtons().last())
+        waitForProfile(me)
+        val avatar = { clickables().filter { it.boundsInRoot.center.x < screenWidth / 3 && it.boundsInRoot.top > screenHeight / 20 } }
         compose.waitUntil(10_000) { avatar().isNotEmpty() }
         tap(avatar().minBy { it.boundsInRoot.top })
         waitForText("编辑资料")
@@ -104,25 +102,5 @@ class EditProfileJobsTest : AppTestBase() {
     private fun close(a: Int, b: Int) =
         abs(Color.red(a) - Color.red(b)) < 40 && abs(Color.green(a) - Color.green(b)) < 40 && abs(Color.blue(a) - Color.blue(b)) < 40
 
-    private val width get() = compose.activity.window.decorView.width
-    private val height get() = compose.activity.window.decorView.height
-
     private fun nodes(matcher: SemanticsMatcher) = compose.onAllNodes(matcher).fetchSemanticsNodes().size
-
-    private fun clickables(): List<SemanticsNode> = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().filter {
-        val b = it.boundsInRoot
-        b.width > 0 && b.left >= 0 && b.right <= width + 1 && b.top >= 0 && b.bottom <= height + 1
-    }
-
-    /** The home buttons on the feed's right: camera (top bar), the article's avatar, like, comment, share, messages, me. */
-    private fun rightButtons(): List<SemanticsNode> {
-        val right = { clickables().filter { it.boundsInRoot.center.x > width * 0.8f }.sortedBy { it.boundsInRoot.top } }
-        compose.waitUntil(15_000) { right().size >= 7 }
-        return right()
-    }
-
-    private fun tap(node: SemanticsNode) {
-        compose.onNode(SemanticsMatcher("node ${node.id}") { it.id == node.id }).performClick()
-        compose.waitForIdle()
-    }
 }

@@ -337,8 +337,6 @@ class FeedJobsTest : AppTestBase() {
             .minBy { it.boundsInRoot.top }
     }
 
-
-
     /** The other user posts an article; answers its content code. */
     private fun post(desc: String, vararg media: String, by: String = x): String =
         call(by, "content/saveByUgc", "description" to desc, "content_source" to "1",

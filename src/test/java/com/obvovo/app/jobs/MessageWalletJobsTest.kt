@@ -22,7 +22,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -35,7 +34,6 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.text.TextLayoutResult
@@ -230,9 +228,7 @@ class MessageWalletJobsTest : AppTestBase() {
         openMessages()
         tap("通知")
         see("反馈已收到")
-        waitFor("the second page") {
-            runCatching { compose.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(hasText("欢迎加入")) }.isSuccess
-        }
+        scrollTo(hasText("欢迎加入")) // the second page
         compose.onNodeWithText("查看详情").assertExists()
 
         tap("欢迎加入")

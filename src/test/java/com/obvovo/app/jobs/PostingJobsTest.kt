@@ -18,7 +18,6 @@ import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
@@ -232,12 +231,6 @@ class PostingJobsTest : AppTestBase() {
         waitForText("提交")
     }
 
-    /** The user's page acts on its menus once the profile shows. */
-    private fun waitForProfile(uid: Long) {
-        waitForText(server.user(uid)!!["nickname"] as String)
-        compose.mainClock.advanceTimeBy(1_000)
-    }
-
     /** On the report form: a photo from the picker, the reason, 提交; answers what the server keeps. */
     private fun report(reason: String, type: String): Map<String, Any?> {
         waitForText("提交")
@@ -287,9 +280,6 @@ class PostingJobsTest : AppTestBase() {
 
     // --- finding what has no label: icons are found by their place on the screen
 
-    private val screenWidth get() = compose.activity.window.decorView.width
-    private val screenHeight get() = compose.activity.window.decorView.height
-
     /** Waits for what the screens do not show (toasts, the server), letting the main looper run meanwhile. */
     private fun waitFor(condition: () -> Boolean) = compose.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
 
@@ -304,27 +294,10 @@ class PostingJobsTest : AppTestBase() {
         (if (description) compose.onAllNodesWithContentDescription(text) else compose.onAllNodesWithText(text, substring))
             .fetchSemanticsNodes().isNotEmpty()
 
-    private fun clickables(): List<SemanticsNode> = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().filter {
-        val b = it.boundsInRoot
-        b.width > 0 && b.left >= 0 && b.right <= screenWidth + 1 && b.top >= 0 && b.bottom <= screenHeight + 1
-    }
-
     /** Clickables with no text, no description, no toggle and no text field, below the top bar. */
     private fun unlabelled() = clickables().filter { n ->
         val c = n.config
         n.boundsInRoot.top > screenHeight / 20 && c.none { it.key.name in setOf("Text", "ContentDescription", "ToggleableState", "EditableText") }
-    }
-
-    /** The home buttons on the right: camera (top bar), then the article's avatar, like, comment, share, messages, me. */
-    private fun homeButtons(): List<SemanticsNode> {
-        val right = { clickables().filter { it.boundsInRoot.center.x > screenWidth * 0.8f }.sortedBy { it.boundsInRoot.top } }
-        compose.waitUntil(15_000) { right().size >= 7 }
-        return right().also { list -> println("home buttons: " + list.map { it.boundsInRoot }) }
-    }
-
-    private fun tap(node: SemanticsNode) {
-        compose.onNode(SemanticsMatcher("node ${node.id}") { it.id == node.id }).performClick()
-        compose.waitForIdle()
     }
 
     private fun back() {

@@ -19,13 +19,11 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasParent
-import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
@@ -227,11 +225,6 @@ class SearchUserJobsTest : AppTestBase() {
         val icons = compose.onAllNodes(hasContentDescription("Localized description")).fetchSemanticsNodes()
         compose.onAllNodes(hasContentDescription("Localized description"))[icons.indexOf(icons.minBy { it.boundsInRoot.left })]
             .performClick()
-    }
-
-    /** Scrolls the search page's list until a node shows (rows load while it waits). */
-    private fun scrollTo(matcher: SemanticsMatcher) = compose.waitUntil(10_000) {
-        runCatching { compose.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(matcher) }.isSuccess
     }
 
     /**

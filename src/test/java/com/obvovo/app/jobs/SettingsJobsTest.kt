@@ -125,8 +125,7 @@ class SettingsJobsTest : AppTestBase() {
         compose.waitUntil(15_000) { sideButtons().size >= 4 }
         settle()
         clickNode(sideButtons().maxBy { it.boundsInRoot.top })
-        waitForText(server.user(Config.loginUser.value!!.uid)["nickname"] as String)
-        settle()
+        waitForProfile(Config.loginUser.value!!.uid)
         clickNode(compose.onAllNodesWithContentDescription("Localized description").fetchSemanticsNodes().maxBy { it.boundsInRoot.left })
         waitForText("账户安全")
     }
