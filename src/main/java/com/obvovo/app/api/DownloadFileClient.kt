@@ -58,7 +58,8 @@ object DownloadFileClient {
                 // This return leaves downloadFile itself, not just the let block. A missing body
                 // therefore yields false.
                 return response.body?.byteStream()?.let { body ->
-                    val fileName = fileUrl.substring(fileUrl.lastIndexOf(".") + 1)
+                    val fileName =
+                        Uri.parse(fileUrl).lastPathSegment.orEmpty().substringAfterLast('.', "")
                     val directory = Environment.getExternalStoragePublicDirectory(
                         if (isVideo) {
                             Environment.DIRECTORY_MOVIES
@@ -73,7 +74,8 @@ object DownloadFileClient {
                         cacheDirectory.mkdir()
                     }
                     val currentTime = System.currentTimeMillis()
-                    // fileName holds only the text after the last dot, so ".../a.jpg" gives "jpg"
+                    // fileName holds only the text after the last dot of the URL's last path
+                    // segment, so ".../a.jpg" gives "jpg"
                     // and a name like 17 timestamp digits plus ".jpg". The millisecond stamp keeps
                     // names distinct for downloads started in different milliseconds.
                     val newFileName =
@@ -147,18 +149,23 @@ object DownloadFileClient {
                     val buffer = ByteArray(4 * 1024)
                     var length = 0
                     var downloadLength = 0;
-                    while (length != -1) {
-                        length = body.read(buffer)
-                        if (length >= 0) {
-                            fos.write(buffer, 0, length);
-                            downloadLength += length
-                            // Progress is a percentage of contentLength; for example, 2048 of 8192
-                            // bytes reports 25.
-                            onProgress((downloadLength * 1.0f / contentLength * 100).toInt())
+                    try {
+                        while (length != -1) {
+                            length = body.read(buffer)
+                            if (length >= 0) {
+                                fos.write(buffer, 0, length);
+                                downloadLength += length
+                                // Progress is a percentage of contentLength; for example, 2048 of 8192
+                                // bytes reports 25.
+                                if (contentLength > 0) {
+                                    onProgress((downloadLength * 1.0f / contentLength * 100).toInt())
+                                }
+                            }
                         }
+                    } finally {
+                        fos.close()
+                        body.close()
                     }
-                    fos.close()
-                    body.close()
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                         // Before Android 10 the file was written outside MediaStore, so a scan
                         // broadcast is needed for galleries to see it.
@@ -174,7 +181,10 @@ object DownloadFileClient {
                     }
                     true
                 } ?: false
-            } else false
+            } else {
+                response.close()
+                false
+            }
 
         } catch (e: Exception) {
             // Any failure, network or storage, ends as false rather than a thrown exception.
