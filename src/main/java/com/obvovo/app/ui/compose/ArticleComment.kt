@@ -378,7 +378,7 @@ private fun ExpandItem(
             Row(
                 modifier = Modifier
                     .clickable {
-                        expandMoreClick()
+                        if (showExpand) expandClick() else expandMoreClick()
                     }
                     .padding(start = 4.dp, top = 4.dp, end = 20.dp, bottom = 4.dp),
                 horizontalArrangement = Arrangement.Start,
