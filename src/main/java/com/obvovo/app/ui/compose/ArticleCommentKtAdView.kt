@@ -2,6 +2,7 @@ package com.obvovo.app.ui.compose
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -37,6 +38,7 @@ internal fun ArticleCommentViewItem(
         // IllegalStateException if adView still sits in another parent.
         update = { view: FrameLayout ->
             view.removeAllViews()
+            (adView.parent as? ViewGroup)?.removeView(adView)
             view.addView(adView)
         }
     )
