@@ -22,6 +22,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
@@ -176,9 +177,12 @@ fun StandardBottomSheet(
 
     // This also covers a sheet dragged down until it settles at Hidden, since no dismiss lambda
     // runs in that case.
+    val hasSettledVisible = remember(state) { mutableStateOf(false) }
     LaunchedEffect(state.settledValue) {
         if (state.settledValue == SheetValue.Hidden) {
-            onDismissRequest()
+            if (hasSettledVisible.value) onDismissRequest()
+        } else {
+            hasSettledVisible.value = true
         }
     }
 
