@@ -12,7 +12,11 @@ class VideoReportCallback : Callback<Any> {
      * Both outcomes are only logged, and a failed report is not retried.
      */
     override fun onResponse(call: Call<Any>, response: Response<Any>) {
-        LogUtils.d("上报成功")
+        if (response.isSuccessful) {
+            LogUtils.d("上报成功")
+        } else {
+            LogUtils.d("上报失败", response.code())
+        }
     }
 
     override fun onFailure(call: Call<Any>, t: Throwable) {
