@@ -3,7 +3,6 @@ package com.obvovo.app.ui.page.coinRecord
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.material3.pulltorefresh.PullToRefreshDefaults
@@ -61,8 +60,9 @@ private fun CoinRecordPage(
                 // fillMaxSize keeps the pull gesture working over the whole area even when the
                 // list is empty.
                 LazyColumn(modifier = Modifier.fillMaxSize().padding(horizontal = 12.dp)) {
-                    // Rows read the current snapshot so rendering does not trigger page loads
-                    itemsIndexed(lazyPagingItems.itemSnapshotList) { index, model ->
+                    // Rows read through the pager so rendering near the end triggers page loads
+                    items(count = lazyPagingItems.itemCount) { index ->
+                        val model = lazyPagingItems[index]
                     }
                 }
             }
