@@ -159,8 +159,8 @@ class MessageWalletJobsTest : AppTestBase() {
     private fun waitForWeb(url: String) = waitFor(url) { webUrl() == url }
 
     private fun waitForIm() = waitFor("condition") { V2TIMManager.getInstance().loginUser == me.toString() }
-    private fun receive(text: String) = compose.runOnIdle {
-        V2TIMManager.getInstance().receiveLocal(actorUid.toString(), V2TIMManager.getMessageManager().createTextMessage(text))
+    private fun receive(text: String, from: String = actorUid.toString()) = compose.runOnIdle {
+        V2TIMManager.getInstance().receiveLocal(from, V2TIMManager.getMessageManager().createTextMessage(text))
     }
 
     /** Hands WXPayEntryActivity the PayResp WeChat would send back, as the real SDK reads it. */
@@ -256,9 +256,11 @@ class MessageWalletJobsTest : AppTestBase() {
         tap("😀")
         compose.onNodeWithContentDescription("Send").performClick()
         see("😀")
-        // receive while open: shown, and the conversation stays read
+        // receive while open: shown, and the conversation stays read; another user's message stays out
+        receive("别人的消息", from = "1")
         receive("收到啦")
         see("收到啦")
+        assertTrue(compose.onAllNodesWithText("别人的消息").fetchSemanticsNodes().isEmpty())
         assertEquals(0, conversation().unreadCount)
 
         // send a picture picked from the album

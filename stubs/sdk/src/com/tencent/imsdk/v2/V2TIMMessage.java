@@ -58,6 +58,16 @@ public class V2TIMMessage {
         return self;
     }
 
+    /** The other user of the C2C conversation it belongs to; null until sent or received. */
+    public String getUserID() {
+        return peerUserID;
+    }
+
+    /** Always null: the store holds C2C conversations only. */
+    public String getGroupID() {
+        return null;
+    }
+
     /** Server time in seconds; 0 until sent or received. */
     public long getTimestamp() {
         return timestamp;

@@ -67,6 +67,9 @@ class ConversationViewModel(private val savedStateHandle: SavedStateHandle) : Ba
     private val advancedMsgListener = object : V2TIMAdvancedMsgListener() {
         override fun onRecvNewMessage(msg: V2TIMMessage) {
             super.onRecvNewMessage(msg)
+            // Only messages of this C2C conversation belong in the list.
+            val peerId = conversation?.userID ?: return
+            if (msg.groupID != null || msg.userID != peerId) return
             messageList.add(0,msg)
             scrollToItem.invoke(0)
             // The conversation is on screen, so incoming messages are marked read at once.
