@@ -55,8 +55,8 @@ import kotlinx.coroutines.launch
 
 /**
  * Two-step sheet picked by uiState.state: 0 shows the phone field and the get-code button, 1 shows
- * the code field and the retry button. Taps on the dimmed backdrop or the 400dp panel call
- * cancel(). The ime inset minus 220dp lifts content only by the part of the keyboard above 220dp;
+ * the code field and the retry button. Taps on the dimmed backdrop call cancel(); taps on the
+ * 400dp panel do nothing. The ime inset minus 220dp lifts content only by the part of the keyboard above 220dp;
  * a 300dp keyboard gives 80dp of padding, and one under 220dp gives none. The phone field rebuilds
  * its value with the caret at the end on every recomposition, and stores trimmed text so that
  * isMobileSimple always checks the trimmed number.
@@ -134,7 +134,7 @@ fun ChangePhoneDialog(
                         interactionSource = remember { MutableInteractionSource() },
                         indication = null,
                         onClick = remember(uiState) {
-                            { uiState.cancel() }
+                            { }
                         }
                     ),
                 contentAlignment = Alignment.TopStart
