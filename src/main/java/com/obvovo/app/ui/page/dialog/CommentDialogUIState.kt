@@ -185,6 +185,7 @@ class CommentDialogUIState(
                 super.onSuccess(model)
                 // The draft is cleared only after the server accepts the comment.
                 content = ""
+                currentComment = null
                 addComment(model.data)
             }
         })
@@ -200,7 +201,8 @@ class CommentDialogUIState(
                 Api.cancelLikeComment(comment.id.toString()).enqueue(object :
                     SimpleCallBack<Any>() {
                     override fun onSuccess(model: BaseModel<Any>) {
-                        commentList[index] = comment.copy(
+                        val current = commentList.indexOfFirst { it.id == comment.id }
+                        if (current >= 0) commentList[current] = comment.copy(
                             isLike = false,
                             likesNum = comment.likesNum - 1
                         )
@@ -210,7 +212,8 @@ class CommentDialogUIState(
                 Api.likeComment(comment.id.toString()).enqueue(object :
                     SimpleCallBack<Any>() {
                     override fun onSuccess(model: BaseModel<Any>) {
-                        commentList[index] = comment.copy(
+                        val current = commentList.indexOfFirst { it.id == comment.id }
+                        if (current >= 0) commentList[current] = comment.copy(
                             isLike = true,
                             likesNum = comment.likesNum + 1
                         )
