@@ -79,7 +79,7 @@ fun InputCommentDialog(uiState: InputCommentDialogUIState) {
         // The saver keeps both text and selection across configuration changes. The initial value
         // comes from uiState.content.
         val textState = rememberSaveable(stateSaver = TextFieldValue.Saver) { uiState.content }
-        var isKeyboardOpen by remember { mutableStateOf(true) }
+        var isKeyboardOpen by remember { mutableStateOf(false) }
         // In pixels, 0 while the keyboard is hidden. Reading it here recomposes as the inset
         // animates.
         val imeHeight = WindowInsets.ime.getBottom(LocalDensity.current)
@@ -91,13 +91,14 @@ fun InputCommentDialog(uiState: InputCommentDialogUIState) {
         // selected closes the dialog. The emoji button sets EMOJI before hiding the keyboard, so
         // switching panels keeps the dialog open.
         LaunchedEffect(key1 = imeHeight) {
+            val wasKeyboardOpen = isKeyboardOpen
             if (imeHeight > 0) {
                 isKeyboardOpen = true
             } else {
                 isKeyboardOpen = false
             }
 
-            if (!isKeyboardOpen && currentInputSelector.value == InputSelector.NONE) {
+            if (wasKeyboardOpen && !isKeyboardOpen && currentInputSelector.value == InputSelector.NONE) {
                 uiState.cancel(null)
             }
         }
