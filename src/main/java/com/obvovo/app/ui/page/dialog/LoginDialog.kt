@@ -194,7 +194,7 @@ private fun LoginDialogContent(
             // changes only after the caller writes it back.
             IconButton(onClick = { onCheckedAgreementChange(!checkedAgreement) }) {
                 Icon(
-                    painter = painterResource(if (checkedAgreement) R.mipmap.ic_checked_nor else R.mipmap.ic_checked_sel),
+                    painter = painterResource(if (checkedAgreement) R.mipmap.ic_checked_sel else R.mipmap.ic_checked_nor),
                     contentDescription = "",
                     tint = Color.Unspecified
                 )
