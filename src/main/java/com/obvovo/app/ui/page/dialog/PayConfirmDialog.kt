@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.BasicAlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -25,6 +26,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
  * Visibility comes only from state.showDialog, so callers hide the dialog through that state. The
  * buttons only report the choice.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PayConfirmDialog(
     state: PayConfirmDialogUIState,
