@@ -238,8 +238,8 @@ fun PhoneLoginDialog(
                             ) {
                                 Icon(
                                     painter = painterResource(
-                                        id = if (uiState.checkedAgree) R.mipmap.ic_checked_nor
-                                        else R.mipmap.ic_checked_sel
+                                        id = if (uiState.checkedAgree) R.mipmap.ic_checked_sel
+                                        else R.mipmap.ic_checked_nor
                                     ),
                                     contentDescription = "",
                                     tint = Color.Unspecified
