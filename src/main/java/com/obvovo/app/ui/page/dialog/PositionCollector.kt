@@ -12,8 +12,8 @@ internal class PositionCollector(
 
     override suspend fun emit(value: Int) {
         LogUtils.d("position = $value")
-        // Matches one exact index only: with 30 comments, more load when the first visible index
-        // reaches 20.
-        if (value == commentList.size - 10) uiState.loadCommentList()
+        // Matches any index within the last ten while no page is loading: with 30 comments, more
+        // load when the first visible index reaches 20.
+        if (!uiState.isLoading && value >= commentList.size - 10) uiState.loadCommentList()
     }
 }
