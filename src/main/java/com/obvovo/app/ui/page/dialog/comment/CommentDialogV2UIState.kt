@@ -150,10 +150,20 @@ class CommentDialogV2UIState(
 
     /**
      * At most one pending edit is kept per comment id. A newer edit for the same id replaces the
-     * older one and moves to the end of the list.
+     * older one and moves to the end of the list, except that a pending ADD keeps its type and
+     * position and only takes the newer item.
      */
     fun updateItem(commentInfoModel: ArticleCommentInfoModel) {
         updatePagerItemList.update {
+            if (it.any { item -> item.item.id == commentInfoModel.id && item.updateType == UpdateType.ADD }) {
+                return@update it.map { item ->
+                    if (item.item.id == commentInfoModel.id) {
+                        UpdatePagerItemModel(updateType = UpdateType.ADD, item = commentInfoModel)
+                    } else {
+                        item
+                    }
+                }
+            }
             it.filter { item -> item.item.id != commentInfoModel.id }
                 .toMutableList()
                 .apply {
