@@ -17,10 +17,10 @@ fun FansListPage(
     Scaffold(topBar = { WhiteAppBar(title = "粉丝", backClick = { backClick() }) }, content = {
         Content(paddingValues = it) {
             LazyColumn {
-                // Reads only items already loaded in the snapshot. Keys are list positions, so
+                // Reads each item through the paging list so further pages load. Keys are list positions, so
                 // inserting earlier entries moves each key onto a different user.
-                itemsIndexed(items.itemSnapshotList.items, key = { index, _ -> index }) { _, user ->
-                    FansItem(user = user, onClick = {})
+                this.items(count = items.itemCount, key = { index -> index }) { index ->
+                    items[index]?.let { user -> FansItem(user = user, onClick = {}) }
                 }
             }
         }
