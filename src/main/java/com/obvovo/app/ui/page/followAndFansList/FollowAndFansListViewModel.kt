@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.update
 import retrofit2.Response
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The login user's followings (tab 0) and followers (tab 1). The route's "type" argument,
@@ -41,6 +42,9 @@ class FollowAndFansListViewModel(savedStateHandle: SavedStateHandle) : BaseViewM
      * True while either list reloads from its first page.
      */
     val isRefreshing: MutableState<Boolean> = mutableStateOf(false)
+
+    // Number of list refreshes currently in flight.
+    private val activeRefreshes = AtomicInteger(0)
 
     // 存储所有更新项
     private val updateFollowList = MutableStateFlow<List<UpdatePagerItemModel<UserInfoModel>>>(arrayListOf())
@@ -65,7 +69,7 @@ class FollowAndFansListViewModel(savedStateHandle: SavedStateHandle) : BaseViewM
 
             override suspend fun load(params: LoadParams<Long>): LoadResult<Long, UserInfoModel> {
                 val isRefresh = params is LoadParams.Refresh
-                if (isRefresh) isRefreshing.value = true
+                if (isRefresh) isRefreshing.value = activeRefreshes.incrementAndGet() > 0
                 try {
                     // The key is the previous page's lastId cursor; it is null on the first load.
                     val lastId = params.key
@@ -86,7 +90,7 @@ class FollowAndFansListViewModel(savedStateHandle: SavedStateHandle) : BaseViewM
                     e.printStackTrace()
                     return LoadResult.Error(e)
                 } finally {
-                    if (isRefresh) isRefreshing.value = false
+                    if (isRefresh) isRefreshing.value = activeRefreshes.decrementAndGet() > 0
                 }
             }
         }
