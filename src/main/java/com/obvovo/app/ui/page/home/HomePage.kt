@@ -32,7 +32,11 @@ import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -197,13 +201,13 @@ fun PagerItem(
     // composition.
     val scope = rememberCoroutineScope()
     // Holds the picture auto-advance coroutine so that both the effect's dispose and a press on a
-    // picture can cancel it. It is a plain local, not remembered state, so every composition of
-    // this item starts it at null.
-    var job: Job? = null
+    // picture can cancel it. It is remembered, so every composition of this item sees the same
+    // holder.
+    var job: Job? by remember { mutableStateOf<Job?>(null) }
     // Keyed on the outer feed pager's current page. Each time the feed moves to another page, the
-    // running auto-advance loop is cancelled and a new one starts.
+    // running auto-advance loop is cancelled, and a new one starts only for the item on that page.
     DisposableEffect(pagerState.currentPage) {
-        job = scope.launch {
+        if (page == pagerState.currentPage) job = scope.launch {
             // Cancelling the job surfaces as a CancellationException inside delay or
             // animateScrollToPage. runCatching swallows it, so cancellation ends the loop quietly.
             runCatching {
