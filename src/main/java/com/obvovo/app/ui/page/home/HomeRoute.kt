@@ -218,6 +218,8 @@ fun HomeRoute(
                         },
                         onError = { _, error ->
                             loadingUIState.cancel()
+                            error.throwable.printStackTrace()
+                            ToastUtils.showShort("图片加载失败，无法分享")
                         },
                         onCancel = {
                             loadingUIState.cancel()
