@@ -342,7 +342,10 @@ class HomeViewModel : BaseViewModel() {
     private suspend fun getArticleList() {
         try {
             val time = System.currentTimeMillis()
-            val response = Api.getHomeFeed(lastId)
+            val requestLastId = lastId
+            val response = Api.getHomeFeed(requestLastId)
+            // A response for a page marker that has since changed belongs to an older load.
+            if (lastId != requestLastId) return
             val body = response.body()
             // A null body, for example from an HTTP error, leaves the list and title as they were
             // and shows no message.
@@ -411,16 +414,20 @@ class HomeViewModel : BaseViewModel() {
      * 文章点赞
      */
     fun onLikeClick(index: Int) {
-        // The index and the model are captured before the request, and the result is written back
-        // to that same index. The like state and count change only after the server confirms,
+        // The model is captured before the request, and the result is written back to the item
+        // with the same contentCode, if still present. The like state and count change only after the server confirms,
         // starting from this snapshot.
         val articleModel = articleList[index]
         if (articleModel.isLike) {
             Api.cancelLikeArticle(articleModel.contentCode)
                 .enqueue(object : SimpleCallBack<Any>() {
                     override fun onSuccess(model: BaseModel<Any>) {
-                        articleList[index] =
-                            articleModel.copy(isLike = false, likes = articleModel.likes - 1)
+                        articleList.indexOfFirst {
+                            it.contentCode == articleModel.contentCode
+                        }.takeIf { it >= 0 }?.let {
+                            articleList[it] =
+                                articleModel.copy(isLike = false, likes = articleModel.likes - 1)
+                        }
                     }
                 })
         } else {
@@ -428,8 +435,12 @@ class HomeViewModel : BaseViewModel() {
             Api.likeArticle(articleModel.contentCode)
                 .enqueue(object : SimpleCallBack<Any>() {
                     override fun onSuccess(model: BaseModel<Any>) {
-                        articleList[index] =
-                            articleModel.copy(isLike = true, likes = articleModel.likes + 1)
+                        articleList.indexOfFirst {
+                            it.contentCode == articleModel.contentCode
+                        }.takeIf { it >= 0 }?.let {
+                            articleList[it] =
+                                articleModel.copy(isLike = true, likes = articleModel.likes + 1)
+                        }
                     }
                 })
         }
