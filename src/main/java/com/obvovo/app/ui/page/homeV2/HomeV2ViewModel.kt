@@ -375,16 +375,20 @@ class HomeV2ViewModel : BaseViewModel() {
 
     /**
      * Any earlier pending change for the same id is dropped before the new one is added, so each
-     * comment has at most one entry and the latest call decides its type.
+     * comment has at most one entry and the latest call decides its type, except that an updated
+     * locally added comment stays an addition.
      */
     fun updateCommentItem(commentInfoModel: ArticleCommentInfoModel) {
         updateCommentPagerItemList.update {
+            val type = if (it.any { item ->
+                    item.item.id == commentInfoModel.id && item.updateType == UpdateType.ADD
+                }) UpdateType.ADD else UpdateType.UPDATE
             it.filterNot { item ->
                 item.item.id == commentInfoModel.id
             }.toMutableList().apply {
                 add(
                     UpdatePagerItemModel(
-                        UpdateType.UPDATE,
+                        type,
                         commentInfoModel
                     )
                 )
