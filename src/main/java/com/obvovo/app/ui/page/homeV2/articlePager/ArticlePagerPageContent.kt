@@ -12,6 +12,7 @@ import androidx.compose.foundation.pager.VerticalPager
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.ElevatedButton
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.material3.pulltorefresh.PullToRefreshState
@@ -36,6 +37,7 @@ import com.obvovo.app.ui.compose.ArticleItemUIState
  * Holds every value and callback the page needs, so the instance itself can be passed wherever a
  * composable lambda is expected; invoke renders from those captured values.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 internal class ArticlePagerPageContent(
     private val isNeedLogin: Boolean,
     private val isLogin: Boolean,
