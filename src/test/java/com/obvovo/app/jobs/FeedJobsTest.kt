@@ -192,6 +192,9 @@ class FeedJobsTest : AppTestBase() {
         waitForText("B4 我的评论")
         val mine = server.commentsOf(a.contentCode).first { it["content"] == "B4 我的评论" }
         assertEquals(0L, mine["pid"])
+        // liking the new comment keeps it in the list
+        likeCommentOf("B4 我的评论")
+        compose.waitUntil(10_000) { likeCountOf("B4 我的评论").config[SemanticsProperties.Text].joinToString() == "1" }
 
         // a reply to the other user's comment
         compose.onNodeWithText("B4 别人的评论").performClick()

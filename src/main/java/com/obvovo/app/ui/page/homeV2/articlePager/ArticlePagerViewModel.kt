@@ -55,6 +55,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationExpressRenderListener
 import com.luck.picture.lib.utils.DensityUtil
 import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -233,10 +234,14 @@ class ArticlePagerViewModel(val key: String) : BaseViewModel() {
 
     fun updateCommentItem(commentInfoModel: ArticleCommentInfoModel) {
         updateCommentPagerItemList.update {
+            // A comment added here is in no loaded page, so its update stays an ADD.
+            val type = if (it.any { item ->
+                    item.item.id == commentInfoModel.id && item.updateType == UpdateType.ADD
+                }) UpdateType.ADD else UpdateType.UPDATE
             val filterList = it.filterNot {
                 it.item.id == commentInfoModel.id
             }.toMutableList()
-            filterList.add(UpdatePagerItemModel(UpdateType.UPDATE, commentInfoModel))
+            filterList.add(UpdatePagerItemModel(type, commentInfoModel))
             filterList
         }
     }
@@ -547,6 +552,7 @@ class ArticlePagerViewModel(val key: String) : BaseViewModel() {
         rewardVideoAd?.setRewardAdInteractionListener(object : TTRewardVideoAd.RewardAdInteractionListener {
             override fun onAdShow() {
                 LogUtils.d("穿山甲激励视频广告显示")
+                rewardVideoAd = null
             }
 
             override fun onAdVideoBarClick() {
@@ -567,8 +573,8 @@ class ArticlePagerViewModel(val key: String) : BaseViewModel() {
 
             }
 
-            // Only a verified reward (p0 true) clears the cached ad, so a played ad is never shown
-            // twice. It also sends the reward and preloads the next ad without a callback, so no
+            // The cached ad is cleared once shown, so a played ad is never shown twice. A verified
+            // reward (p0 true) sends the reward and preloads the next ad without a callback, so no
             // loading dialog is shown for that preload.
             override fun onRewardArrived(p0: Boolean, p1: Int, p2: Bundle?) {
                 LogUtils.d("穿山甲激励视频广告奖励发放,$p0,$p1,$p2")
@@ -668,12 +674,14 @@ class ArticlePagerViewModel(val key: String) : BaseViewModel() {
      * article's comment count drops by one.
      */
     fun onConfirmDeleteComment() {
-        if (parentComment != null) {
-            if (childComment == null) {
-                Api.deleteComment(parentComment!!.id.toString()).enqueue(object : SimpleCallBack<Any>() {
+        val parent = parentComment
+        val child = childComment
+        if (parent != null) {
+            if (child == null) {
+                Api.deleteComment(parent.id.toString()).enqueue(object : SimpleCallBack<Any>() {
                     override fun onSuccess(model: BaseModel<Any>) {
                         super.onSuccess(model)
-                        removeCommentItem(parentComment!!)
+                        removeCommentItem(parent)
                         if (currentArticle != null) {
                             currentArticle = currentArticle!!.copy(comments = currentArticle!!.comments - 1)
                             updateItem(currentArticle!!)
@@ -681,10 +689,10 @@ class ArticlePagerViewModel(val key: String) : BaseViewModel() {
                     }
                 })
             } else {
-                Api.deleteComment(childComment!!.id.toString()).enqueue(object : SimpleCallBack<Any>() {
+                Api.deleteComment(child.id.toString()).enqueue(object : SimpleCallBack<Any>() {
                     override fun onSuccess(model: BaseModel<Any>) {
                         super.onSuccess(model)
-                        getCommentReplyUIState(parentComment!!.id)?.onRemoveComment(childComment!!)
+                        getCommentReplyUIState(parent.id)?.onRemoveComment(child)
                         if (currentArticle != null) {
                             currentArticle = currentArticle!!.copy(comments = currentArticle!!.comments - 1)
                             updateItem(currentArticle!!)
@@ -761,9 +769,10 @@ class ArticlePagerViewModel(val key: String) : BaseViewModel() {
             return
         }
         loadingUIState.show()
+        val article = currentArticle
 
         (when(translateType) {
-            TranslateType.Content -> Api.translateContent(currentArticle!!.contentCode)
+            TranslateType.Content -> Api.translateContent(article!!.contentCode)
             TranslateType.Comment -> Api.translateComment(comment!!.id)
             TranslateType.Signature -> Api.translateSignature(comment!!.uid)
         }).enqueue(object : SimpleCallBack<TranslatedInfoModel>() {
@@ -773,8 +782,8 @@ class ArticlePagerViewModel(val key: String) : BaseViewModel() {
                     TranslateType.Content -> {
                         // The translation is saved in Config so that onTranslateClick finds it
                         // next time and skips both the request and the coin check.
-                        Config.saveTranslateText(currentArticle!!.contentCode, model.data.translatedContent)
-                        updateItem(currentArticle!!.copy(translateText = model.data.translatedContent, showTranslateText = true))
+                        Config.saveTranslateText(article!!.contentCode, model.data.translatedContent)
+                        updateItem(article.copy(translateText = model.data.translatedContent, showTranslateText = true))
                     }
 
                     TranslateType.Comment -> {
@@ -843,7 +852,10 @@ class ArticlePagerViewModel(val key: String) : BaseViewModel() {
      * entry is saved.
      */
     fun saveArticleFile(context: Context, articleModel: UserArticleModel, downloadIndex: Int = -1) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, e ->
+            e.printStackTrace()
+            loadingUIState.cancel()
+        }) {
             loadingUIState.show("正在保存中...")
             if (!articleModel.isPictures()) {
                 if (articleModel.isVideos()) {
