@@ -221,8 +221,8 @@ private fun FollowPage(
                                     },
                                     shareClick = {
                                         shareClick(
-                                            index,
-                                            it
+                                            it,
+                                            index
                                         )
                                     },
                                     msgClick = {
