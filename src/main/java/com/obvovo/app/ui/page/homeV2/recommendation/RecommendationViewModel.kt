@@ -132,8 +132,14 @@ class RecommendationViewModel : BaseViewModel() {
      */
     fun updateItem(articleModel: UserArticleModel) {
         updatePagerItemList.update {
-            it.filter { item -> item.item.contentCode != articleModel.contentCode }.toMutableList().apply {
-                add(UpdatePagerItemModel(updateType = UpdateType.UPDATE, item = articleModel))
+            if (it.any { item -> item.updateType == UpdateType.ADD && item.item.contentCode == articleModel.contentCode }) {
+                it.map { item ->
+                    if (item.item.contentCode == articleModel.contentCode) UpdatePagerItemModel(updateType = UpdateType.ADD, item = articleModel) else item
+                }.toMutableList()
+            } else {
+                it.filter { item -> item.item.contentCode != articleModel.contentCode }.toMutableList().apply {
+                    add(UpdatePagerItemModel(updateType = UpdateType.UPDATE, item = articleModel))
+                }
             }
         }
     }
