@@ -296,6 +296,11 @@ class SettingsJobsTest : AppTestBase() {
             it.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         }
         waitForText("已开启")
+        // from API 33 photo access alone turns the storage row on
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        back()
+        tap("系统权限管理")
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("已开启").fetchSemanticsNodes().size == 2 }
 
         val link = compose.onNodeWithText("权限说明", substring = true)
         val layout = mutableListOf<TextLayoutResult>()

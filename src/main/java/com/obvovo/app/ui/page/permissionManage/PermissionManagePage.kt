@@ -70,8 +70,6 @@ fun PermissionManagePage(
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         storagePermissionState = rememberMultiplePermissionsState(
             permissions = mutableListOf(
-                Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_IMAGES
             )
         )
