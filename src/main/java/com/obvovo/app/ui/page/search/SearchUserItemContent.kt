@@ -46,10 +46,9 @@ internal class SearchUserItemContent(
         scope: LazyItemScope,
         index: Int,
     ) {
-        // Reading through itemSnapshotList returns what is already loaded without telling the
-        // pager the item was accessed, so drawing this row alone does not trigger loading more
-        // pages.
-        val data = userItems.itemSnapshotList[index]
+        // Reading through the paging items tells the pager the item was accessed, so drawing
+        // this row triggers loading more pages when needed.
+        val data = userItems[index]
         // A null entry, such as a placeholder not yet loaded, emits nothing, so that item takes no
         // height.
         if (data != null) {
