@@ -304,6 +304,7 @@ class SearchViewModel : BaseViewModel() {
         showHistory.value = false
         // The sources are invalidated only after currentSearchText is set, so the reloaded pages
         // use the new keywords.
+        clearUserPagerUpdateList()
         userPagingSourceFactory.invalidate()
         articlePagingSourceFactory.invalidate()
     }
