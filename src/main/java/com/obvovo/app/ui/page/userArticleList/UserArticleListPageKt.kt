@@ -26,7 +26,11 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -113,7 +117,7 @@ internal fun PagerItem(
     val coroutineScope = rememberCoroutineScope()
     // The auto-scroll job is shared by the effect's start, its onDispose and the picture-press
     // callback below, so any of them can stop it.
-    var job: Job? = null
+    var job: Job? by remember { mutableStateOf(null) }
     // Auto-scroll the pictures only while this article is the visible page
     DisposableEffect(pagerState.currentPage) {
         if (pagerState.currentPage == index && picturePagerState.pageCount > 1) {
