@@ -65,6 +65,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import java.io.ByteArrayOutputStream
+import java.io.IOException
 
 class UserArticleListV2ViewModel(private val savedStateHandle: SavedStateHandle) : BaseViewModel() {
     /**
@@ -200,9 +201,10 @@ class UserArticleListV2ViewModel(private val savedStateHandle: SavedStateHandle)
         this.updateCommentPagerItemList.update {
             // All three mutators first drop any pending entry for the same comment id, then append
             // the new one. The list therefore holds at most one entry per id, and the latest call
-            // wins. A later update on a newly inserted comment replaces its ADD entry.
+            // wins. A later update on a newly inserted comment stays an ADD entry with the new content.
+            val wasAdded = it.any { temp -> temp.item.id == commentInfoModel.id && temp.updateType == UpdateType.ADD }
             val newList = it.filter { temp -> temp.item.id != commentInfoModel.id }.toMutableList()
-            newList.add(UpdatePagerItemModel(UpdateType.UPDATE, commentInfoModel))
+            newList.add(UpdatePagerItemModel(if (wasAdded) UpdateType.ADD else UpdateType.UPDATE, commentInfoModel))
             newList
         }
     }
@@ -625,6 +627,7 @@ class UserArticleListV2ViewModel(private val savedStateHandle: SavedStateHandle)
             TTRewardVideoAd.RewardAdInteractionListener {
             override fun onAdShow() {
                 LogUtils.d("穿山甲激励视频广告显示")
+                rewardVideoAd = null
             }
 
             override fun onAdVideoBarClick() {
@@ -655,7 +658,7 @@ class UserArticleListV2ViewModel(private val savedStateHandle: SavedStateHandle)
 
             // The spent ad is cleared before the reward call and the next preload. A later
             // loadRewardAd then waits for a fresh cached ad instead of reusing it. When isRewarded
-            // is false, the current ad stays set.
+            // is false, the ad was already cleared when shown.
             override fun onRewardArrived(isRewarded: Boolean, rewardType: Int, extra: Bundle?) {
                 LogUtils.d("穿山甲激励视频广告奖励发放,$isRewarded,$rewardType,$extra")
                 if (isRewarded) {
@@ -890,6 +893,7 @@ class UserArticleListV2ViewModel(private val savedStateHandle: SavedStateHandle)
                 return
             }
         }
+        val requestedArticle = currentArticle
         loadingUIState.show()
         val call = when (translateType) {
             TranslateType.Content -> {
@@ -909,13 +913,13 @@ class UserArticleListV2ViewModel(private val savedStateHandle: SavedStateHandle)
                 when (translateType){
                     TranslateType.Content -> {
                         Config.saveTranslateText(
-                            currentArticle!!.contentCode,
+                            requestedArticle!!.contentCode,
                             model.data.translatedContent
                         )
                         val index = articleList.indexOfFirst {
-                            it.contentCode == currentArticle!!.contentCode
+                            it.contentCode == requestedArticle.contentCode
                         }
-                        val targetArticle = currentArticle!!.copy(
+                        val targetArticle = requestedArticle.copy(
                             translateText = model.data.translatedContent,
                             showTranslateText = true
                         )
@@ -952,6 +956,7 @@ class UserArticleListV2ViewModel(private val savedStateHandle: SavedStateHandle)
     fun saveArticleFile(context: Context, articleModel: UserArticleModel, downloadIndex: Int = -1) {
         viewModelScope.launch(Dispatchers.IO) {
             loadingUIState.show("正在保存中...")
+            try {
             if (!articleModel.isPictures()) {
                 if (articleModel.isVideos()) {
                     val videoUrl = (articleModel.video?.get(0) as ArticleVideoModel).videoUrl
@@ -986,6 +991,11 @@ class UserArticleListV2ViewModel(private val savedStateHandle: SavedStateHandle)
                     ).execute()
 
                 }
+            }
+            } catch (e: IOException) {
+                e.printStackTrace()
+                loadingUIState.cancel()
+                return@launch
             }
             loadingUIState.cancel()
             showToast("已保存到相册")
