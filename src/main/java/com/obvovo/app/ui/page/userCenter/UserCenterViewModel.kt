@@ -448,6 +448,8 @@ class UserCenterViewModel(private val savedStateHandle: SavedStateHandle) : Base
         })
         // The context must be an Activity, or this cast throws.
         rewardVideoAd?.showRewardVideoAd(context as Activity)
+        // A shown ad cannot play again, so the next tap loads a fresh one.
+        rewardVideoAd = null
     }
 
     private fun reward() {
@@ -523,7 +525,7 @@ class UserCenterViewModel(private val savedStateHandle: SavedStateHandle) : Base
                     val translatedText = model.data.translatedContent
                     // Cached by uid so later clicks are served from Config without another charge.
                     Config.saveTranslateSignatureText(user.uid, translatedText)
-                    userInfoModel.value = user.copy(
+                    userInfoModel.value = (userInfoModel.value ?: user).copy(
                         translateText = translatedText,
                         showTranslateText = true
                     )
