@@ -319,8 +319,9 @@ fun VipInfoPage(id: String) {
                         Text(
                             "5折优惠",
                             Modifier
-                                .clip(MaterialTheme.shapes.small)
                                 .padding(top = 5.dp)
+                                .clip(MaterialTheme.shapes.small)
+                                .background(Color(0xFF932e02))
                                 .wrapContentSize(),
                             color = Color.White,
                             fontSize = 12.sp,
