@@ -328,7 +328,7 @@ fun ExpandingText(
     // Local state only, so the text starts collapsed every time this enters composition.
     val isExpanded = remember { mutableStateOf(false) }
     val textLayoutResultState = remember { mutableStateOf<TextLayoutResult?>(null) }
-    val finalText = remember { mutableStateOf(text) }
+    val finalText = remember(text) { mutableStateOf(text) }
     val textLayoutResult = textLayoutResultState.value
     // Once the text has been laid out, cut it so that the "show more" label fits on the last visible line.
     LaunchedEffect(textLayoutResult) {
@@ -361,12 +361,14 @@ fun ExpandingText(
                     dampingRatio = 0.75f, stiffness = 200f
                 )
             ),
+            fontSize = fontSize.sp,
+            color = color,
             maxLines = if (isExpanded.value) Int.MAX_VALUE else maxLines,
             onTextLayout = {
                 textLayoutResultState.value = it
             },
         )
-        if (!isExpanded.value) {
+        if (!isExpanded.value && finalText.value != text) {
             Text(
                 modifier = Modifier
                     .clickable { isExpanded.value = !isExpanded.value }
@@ -397,8 +399,8 @@ fun ExpandableText(
     var isExpanded by remember { mutableStateOf(false) }
     // Stays false until a layout overflows. Until then the full text is shown with no label and
     // taps do nothing.
-    var clickable by remember { mutableStateOf(false) }
-    var lastCharIndex by remember { mutableIntStateOf(0) }
+    var clickable by remember(text) { mutableStateOf(false) }
+    var lastCharIndex by remember(text) { mutableIntStateOf(0) }
     // The click handler comes before the caller's modifier, so the tap area also covers any
     // padding the caller adds.
     Box(
