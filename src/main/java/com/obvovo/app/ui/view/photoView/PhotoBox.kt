@@ -51,7 +51,7 @@ fun PhotoBox(
         .onSizeChanged { state.layoutSize = it.toSize() }
         .pointerInputs(
             enabled = enabled && state.isScaled(),
-            onDrag = { state.currentOffset += (it * 2f) },
+            onDrag = { state.currentOffset += it },
             onDragStopped = { cumulatedVelocity ->
                 scope.launch { state.performFling(Offset(cumulatedVelocity.x, cumulatedVelocity.y)) }
             }
