@@ -46,11 +46,11 @@ object XiaomiDeeplinkUtils {
      * @return encrypt data
      */
     fun encryptByPrivateKey(data: ByteArray, privateKey: PrivateKey): ByteArray {
-        // Only a single doFinal runs, so with a 2048-bit key more than 245 input bytes throw
-        // IllegalBlockSizeException.
+        // With a 2048-bit key the input is split into chunks of at most 245 bytes, each encrypted
+        // as its own block.
         val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")
         cipher.init(Cipher.ENCRYPT_MODE, privateKey)
-        return cipher.doFinal(data)
+        return if (data.isEmpty()) cipher.doFinal(data) else codeImpl(data, cipher, ENCRYPT_GROUP_SIZE)
     }
 
     fun encryptByPrivateKey(data: String, privateKey: PrivateKey): ByteArray {
