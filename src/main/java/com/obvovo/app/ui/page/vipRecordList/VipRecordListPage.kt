@@ -9,7 +9,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
@@ -119,9 +118,10 @@ private fun VipRecordListPage(
                         .fillMaxSize()
                         .padding(horizontal = 12.dp)
                 ) {
-                    // itemSnapshotList holds only items that are already loaded. Slots that are
-                    // not loaded yet come through as null.
-                    itemsIndexed(items.itemSnapshotList) { _, item ->
+                    // Rows read through the pager so rendering near the end triggers page loads.
+                    // Slots that are not loaded yet come through as null.
+                    this.items(count = items.itemCount) { index ->
+                        val item = items[index]
                         when {
                             // Null placeholders draw nothing, so they add no spacer and no card.
                             item == null -> {}
