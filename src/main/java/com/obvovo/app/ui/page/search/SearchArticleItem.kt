@@ -41,10 +41,9 @@ internal class SearchArticleItem(
 
     @Composable
     fun LazyGridItemScope.Content(index: Int) {
-        // Reads the snapshot instead of articleItems[index], so drawing a cell does not itself
-        // signal the pager to load more. A null placeholder draws nothing, and index must be below
-        // the snapshot size.
-        val articleItem = articleItems.itemSnapshotList[index] ?: return
+        // Reads through articleItems[index], so drawing a cell near the end signals the pager to
+        // load more. A null placeholder draws nothing.
+        val articleItem = articleItems[index] ?: return
         val interactionSource = remember { MutableInteractionSource() }
         // With no indication, taps show no ripple.
         Column(
