@@ -462,6 +462,7 @@ internal fun AdView(modifier: Modifier = Modifier, model: HomeAdModel) {
                     }
                     feedAdView.layoutParams = adParams
 
+                    (feedAdView.parent as? ViewGroup)?.removeView(feedAdView)
                     addView(feedAdView)
                 }
                 // This is not an else branch. If the model holds both ad types, both views are
@@ -475,6 +476,7 @@ internal fun AdView(modifier: Modifier = Modifier, model: HomeAdModel) {
                     }
                     expressAdView.layoutParams = adParams
 
+                    (expressAdView.parent as? ViewGroup)?.removeView(expressAdView)
                     addView(expressAdView)
                 }
             }
