@@ -29,7 +29,7 @@ fun AppNavGraph(
         startDestination = "/first",
     ) {
         composable(route = "/first") {
-            AppNavGraph1_1(navController)(this, it)
+            FirstComposable(navController)(this, it)
         }
 
         composable(route = "/home") {
@@ -88,27 +88,27 @@ fun AppNavGraph(
             route = "/userCenter/{UserId}",
             arguments = NavigationArguments.userCenterArguments
         ) {
-            AppNavGraph1_10(navController)(this, it)
+            UserCenterComposable(navController)(this, it)
         }
 
         composable(route = "/setting") {
-            AppNavGraph1_11(navController)(this, it)
+            SettingComposable(navController)(this, it)
         }
 
         composable(route = "/account") {
-            AppNavGraph1_12(navController)(this, it)
+            AccountComposable(navController)(this, it)
         }
 
         composable(route = "/closeAccount") {
-            AppNavGraph1_13(navController)(this, it)
+            CloseAccountComposable(navController)(this, it)
         }
 
         composable(route = "/notificationSettings") {
-            AppNavGraph1_14(navController)(this, it)
+            NotificationSettingsComposable(navController)(this, it)
         }
 
         composable(route = "/feedback") {
-            AppNavGraph1_15(navController)(this, it)
+            FeedbackComposable(navController)(this, it)
         }
 
         composable(route = "/privacySettings") {

@@ -4,17 +4,16 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.obvovo.app.ui.page.closeAccount.CloseAccountRoute
+import com.obvovo.app.ui.page.notificationSettings.NotificationSettingsRoute
 
-internal class AppNavGraph1_13(
+internal class NotificationSettingsComposable(
     private val navController: NavHostController
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        CloseAccountRoute(
-            onBack = { navController.navigateUp() },
-            onNavigateToWebView = { navController.navigateToWebView(it) },
-            onBackToHome = { navController.popBackStack("/homeV2", inclusive = false, saveState = false) }
+        // Notification settings needs only a way back, so this route passes no navigation targets.
+        NotificationSettingsRoute(
+            backClick = { navController.navigateUp() }
         )
     }
 }

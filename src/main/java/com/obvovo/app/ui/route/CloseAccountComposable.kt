@@ -4,16 +4,17 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.obvovo.app.ui.page.notificationSettings.NotificationSettingsRoute
+import com.obvovo.app.ui.page.closeAccount.CloseAccountRoute
 
-internal class AppNavGraph1_14(
+internal class CloseAccountComposable(
     private val navController: NavHostController
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        // Notification settings needs only a way back, so this route passes no navigation targets.
-        NotificationSettingsRoute(
-            backClick = { navController.navigateUp() }
+        CloseAccountRoute(
+            onBack = { navController.navigateUp() },
+            onNavigateToWebView = { navController.navigateToWebView(it) },
+            onBackToHome = { navController.popBackStack("/homeV2", inclusive = false, saveState = false) }
         )
     }
 }

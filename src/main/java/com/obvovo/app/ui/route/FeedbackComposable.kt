@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.obvovo.app.ui.page.feedback.FeedbackRoute
 
-internal class AppNavGraph1_15(
+internal class FeedbackComposable(
     private val navController: NavHostController
 ) {
     @Composable

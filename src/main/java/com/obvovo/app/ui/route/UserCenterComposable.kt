@@ -11,7 +11,7 @@ import com.obvovo.app.utils.AppConst
  * User center screen. Every action here only navigates. The screen itself supplies the user,
  * article list and index values.
  */
-internal class AppNavGraph1_10(
+internal class UserCenterComposable(
     private val navController: NavHostController
 ) {
     @Composable

@@ -9,7 +9,7 @@ import androidx.navigation.NavHostController
 import com.obvovo.app.ui.page.account.AccountRoute
 import com.obvovo.app.ui.page.userCenter.UserCenterViewModel
 
-internal class AppNavGraph1_12(
+internal class AccountComposable(
     private val navController: NavHostController
 ) {
     @Composable

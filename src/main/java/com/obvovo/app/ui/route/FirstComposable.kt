@@ -9,7 +9,7 @@ import com.obvovo.app.ui.page.first.FirstRoute
 /**
  * Entry screen. It leaves the back stack once the user moves on to either home screen.
  */
-internal class AppNavGraph1_1(
+internal class FirstComposable(
     private val navController: NavHostController
 ) {
     @Composable

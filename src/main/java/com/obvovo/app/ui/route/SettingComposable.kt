@@ -10,7 +10,7 @@ import com.obvovo.app.ui.page.setting.SettingRoute
 import com.obvovo.app.ui.page.userCenter.UserCenterViewModel
 import com.obvovo.app.utils.Config
 
-internal class AppNavGraph1_11(
+internal class SettingComposable(
     private val navController: NavHostController
 ) {
     @Composable
