@@ -46,14 +46,14 @@ fun AppNavGraph(
             route = "/takePhoto/{type}",
             arguments = NavigationArguments.takePhotoArguments
         ) {
-            AppNavGraph4(navController).ContentWrapper(this, it)
+            TakePhotoComposable(navController).ContentWrapper(this, it)
         }
 
         composable(
             route = "/confirmPhoto/{file}",
             arguments = NavigationArguments.confirmPhotoArguments
         ) {
-            AppNavGraph5(navController).ContentWrapper(this, it)
+            ConfirmPhotoComposable(navController).ContentWrapper(this, it)
         }
 
         composable(
@@ -244,11 +244,11 @@ fun AppNavGraph(
         }
 
         composable(route = "/childrenModeHome") {
-            AppNavGraph40(navController).ContentWrapper(this, it)
+            ChildrenModeHomeComposable(navController).ContentWrapper(this, it)
         }
 
         composable(route = "/recommendCategoryRoute") {
-            AppNavGraph41(navController).ContentWrapper(this, it)
+            RecommendCategoryComposable(navController).ContentWrapper(this, it)
         }
     }
 }

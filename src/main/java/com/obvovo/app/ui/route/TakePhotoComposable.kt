@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.obvovo.app.ui.page.takePhoto.TakePhotoRoute
 
-class AppNavGraph4(private val navController: NavHostController) {
+class TakePhotoComposable(private val navController: NavHostController) {
 
     @Composable
     fun ContentWrapper(

@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.obvovo.app.ui.page.childrenModeHome.ChildrenModeHomePageRoute
 
-class AppNavGraph40(private val navController: NavHostController) {
+class ChildrenModeHomeComposable(private val navController: NavHostController) {
 
     @Composable
     fun ContentWrapper(

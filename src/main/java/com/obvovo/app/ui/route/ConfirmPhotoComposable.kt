@@ -9,7 +9,7 @@ import androidx.navigation.NavHostController
 import com.obvovo.app.ui.page.confirmPhoto.ConfirmPhotoRoute
 import com.obvovo.app.ui.page.selectPhoto.SelectPhotoViewModel
 
-class AppNavGraph5(private val navController: NavHostController) {
+class ConfirmPhotoComposable(private val navController: NavHostController) {
 
     @Composable
     fun ContentWrapper(

@@ -10,7 +10,7 @@ import com.obvovo.app.ui.page.homeV2.articlePager.ArticlePagerViewModel
 import com.obvovo.app.ui.page.homeV2.articlePager.ViewModelFactory
 import com.obvovo.app.ui.page.recommendCategory.RecommendCategoryPageRoute
 
-class AppNavGraph41(private val navController: NavHostController) {
+class RecommendCategoryComposable(private val navController: NavHostController) {
 
     @Composable
     fun ContentWrapper(
