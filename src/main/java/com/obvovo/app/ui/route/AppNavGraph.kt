@@ -37,7 +37,7 @@ fun AppNavGraph(
         }
 
         composable(route = "/homeV2") {
-            AppNavGraphDestination3(navController)(this, it)
+            HomeV3Composable(navController)(this, it)
         }
 
         // Placeholder names in braces must match the argument names declared for the route, or the
@@ -147,37 +147,37 @@ fun AppNavGraph(
         }
 
         composable(route = "/userInfo") {
-            AppNavGraphDestination24(navController)(this, it)
+            UserInfoComposable(navController)(this, it)
         }
 
         composable(route = "/message") {
-            AppNavGraphDestination25(navController)(this, it)
+            MessageComposable(navController)(this, it)
         }
 
         composable(route = "/likeMsg") {
-            AppNavGraphDestination26(navController)(this, it)
+            LikeMsgComposable(navController)(this, it)
         }
 
         composable(route = "/commentMsg") {
-            AppNavGraphDestination27(navController)(this, it)
+            CommentMsgComposable(navController)(this, it)
         }
 
         composable(route = "/notificationMsg") {
-            AppNavGraphDestination28(navController)(this, it)
+            NotificationMsgComposable(navController)(this, it)
         }
 
         composable(
             route = "/report/{type}/{model}",
             arguments = NavigationArguments.reportArguments
         ) {
-            AppNavGraphDestination29(navController)(this, it)
+            ReportComposable(navController)(this, it)
         }
 
         composable(
             route = "/web/{url}",
             arguments = NavigationArguments.webViewArguments
         ) {
-            AppNavGraphDestination30(navController)(this, it)
+            WebComposable(navController)(this, it)
         }
 
         composable(

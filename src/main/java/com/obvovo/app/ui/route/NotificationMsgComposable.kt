@@ -5,18 +5,22 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-import com.obvovo.app.ui.page.report.ReportRoute
+import com.obvovo.app.ui.page.notificationMsg.NotificationMsgRoute
 
-class AppNavGraphDestination29(
+class NotificationMsgComposable(
     private val navController: NavHostController
 ) {
     @Composable
     operator fun invoke(animatedContentScope: AnimatedContentScope, it: NavBackStackEntry) {
-        // The photo limit comes from the report screen's callback argument rather than a fixed
-        // count.
-        ReportRoute(
+        // Clicking a notification without a link does nothing; only a non-null link opens the web
+        // view.
+        NotificationMsgRoute(
             backClick = { navController.navigateUp() },
-            toSelectPhoto = { navController.navigateToSelectPhoto(count = it) }
+            onMsgClick = { 
+                it.link?.let { url ->
+                    navController.navigateToWebView(url)
+                }
+            }
         )
     }
 }

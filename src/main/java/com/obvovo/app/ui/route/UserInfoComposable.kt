@@ -10,7 +10,7 @@ import androidx.navigation.NavHostController
 import com.obvovo.app.ui.page.userCenter.UserCenterViewModel
 import com.obvovo.app.ui.page.userInfo.UserInfoRoute
 
-class AppNavGraphDestination24(
+class UserInfoComposable(
     private val navController: NavHostController
 ) {
     @Composable

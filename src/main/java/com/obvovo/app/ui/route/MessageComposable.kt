@@ -11,7 +11,7 @@ import com.obvovo.app.ui.page.message.MessageRoute
  * Message hub destination. The like, comment and notification sections each push a fixed route
  * with no arguments on top of this entry.
  */
-class AppNavGraphDestination25(
+class MessageComposable(
     private val navController: NavHostController
 ) {
     @Composable

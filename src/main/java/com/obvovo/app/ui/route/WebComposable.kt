@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 
 import com.obvovo.app.ui.page.web.WebRoute
 
-class AppNavGraphDestination30 (
+class WebComposable (
     private val navController: NavHostController
 ) {
     @Composable

@@ -5,22 +5,18 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-import com.obvovo.app.ui.page.notificationMsg.NotificationMsgRoute
+import com.obvovo.app.ui.page.report.ReportRoute
 
-class AppNavGraphDestination28(
+class ReportComposable(
     private val navController: NavHostController
 ) {
     @Composable
     operator fun invoke(animatedContentScope: AnimatedContentScope, it: NavBackStackEntry) {
-        // Clicking a notification without a link does nothing; only a non-null link opens the web
-        // view.
-        NotificationMsgRoute(
+        // The photo limit comes from the report screen's callback argument rather than a fixed
+        // count.
+        ReportRoute(
             backClick = { navController.navigateUp() },
-            onMsgClick = { 
-                it.link?.let { url ->
-                    navController.navigateToWebView(url)
-                }
-            }
+            toSelectPhoto = { navController.navigateToSelectPhoto(count = it) }
         )
     }
 }

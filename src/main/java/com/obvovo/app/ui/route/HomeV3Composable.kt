@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 
 import com.obvovo.app.ui.page.homeV3.HomeV3PageRoute
 
-class AppNavGraphDestination3(
+class HomeV3Composable(
     private val navController: NavHostController
 ) {
     @Composable

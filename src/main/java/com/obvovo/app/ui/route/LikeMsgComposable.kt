@@ -9,7 +9,7 @@ import com.obvovo.app.ui.page.likeMsg.LikeMsgRoute
 
 import kotlin.collections.listOf
 
-class AppNavGraphDestination26 (
+class LikeMsgComposable (
     private val navController: NavHostController
 ) {
     @Composable

@@ -9,7 +9,7 @@ import com.obvovo.app.ui.page.commentMsg.CommentMsgRoute
 
 import kotlin.collections.listOf
 
-class AppNavGraphDestination27(
+class CommentMsgComposable(
     private val navController: NavHostController
 ) {
     @Composable
