@@ -184,7 +184,7 @@ fun AppNavGraph(
             route = "/editInfo/{type}",
             arguments = NavigationArguments.editInfoArguments
         ) {
-            AppNavGraphScreen31(navController)(this, it)
+            EditInfoComposable(navController)(this, it)
         }
 
         // With usePlatformDefaultWidth off, the dialog content sets its own width instead of the
@@ -196,36 +196,36 @@ fun AppNavGraph(
                 usePlatformDefaultWidth = false,
             )
         ) {
-            AppNavGraphScreen32(navController)(it)
+            CommentComposable(navController)(it)
         }
 
         composable(
             route = "/conversation/{id}",
             arguments = NavigationArguments.conversationArguments
         ) {
-            AppNavGraphScreen33(navController)(this, it)
+            ConversationComposable(navController)(this, it)
         }
 
         composable(
             route = "/userArticleList/{data}/{index}/{type}",
             arguments = NavigationArguments.userArticleListArguments
         ) {
-            AppNavGraphScreen34(navController)(this, it)
+            UserArticleListV2Composable(navController)(this, it)
         }
 
         composable(route = "/personalizedADRoute") {
-            AppNavGraphScreen35(navController)(this, it)
+            PersonalizedADComposable(navController)(this, it)
         }
 
         composable(
             route = "/vipInfo/{type}",
             arguments = NavigationArguments.vipInfoArguments
         ) {
-            AppNavGraphScreen36(navController)(this, it)
+            VipInfoComposable(navController)(this, it)
         }
 
         composable(route = "/vipRecordList") {
-            AppNavGraphScreen37(navController)(this, it)
+            VipRecordListComposable(navController)(this, it)
         }
 
         composable(route = "/testPageRoute") {
@@ -233,14 +233,14 @@ fun AppNavGraph(
         }
 
         composable(route = "/childrenMode") {
-            AppNavGraphScreen38(navController)(this, it)
+            ChildrenModeComposable(navController)(this, it)
         }
 
         composable(
             route = "/childrenModePasswordRoute/{type}",
             arguments = NavigationArguments.childrenModePasswordArguments
         ) {
-            AppNavGraphScreen39(navController)(this, it)
+            ChildrenModePasswordComposable(navController)(this, it)
         }
 
         composable(route = "/childrenModeHome") {

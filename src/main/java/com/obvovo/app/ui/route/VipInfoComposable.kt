@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.obvovo.app.ui.page.vip.VipInfoPageRoute
 
-internal class AppNavGraphScreen36(private val navController: NavHostController) {
+internal class VipInfoComposable(private val navController: NavHostController) {
     @Composable
     operator fun invoke(it: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         VipInfoPageRoute(

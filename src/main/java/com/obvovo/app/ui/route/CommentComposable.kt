@@ -5,7 +5,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.obvovo.app.ui.page.comment.CommentRoute
 
-internal class AppNavGraphScreen32(private val navController: NavHostController) {
+internal class CommentComposable(private val navController: NavHostController) {
     @Composable
     operator fun invoke(it: NavBackStackEntry) {
         // Back pops one entry, returning to whichever screen opened comments.

@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 import com.obvovo.app.ui.page.childrenMode.ChildrenModePageRoute
 import com.obvovo.app.utils.Config
 
-internal class AppNavGraphScreen38(private val navController: NavHostController) {
+internal class ChildrenModeComposable(private val navController: NavHostController) {
     @Composable
     operator fun invoke(it: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         ChildrenModePageRoute(onBackClick = {

@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.obvovo.app.ui.page.childrenModePassword.ChildrenModePasswordPageRoute
 
-internal class AppNavGraphScreen39(private val navController: NavHostController) {
+internal class ChildrenModePasswordComposable(private val navController: NavHostController) {
     @Composable
     operator fun invoke(it: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         ChildrenModePasswordPageRoute(onBackClick = {

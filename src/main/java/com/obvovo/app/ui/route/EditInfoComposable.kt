@@ -10,7 +10,7 @@ import com.obvovo.app.ui.page.editInfo.EditInfoRoute
 import com.obvovo.app.ui.page.editInfo.EditInfoViewModel
 import com.obvovo.app.ui.page.userInfo.UserInfoViewModel
 
-internal class AppNavGraphScreen31(private val navController: NavHostController) {
+internal class EditInfoComposable(private val navController: NavHostController) {
     @Composable
     operator fun invoke(it: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // shares the view model of the user info screen

@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 import com.obvovo.app.ui.page.conversation.ConversationRoute
 import com.tencent.imsdk.v2.V2TIMImageElem
 
-internal class AppNavGraphScreen33(private val navController: NavHostController) {
+internal class ConversationComposable(private val navController: NavHostController) {
     @Composable
     operator fun invoke(it: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         ConversationRoute(

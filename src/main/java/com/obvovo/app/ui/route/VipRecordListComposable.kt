@@ -4,14 +4,15 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.obvovo.app.ui.page.personalizedAD.PersonalizedADRoute
+import com.obvovo.app.ui.page.vipRecordList.VipRecordListPageRoute
 
-internal class AppNavGraphScreen35(private val navController: NavHostController) {
+internal class VipRecordListComposable(private val navController: NavHostController) {
     @Composable
     operator fun invoke(it: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        // The trailing lambda is the page's only callback and pops back to the previous screen.
-        PersonalizedADRoute {
+        // The record list has no outgoing navigation; back pops it, returning to the VIP info page
+        // when opened from there.
+        VipRecordListPageRoute(onBackClick = {
             navController.navigateUp()
-        }
+        })
     }
 }

@@ -4,15 +4,14 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.obvovo.app.ui.page.vipRecordList.VipRecordListPageRoute
+import com.obvovo.app.ui.page.personalizedAD.PersonalizedADRoute
 
-internal class AppNavGraphScreen37(private val navController: NavHostController) {
+internal class PersonalizedADComposable(private val navController: NavHostController) {
     @Composable
     operator fun invoke(it: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        // The record list has no outgoing navigation; back pops it, returning to the VIP info page
-        // when opened from there.
-        VipRecordListPageRoute(onBackClick = {
+        // The trailing lambda is the page's only callback and pops back to the previous screen.
+        PersonalizedADRoute {
             navController.navigateUp()
-        })
+        }
     }
 }

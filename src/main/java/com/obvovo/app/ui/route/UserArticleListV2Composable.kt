@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.obvovo.app.ui.page.userArticleListV2.UserArticleListV2Route
 
-internal class AppNavGraphScreen34(private val navController: NavHostController) {
+internal class UserArticleListV2Composable(private val navController: NavHostController) {
     @Composable
     operator fun invoke(it: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Article taps open the report-article route and profile taps open that user's centre; VIP
