@@ -22,10 +22,10 @@ internal fun ArticleCommentViewItem(
     val modifier = Modifier.padding(start = 16.dp, end = 16.dp).fillMaxWidth().wrapContentHeight()
 
     AndroidView(
-        // Container factory. Params -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+        // Container factory: full width, wrapping the ad's height.
         factory = { context: Context ->
             val layout = FrameLayout(context)
-            layout.layoutParams = FrameLayout.LayoutParams(-1, -2)
+            layout.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             layout
         },
         modifier = modifier,
