@@ -16,7 +16,6 @@ import coil.request.CachePolicy
 import coil.request.ErrorResult
 import coil.request.ImageRequest
 import coil.request.SuccessResult
-import com.obvovo.app.model.ArticlePictureModel
 import com.obvovo.app.model.UserArticleModel
 import com.obvovo.app.ui.view.AppBroadcastReceiver
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
@@ -101,10 +100,9 @@ fun UserArticleListRoute(
         toWechatFriends = { article, index ->
             try {
                 // Both caches are off, so each share downloads the picture again. An out-of-range
-                // index or a non-ArticlePictureModel entry throws here, is caught below, and
-                // nothing is shared.
+                // index throws here, is caught below, and nothing is shared.
                 ImageRequest.Builder(context)
-                    .data((article.atlas[index] as ArticlePictureModel).picUrl)
+                    .data(article.atlas[index].picUrl)
                     .diskCachePolicy(CachePolicy.DISABLED)
                     .memoryCachePolicy(CachePolicy.DISABLED)
                     .listener(object : ImageRequest.Listener {
@@ -147,7 +145,7 @@ fun UserArticleListRoute(
             try {
                 // Same flow as the friends share, except that it ends in toWechatMoments.
                 ImageRequest.Builder(context)
-                    .data((article.atlas[index] as ArticlePictureModel).picUrl)
+                    .data(article.atlas[index].picUrl)
                     .diskCachePolicy(CachePolicy.DISABLED)
                     .memoryCachePolicy(CachePolicy.DISABLED)
                     .listener(object : ImageRequest.Listener {

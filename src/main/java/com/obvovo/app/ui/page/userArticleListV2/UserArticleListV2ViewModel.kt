@@ -23,8 +23,6 @@ import com.obvovo.app.api.Api
 import com.obvovo.app.api.DownloadFileClient
 import com.obvovo.app.api.SimpleCallBack
 import com.obvovo.app.model.ArticleCommentInfoModel
-import com.obvovo.app.model.ArticlePictureModel
-import com.obvovo.app.model.ArticleVideoModel
 import com.obvovo.app.model.BaseModel
 import com.obvovo.app.model.RewardInfoModel
 import com.obvovo.app.model.TranslateType
@@ -959,7 +957,7 @@ class UserArticleListV2ViewModel(private val savedStateHandle: SavedStateHandle)
             try {
             if (!articleModel.isPictures()) {
                 if (articleModel.isVideos()) {
-                    val videoUrl = (articleModel.video?.get(0) as ArticleVideoModel).videoUrl
+                    val videoUrl = articleModel.video[0].videoUrl
                     DownloadFileClient.downloadFile(true, context, videoUrl) {
                         loadingUIState.show("正在保存中...(${it}%)")
                     }
@@ -968,7 +966,7 @@ class UserArticleListV2ViewModel(private val savedStateHandle: SavedStateHandle)
             } else {
                 if (downloadIndex != -1) {
                     //1张图片
-                    val picUrl = (articleModel.atlas[downloadIndex] as ArticlePictureModel).picUrl
+                    val picUrl = articleModel.atlas[downloadIndex].picUrl
                     DownloadFileClient.downloadFile(false, context, picUrl) {
                         loadingUIState.show("正在保存中...(${it}%)")
                     }

@@ -56,15 +56,15 @@ class RecommendationViewModel : BaseViewModel() {
                         val model = response.body()
                         if (model != null && model.isSuccess()) {
                             val list =
-                                (response.body()!! as BaseModel<ListModel<UserArticleModel>>).data.list
+                                model.data.list
                             // Stop paging when the page is empty or the cursor did not advance
                             val nextKey =
                                 if (list.isNotEmpty()) {
                                     // If the server returns the same lastId as the request key,
                                     // paging stops instead of requesting the same page again
                                     // forever.
-                                    if (key == null || (response.body()!! as BaseModel<ListModel<UserArticleModel>>).data.lastId != key) {
-                                        (response.body()!! as BaseModel<ListModel<UserArticleModel>>).data.lastId
+                                    if (key == null || model.data.lastId != key) {
+                                        model.data.lastId
                                     } else {
                                         null
                                     }
