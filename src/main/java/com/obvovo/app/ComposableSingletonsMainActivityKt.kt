@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
  */
 object ComposableSingletonsMainActivityKt {
 
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val appContent: @Composable () -> Unit = {
         val navController = rememberNavController()
         // 收集StateFlow状态并转换为Compose状态
         val loginUser by Config.loginUser.collectAsStateWithLifecycle()
@@ -124,20 +124,20 @@ object ComposableSingletonsMainActivityKt {
     /**
      * The theme wraps the whole app content, including the providers above.
      */
-    internal val lambda_2: @Composable () -> Unit = {
-        ObvoVoTheme(content = lambda_1)
+    internal val themedAppContent: @Composable () -> Unit = {
+        ObvoVoTheme(content = appContent)
     }
 
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val greeting: @Composable () -> Unit = {
         Greeting(name = "Android")
     }
 
-    internal val lambda_4: @Composable () -> Unit = {
+    internal val greetingSurface: @Composable () -> Unit = {
         Surface(
             modifier = Modifier.fillMaxSize(),
             shape = MaterialTheme.shapes.small,
             color = MaterialTheme.colorScheme.background,
-            content = lambda_3
+            content = greeting
         )
     }
 }

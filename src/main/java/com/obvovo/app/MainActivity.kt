@@ -42,7 +42,7 @@ class MainActivity : ComponentActivity() {
             this, initSdkReceiver, IntentFilter(AppBroadcastReceiver.ACTION_INIT_SDK), ContextCompat.RECEIVER_NOT_EXPORTED
         )
         if (Config.isAgree) initSdk()
-        setContent(content = ComposableSingletonsMainActivityKt.lambda_2)
+        setContent(content = ComposableSingletonsMainActivityKt.themedAppContent)
     }
 
     override fun onDestroy() {
