@@ -16,7 +16,7 @@ import com.obvovo.app.R
  * Each lambda captures no state, so one instance can be reused on every recomposition.
  */
 internal object ComposableSingletonsArticleCommentKt {
-    var lambda_1: @Composable () -> Unit = {
+    var closeIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = "",
@@ -24,7 +24,7 @@ internal object ComposableSingletonsArticleCommentKt {
         )
     }
 
-    var lambda_2: @Composable LazyItemScope.() -> Unit = {
+    var loadingItem: @Composable LazyItemScope.() -> Unit = {
         LoadingItem()
     }
 
@@ -32,7 +32,7 @@ internal object ComposableSingletonsArticleCommentKt {
      * Color.Unspecified keeps the bitmap's own colours instead of tinting it; the emoji and send
      * icons both render at 22dp.
      */
-    var lambda_3: @Composable () -> Unit = {
+    var emojiIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.mipmap.ic_comment_emoji),
             contentDescription = "Emoji",
@@ -41,7 +41,7 @@ internal object ComposableSingletonsArticleCommentKt {
         )
     }
 
-    var lambda_4: @Composable () -> Unit = {
+    var sendIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.mipmap.ic_comment_send_2),
             contentDescription = "Send",
