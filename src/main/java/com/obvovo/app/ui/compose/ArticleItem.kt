@@ -461,7 +461,7 @@ private fun ArticleButtons(
                 contentColor = Color.White
             )
         ) {
-            ComposableSingletonsArticleItemKt.lambda_1()
+            ComposableSingletonsArticleItemKt.commentIcon()
         }
 
         Spacer(modifier = Modifier.height(0.dp))
@@ -479,7 +479,7 @@ private fun ArticleButtons(
                 contentColor = Color.White
             )
         ) {
-            ComposableSingletonsArticleItemKt.lambda_2()
+            ComposableSingletonsArticleItemKt.shareIcon()
         }
         Spacer(modifier = Modifier.height(0.dp))
         Text(
@@ -497,7 +497,7 @@ private fun ArticleButtons(
                         contentColor = Color.White
                     )
                 ) {
-                    ComposableSingletonsArticleItemKt.lambda_3()
+                    ComposableSingletonsArticleItemKt.messageIcon()
                 }
             }
 
@@ -509,7 +509,7 @@ private fun ArticleButtons(
                         contentColor = Color.White
                     )
                 ) {
-                    ComposableSingletonsArticleItemKt.lambda_4()
+                    ComposableSingletonsArticleItemKt.mineIcon()
                 }
             }
         } else {

@@ -10,21 +10,21 @@ internal object ComposableSingletonsArticleItemKt {
     /**
      * Without a tint argument, Icon tints with LocalContentColor.
      */
-    var lambda_1: @Composable () -> Unit = {
+    var commentIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.mipmap.ic_home_comment_2),
             contentDescription = ""
         )
     }
 
-    var lambda_2: @Composable () -> Unit = {
+    var shareIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.mipmap.ic_home_share_2),
             contentDescription = ""
         )
     }
 
-    var lambda_3: @Composable () -> Unit = {
+    var messageIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.mipmap.ic_home_msg_2),
             contentDescription = ""
@@ -34,7 +34,7 @@ internal object ComposableSingletonsArticleItemKt {
     /**
      * Unlike the three icons above, this one keeps its own colours through Color.Unspecified.
      */
-    var lambda_4: @Composable () -> Unit = {
+    var mineIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.mipmap.ic_home_mine_2),
             contentDescription = "",
