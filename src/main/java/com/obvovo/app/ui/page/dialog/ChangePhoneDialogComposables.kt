@@ -11,18 +11,18 @@ internal object ChangePhoneDialogComposables {
      * Colour is fixed to white instead of taken from the theme, so it ignores light or dark theme
      * changes.
      */
-    val lambda_1: @Composable () -> Unit = {
+    val phoneLabel: @Composable () -> Unit = {
         Text("手机号", color = Color.White, style = MaterialTheme.typography.labelMedium)
     }
 
     /**
      * No colour is given, so the text uses the enclosing slot's content colour.
      */
-    val lambda_2: @Composable RowScope.() -> Unit = {
+    val nextStepText: @Composable RowScope.() -> Unit = {
         Text("下一步", style = MaterialTheme.typography.labelLarge)
     }
 
-    val lambda_3: @Composable () -> Unit = {
+    val codeLabel: @Composable () -> Unit = {
         Text("验证码", color = Color.White, style = MaterialTheme.typography.labelMedium)
     }
 }

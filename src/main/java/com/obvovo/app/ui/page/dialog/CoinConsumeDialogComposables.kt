@@ -16,20 +16,20 @@ internal object CoinConsumeDialogComposables {
     /**
      * No colour is set, so these labels follow the surrounding content colour.
      */
-    val lambda_1: @Composable RowScope.() -> Unit = {
+    val reviewDownloadText: @Composable RowScope.() -> Unit = {
         Text("5星好评免费下载", fontSize = 16.sp)
     }
 
-    val lambda_2: @Composable RowScope.() -> Unit = {
+    val adDiamondsText: @Composable RowScope.() -> Unit = {
         Text("看广告免费获取钻石", fontSize = 16.sp)
     }
 
-    val lambda_3: @Composable RowScope.() -> Unit = {
+    val rechargeVipText: @Composable RowScope.() -> Unit = {
         Text("充值/开通VIP", fontSize = 16.sp)
     }
 
     // 选中状态图标：选中显示对勾圆圈，未选中显示灰色圆圈
-    val lambda_4: @Composable AnimatedContentScope.(Boolean) -> Unit = { targetState ->
+    val checkStateIcon: @Composable AnimatedContentScope.(Boolean) -> Unit = { targetState ->
         if (targetState) {
             // targetState is the value AnimatedContent animates to, so each state gets its own
             // icon and changes are animated between them.
@@ -55,12 +55,12 @@ internal fun RowScope.translateButtonContent(consumeCoinNum: MutableIntState) {
 
 @Composable
 internal fun RowScope.appCommentButtonContent() {
-    CoinConsumeDialogComposables.lambda_1(this)
+    CoinConsumeDialogComposables.reviewDownloadText(this)
 }
 
 @Composable
 internal fun RowScope.adButtonContent() {
-    CoinConsumeDialogComposables.lambda_2(this)
+    CoinConsumeDialogComposables.adDiamondsText(this)
 }
 
 @Composable
@@ -83,7 +83,7 @@ internal fun RowScope.videoButtonContent(consumeCoinNum: MutableIntState) {
 
 @Composable
 internal fun RowScope.vipButtonContent() {
-    CoinConsumeDialogComposables.lambda_3(this)
+    CoinConsumeDialogComposables.rechargeVipText(this)
 }
 
 @Composable
@@ -93,5 +93,5 @@ internal fun RowScope.balanceButtonContent(balance: MutableIntState) {
 
 @Composable
 internal fun AnimatedContentScope.notPromptIcon(checked: Boolean) {
-    CoinConsumeDialogComposables.lambda_4(this, checked)
+    CoinConsumeDialogComposables.checkStateIcon(this, checked)
 }

@@ -112,7 +112,7 @@ fun CommentDialog(uiState: CommentDialogUIState) {
                     IconButton(
                         onClick = { uiState.cancel() },
                         modifier = Modifier.align(Alignment.CenterEnd),
-                        content = CommentDialogCloseIcon.lambda_1
+                        content = CommentDialogCloseIcon.closeIcon
                     )
                 }
                 LazyColumn(

@@ -10,7 +10,7 @@ internal object CommentDialogCloseIcon {
     /**
      * An empty string, unlike null, still sets an accessibility description, just a blank one.
      */
-    val lambda_1: @Composable () -> Unit = {
+    val closeIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Close, contentDescription = "", tint = Color.Black)
     }
 }
