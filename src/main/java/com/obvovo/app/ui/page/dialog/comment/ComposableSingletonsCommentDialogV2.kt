@@ -20,24 +20,24 @@ import com.obvovo.app.ui.compose.LoadingItem
 object `ComposableSingletons$CommentDialogV2Kt` {
     // 닫기 버튼 아이콘
     // Close 아이콘을 검은색으로 표시하여 사용자가 닫기 버튼을 쉽게 인식할 수 있음
-    internal val lambda_1: @Composable() () -> Unit = {
+    internal val closeIcon: @Composable() () -> Unit = {
         Icon(imageVector = Icons.Default.Close, contentDescription = "", tint = Color.Black)
     }
 
     // 로딩 아이템
-    internal val lambda_2: @Composable() LazyItemScope.() -> Unit = {
+    internal val loadingItem: @Composable() LazyItemScope.() -> Unit = {
         LoadingItem()
     }
 
     // 로딩 아이템
     // 데이터 로딩 중일 때 사용자에게 진행 상태를 알려주는 로딩 UI를 표시
-    internal val lambda_3: @Composable() LazyItemScope.() -> Unit = {
+    internal val dataLoadingItem: @Composable() LazyItemScope.() -> Unit = {
         // 로딩 중일 때 사용자에게 표시할 로딩 UI 구현
         LoadingItem()
     }
 
     // 이모지 아이콘
-    internal val lambda_4: @Composable() () -> Unit = {
+    internal val emojiIcon: @Composable() () -> Unit = {
         Icon(
             painter = painterResource(id = R.mipmap.ic_comment_emoji),
             contentDescription = "Emoji",
@@ -47,7 +47,7 @@ object `ComposableSingletons$CommentDialogV2Kt` {
     }
 
     // 전송 버튼 아이콘
-    internal val lambda_5: @Composable() () -> Unit = {
+    internal val sendIcon: @Composable() () -> Unit = {
         Icon(
             painter = painterResource(id = R.mipmap.ic_comment_send_2),
             contentDescription = "Send",

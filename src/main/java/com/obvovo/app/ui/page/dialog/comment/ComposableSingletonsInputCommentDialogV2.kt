@@ -16,14 +16,14 @@ import com.obvovo.app.ui.view.EmojiSelector
 object ComposableSingletonsInputCommentDialogV2 {
     // 이모지 선택기 컴포저블
     // 선택 콜백과 닫기 콜백은 아무 동작도 하지 않음
-    internal val lambda_1: @Composable() BoxScope.() -> Unit = {
+    internal val emojiSelector: @Composable() BoxScope.() -> Unit = {
         Column(
             verticalArrangement = Arrangement.Top,horizontalAlignment = Alignment.Start
         ) { EmojiSelector({ }, { }) }
     }
 
     // 댓글 입력 다이얼로그 내용 (Content에 전달)
-    internal val lambda_2: @Composable() (PaddingValues) -> Unit = { it: PaddingValues ->
-        Content(paddingValues = it, content = lambda_1)
+    internal val dialogContent: @Composable() (PaddingValues) -> Unit = { it: PaddingValues ->
+        Content(paddingValues = it, content = emojiSelector)
     }
 }
