@@ -14,21 +14,21 @@ object `ComposableSingletons$ConfirmPhotoPageKt` {
 	/**
 	 * Renders nothing when invoked.
 	 */
-	internal var lambda_1: @Composable () -> Unit = {
+	internal var emptyContent: @Composable () -> Unit = {
 	}
 
 	/**
 	 * Close icon at 28dp. The empty contentDescription leaves it unlabelled for accessibility
 	 * services.
 	 */
-	internal var lambda_2: @Composable () -> Unit = {
+	internal var closeIcon: @Composable () -> Unit = {
 		Icon(imageVector = Icons.Filled.Close, contentDescription = "", modifier = Modifier.size(28.dp))
 	}
 
 	/**
 	 * Same 28dp size as the close icon.
 	 */
-	internal var lambda_3: @Composable () -> Unit = {
+	internal var doneIcon: @Composable () -> Unit = {
 		Icon(imageVector = Icons.Filled.Done, contentDescription = "", modifier = Modifier.size(28.dp))
 	}
 }

@@ -16,7 +16,7 @@ internal object ComposableSingletonsTakePhotoPageKt {
    * Empty content that draws nothing.
    */
   @JvmField
-  val lambda_1: @Composable
+  val emptyContent: @Composable
   () -> Unit = {
 
   }
@@ -25,14 +25,14 @@ internal object ComposableSingletonsTakePhotoPageKt {
    * The shutter icon is 80 dp, larger than the 28 dp camera-switch icon.
    */
   @JvmField
-  val lambda_2: @Composable
+  val shutterIcon: @Composable
   () -> Unit = {
     Icon(painter = painterResource(id = R.mipmap.ic_take_photo_shot), contentDescription = "Take Photo", // 图标描述
       modifier = Modifier.size(80.dp)
     )
   }
   @JvmField
-  val lambda_3: @Composable()
+  val changeCameraIcon: @Composable()
   () -> Unit = {
     Icon(painter = painterResource(id = R.mipmap.ic_take_photo_change_camera), contentDescription = "Change Camera", // 图标描述
       modifier = Modifier.size(28.dp)

@@ -125,7 +125,7 @@ fun BoxScope.TakePhotoBoxContent(
                         contentColor = Color.White,
                     )
                 ) {
-                    ComposableSingletonsTakePhotoPageKt.lambda_2()
+                    ComposableSingletonsTakePhotoPageKt.shutterIcon()
                 }
 
                 Box(modifier = Modifier
@@ -143,7 +143,7 @@ fun BoxScope.TakePhotoBoxContent(
                             contentColor = Color.White,
                         )
                     ) {
-                        ComposableSingletonsTakePhotoPageKt.lambda_3()
+                        ComposableSingletonsTakePhotoPageKt.changeCameraIcon()
                     }
                 }
             }
