@@ -10,17 +10,17 @@ object ComposableSingletonsHomeV3PageKt {
     /**
      * Search icon; "Search" is the description accessibility services read out.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         Icon(painterResource(R.mipmap.ic_home_search), "Search")
     }
 
     /**
      * Camera icon with a null description, so accessibility services treat it as decorative.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val cameraIcon: @Composable () -> Unit = {
         Icon(painterResource(R.mipmap.ic_home_cam), null)
     }
 
     // Empty slot content.
-    internal val lambda_3: @Composable () -> Unit = {}
+    internal val emptyContent: @Composable () -> Unit = {}
 }
