@@ -229,7 +229,7 @@ fun AppNavGraph(
         }
 
         composable(route = "/testPageRoute") {
-            AppNavGraphComposableSingletons.lambda_1(this, it)
+            AppNavGraphComposableSingletons.testPage(this, it)
         }
 
         composable(route = "/childrenMode") {

@@ -8,7 +8,7 @@ object AppNavGraphComposableSingletons {
     /**
      * One shared lambda instance that renders the test page destination.
      */
-    internal var lambda_1: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    internal var testPage: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         with(AppNavGraphTestPageDestination) { invoke(it) }
     }
 
