@@ -15,8 +15,8 @@ internal class BlackListComposable(
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
-        p1: AnimatedContentScope,
-        p2: NavBackStackEntry,
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
     ) {
         BlackListRoute(
             backEvent = {

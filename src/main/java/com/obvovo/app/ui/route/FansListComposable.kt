@@ -11,8 +11,8 @@ internal class FansListComposable(
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
-        p1: AnimatedContentScope,
-        p2: NavBackStackEntry,
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
     ) {
         // Destination content for the fans list. Its only event is back, which pops the stack
         // through navigateUp.

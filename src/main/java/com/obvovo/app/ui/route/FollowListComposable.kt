@@ -11,8 +11,8 @@ internal class FollowListComposable(
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
-        p1: AnimatedContentScope,
-        p2: NavBackStackEntry,
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
     ) {
         // Destination content for the follow list. Its only event is back, which pops the stack
         // through navigateUp.

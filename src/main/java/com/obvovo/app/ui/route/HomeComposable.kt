@@ -17,8 +17,8 @@ internal class HomeComposable(
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
-        p1: AnimatedContentScope,
-        p2: NavBackStackEntry,
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
     ) {
         // The other user-center events take uid from the tapped item. Only the "mine" event
         // depends on loginUser.

@@ -11,8 +11,8 @@ internal class PermissionManageComposable(
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
-        p1: AnimatedContentScope,
-        p2: NavBackStackEntry,
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
     ) {
         // The page supplies the URL for toAgreement, and it is passed to navigateToWebView
         // unchanged. Back pops the stack with navigateUp.
