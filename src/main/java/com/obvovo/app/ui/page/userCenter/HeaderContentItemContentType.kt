@@ -5,7 +5,7 @@ class HeaderContentItemContentType(
     private val items: List<Any?>
 ) : Function1<Int, Any?> {
   /**
-   * p1 must be a valid index into items, otherwise items[p1] throws.
+   * index must be a valid index into items, otherwise items[index] throws.
    */
-  override operator fun invoke(p1: Int): Any? = contentType(items[p1])
+  override operator fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -8,7 +8,7 @@ class HeaderContentItemKey(
     private val items: List<Any?>
 ) : Function1<Int, Any?> {
   /**
-   * Throws IndexOutOfBoundsException when p1 is not a valid index of items.
+   * Throws IndexOutOfBoundsException when index is not a valid index of items.
    */
-  override operator fun invoke(p1: Int): Any? = key(items[p1])
+  override operator fun invoke(index: Int): Any? = key(items[index])
 }

@@ -7,5 +7,5 @@ object HeaderContentItemNullType : Function1<Any?, Nothing?> {
   /**
    * Returns null for every input, including null, so all items share one value.
    */
-  override operator fun invoke(p1: Any?): Nothing? = null
+  override operator fun invoke(item: Any?): Nothing? = null
 }
