@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  * animateScrollToItem suspends until item 0 is reached or the scroll is cancelled.
  */
 class ScrollListToTop(private val lazyListState: LazyListState) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(coroutineScope: CoroutineScope) {
         lazyListState.animateScrollToItem(0)
     }
 }

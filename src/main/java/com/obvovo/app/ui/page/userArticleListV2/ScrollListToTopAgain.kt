@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class ScrollListToTopAgain(private val lazyListState: LazyListState) :
     suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(coroutineScope: CoroutineScope) {
         lazyListState.animateScrollToItem(0)
     }
 }

@@ -10,7 +10,7 @@ class ShowSheet(
     /**
      * Suspends until the sheet's open animation finishes or is cancelled.
      */
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(coroutineScope: CoroutineScope) {
         sheetState.show()
     }
 }

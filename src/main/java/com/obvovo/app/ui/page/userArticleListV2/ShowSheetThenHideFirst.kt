@@ -8,7 +8,7 @@ class ShowSheetThenHideFirst(
     private val viewModel: UserArticleListV2ViewModel
 ) :
     suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(coroutineScope: CoroutineScope) {
         // show() suspends until the open animation ends, so the first-show flag clears only after
         // the sheet opened. A cancelled show throws and leaves the flag set.
         sheetState.show()

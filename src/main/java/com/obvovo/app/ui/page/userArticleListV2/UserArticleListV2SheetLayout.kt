@@ -52,11 +52,11 @@ class UserArticleListV2SheetLayout(
     private val onTranslateClick: (UserArticleModel) -> Unit,
 ) : @Composable (BoxScope) -> Unit {
     /**
-     * The BoxScope receiver p1 is not used. The sheet layout simply fills the box that invokes it.
+     * The BoxScope receiver boxScope is not used. The sheet layout simply fills the box that invokes it.
      */
     @OptIn(ExperimentalMaterialApi::class)
     @Composable
-    override fun invoke(p1: BoxScope) {
+    override fun invoke(boxScope: BoxScope) {
 
         // only the top corners are rounded
         val shape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp)
