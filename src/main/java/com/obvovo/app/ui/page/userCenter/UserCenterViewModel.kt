@@ -370,7 +370,7 @@ class UserCenterViewModel(private val savedStateHandle: SavedStateHandle) : Base
             .build()
         val mTTAdNative = TTAdSdk.getAdManager().createAdNative(context)
         mTTAdNative.loadRewardVideoAd(adSlot, object : TTAdNative.RewardVideoAdListener {
-            override fun onError(p0: Int, p1: String?) {
+            override fun onError(code: Int, message: String?) {
                 LogUtils.d("穿山甲激励视频广告加载失败")
                 // Dismiss the loading dialog on failure, or it stays up with no ad coming.
                 loadingUIState.cancel()
@@ -417,11 +417,11 @@ class UserCenterViewModel(private val savedStateHandle: SavedStateHandle) : Base
             }
 
             override fun onRewardVerify(
-                p0: Boolean,
-                p1: Int,
-                p2: String?,
-                p3: Int,
-                p4: String?
+                isRewardValid: Boolean,
+                rewardAmount: Int,
+                rewardName: String?,
+                errorCode: Int,
+                errorMsg: String?
             ) {
 
             }
