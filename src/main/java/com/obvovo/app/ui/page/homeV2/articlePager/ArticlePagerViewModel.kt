@@ -468,15 +468,15 @@ class ArticlePagerViewModel(val key: String) : BaseViewModel() {
         banner.setDislikeCallback(context as Activity, ArticleAdDislikeCallback())
         if (banner.mediationManager.isExpress) {
             banner.setExpressRenderListener(object : MediationExpressRenderListener {
-                override fun onRenderSuccess(p0: View?, p1: Float, p2: Float, p3: Boolean) {
+                override fun onRenderSuccess(view: View?, width: Float, height: Float, isExpress: Boolean) {
                     LogUtils.d("穿山甲广告渲染成功")
                     // adView is set only after a successful render, so a failed render leaves the
                     // previous value in place.
                     adView.value = banner.adView
                 }
 
-                override fun onRenderFail(p0: View?, p1: String?, p2: Int) {
-                    LogUtils.d("穿山甲广告渲染失败: $p1, $p2")
+                override fun onRenderFail(view: View?, message: String?, code: Int) {
+                    LogUtils.d("穿山甲广告渲染失败: $message, $code")
                 }
 
                 override fun onAdClick() {
@@ -525,12 +525,12 @@ class ArticlePagerViewModel(val key: String) : BaseViewModel() {
             .build()
 
         TTAdSdk.getAdManager().createAdNative(context).loadRewardVideoAd(adParams, object : TTAdNative.RewardVideoAdListener {
-            override fun onError(p0: Int, p1: String?) {
+            override fun onError(code: Int, message: String?) {
                 LogUtils.d("穿山甲激励视频广告加载失败")
                 loadingUIState.cancel()
             }
 
-            override fun onRewardVideoAdLoad(p0: TTRewardVideoAd?) {
+            override fun onRewardVideoAdLoad(ad: TTRewardVideoAd?) {
                 LogUtils.d("穿山甲激励视频广告加载成功")
             }
 
@@ -569,16 +569,16 @@ class ArticlePagerViewModel(val key: String) : BaseViewModel() {
             override fun onVideoError() {
             }
 
-            override fun onRewardVerify(p0: Boolean, p1: Int, p2: String?, p3: Int, p4: String?) {
+            override fun onRewardVerify(isRewardValid: Boolean, rewardAmount: Int, rewardName: String?, errorCode: Int, errorMsg: String?) {
 
             }
 
             // The cached ad is cleared once shown, so a played ad is never shown twice. A verified
-            // reward (p0 true) sends the reward and preloads the next ad without a callback, so no
+            // reward (isRewarded true) sends the reward and preloads the next ad without a callback, so no
             // loading dialog is shown for that preload.
-            override fun onRewardArrived(p0: Boolean, p1: Int, p2: Bundle?) {
-                LogUtils.d("穿山甲激励视频广告奖励发放,$p0,$p1,$p2")
-                if (p0) {
+            override fun onRewardArrived(isRewarded: Boolean, rewardType: Int, extra: Bundle?) {
+                LogUtils.d("穿山甲激励视频广告奖励发放,$isRewarded,$rewardType,$extra")
+                if (isRewarded) {
                     rewardVideoAd = null
                     reward()
                     this@ArticlePagerViewModel.preLoadRewardAd(context)
