@@ -237,8 +237,8 @@ class HomeV3ViewModel : BaseViewModel() {
                             LogUtils.d("IM登陆成功")
                         }
 
-                        override fun onError(p0: Int, p1: String?) {
-                            LogUtils.d("IM登陆失败：$p0,$p1")
+                        override fun onError(code: Int, msg: String?) {
+                            LogUtils.d("IM登陆失败：$code,$msg")
                         }
 
                     })
