@@ -155,15 +155,15 @@ class ConversationViewModel(private val savedStateHandle: SavedStateHandle) : Ba
 
     private fun getHistoryMessage() {
         V2TIMManager.getMessageManager().getC2CHistoryMessageList(conversation?.userID, 20, lastMsg, object : V2TIMValueCallback<List<V2TIMMessage>> {
-            override fun onSuccess(p0: List<V2TIMMessage>) {
-                LogUtils.d("获取到消息：${p0.size}")
+            override fun onSuccess(messages: List<V2TIMMessage>) {
+                LogUtils.d("获取到消息：${messages.size}")
                 // The first page replaces the list and later pages extend it.
                 if (lastMsg == null) {
                     messageList.clear()
                 }
                 // An empty page keeps the cursor, so the next call asks for the same page again.
-                if (p0.isNotEmpty()) {
-                    messageList.addAll(p0)
+                if (messages.isNotEmpty()) {
+                    messageList.addAll(messages)
                     lastMsg = messageList.last()
                 }
             }
@@ -177,8 +177,8 @@ class ConversationViewModel(private val savedStateHandle: SavedStateHandle) : Ba
     //发送消息
     private fun sendMessage(message: V2TIMMessage) {
         V2TIMManager.getMessageManager().sendMessage(message, conversation?.userID, null, V2TIMMessage.V2TIM_PRIORITY_NORMAL, false, null, object : V2TIMSendCallback<V2TIMMessage> {
-            override fun onProgress(p0: Int) {
-                LogUtils.d("消息发送中："+p0)
+            override fun onProgress(progress: Int) {
+                LogUtils.d("消息发送中："+progress)
             }
 
             override fun onError(code: Int, desc: String?) {
