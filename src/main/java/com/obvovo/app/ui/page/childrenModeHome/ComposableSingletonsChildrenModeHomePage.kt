@@ -6,12 +6,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
 /**
- * Fixed text labels; lambda2 has a RowScope receiver, as button content takes.
+ * Fixed text labels; exitText has a RowScope receiver, as button content takes.
  */
-internal val lambda1: @Composable (() -> Unit) = {
+internal val titleText: @Composable (() -> Unit) = {
     Text("青少年模式", fontSize = 16.sp)
 }
 
-internal val lambda2: @Composable (RowScope.() -> Unit) = {
+internal val exitText: @Composable (RowScope.() -> Unit) = {
     Text("退出", fontSize = 16.sp)
 }

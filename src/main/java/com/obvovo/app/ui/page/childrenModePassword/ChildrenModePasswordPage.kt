@@ -86,10 +86,10 @@ fun ChildrenModePasswordPageRoute(
             confirmButton = {
                 TextButton(
                     onClick = { showDialog = false },
-                ) { lambda1(this) }
+                ) { confirmText(this) }
             },
-            title = lambda2,
-            text = lambda3,
+            title = forgotPasswordTitle,
+            text = resetPasswordText,
             shape = RoundedCornerShape(10.dp),
             containerColor = Color.White,
             titleContentColor = Color.Black,
@@ -155,7 +155,7 @@ private fun ChildrenModePasswordPage(
                             contentColor = Color.Gray,
                         )
                     ) {
-                        lambda4(this)
+                        forgotPasswordText(this)
                     }
                 }
 

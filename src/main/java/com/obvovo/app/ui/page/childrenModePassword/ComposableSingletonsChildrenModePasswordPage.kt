@@ -8,18 +8,18 @@ import androidx.compose.ui.unit.sp
 /**
  * Fixed labels for the password page; those with a RowScope receiver fit button content.
  */
-internal val lambda1: @Composable (RowScope.() -> Unit) = {
+internal val confirmText: @Composable (RowScope.() -> Unit) = {
     Text("确定")
 }
 
-internal val lambda2: @Composable (() -> Unit) = {
+internal val forgotPasswordTitle: @Composable (() -> Unit) = {
     Text("忘记密码")
 }
 
-internal val lambda3: @Composable (() -> Unit) = {
+internal val resetPasswordText: @Composable (() -> Unit) = {
     Text("联系 support@app.example 可重置密码")
 }
 
-internal val lambda4: @Composable (RowScope.() -> Unit) = {
+internal val forgotPasswordText: @Composable (RowScope.() -> Unit) = {
     Text("忘记密码？", fontSize = 12.sp)
 }

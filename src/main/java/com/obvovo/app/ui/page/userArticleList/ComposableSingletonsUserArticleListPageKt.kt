@@ -9,21 +9,21 @@ import com.obvovo.app.R
  * Kept as top-level values so each icon lambda is created once and the same instance is shared by
  * every caller.
  */
-internal val lambda1: @Composable () -> Unit = {
+internal val likeIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(id = R.mipmap.ic_home_like),
         contentDescription = ""
     )
 }
 
-internal val lambda2: @Composable () -> Unit = {
+internal val commentIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(id = R.mipmap.ic_home_comment),
         contentDescription = ""
     )
 }
 
-internal val lambda3: @Composable () -> Unit = {
+internal val transmitIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(id = R.mipmap.ic_home_transmit),
         contentDescription = ""

@@ -204,7 +204,7 @@ private fun ItemButton(
         colors = IconButtonDefaults.iconButtonColors(
             contentColor = if (model.isLike) Color(0xFFFD325F) else Color.White
         )
-    ) { lambda1() }
+    ) { likeIcon() }
     Spacer(Modifier.height(0.dp))
     // A zero count shows the label text instead of the number, and the same rule applies to
     // comments and shares.
@@ -216,7 +216,7 @@ private fun ItemButton(
     IconButton(
         onCommentClick,
         colors = IconButtonDefaults.iconButtonColors(contentColor = Color.White)
-    ) { lambda2() }
+    ) { commentIcon() }
     Spacer(Modifier.height(0.dp))
     Text(
         text = if (model.comments == 0) "评论" else model.comments.toString(),
@@ -226,7 +226,7 @@ private fun ItemButton(
     IconButton(
         onShareClick,
         colors = IconButtonDefaults.iconButtonColors(contentColor = Color.White)
-    ) { lambda3() }
+    ) { transmitIcon() }
     Spacer(Modifier.height(0.dp))
     Text(
         text = if (model.shares == 0) "分享" else model.shares.toString(),

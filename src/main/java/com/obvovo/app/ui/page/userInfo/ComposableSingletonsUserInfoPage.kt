@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 internal object ComposableSingletonsUserInfoPage {
 
     // 按钮中使用的 add 图标
-    internal var lambda1: @Composable RowScope.() -> Unit = {
+    internal var addIcon: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.Add,
             contentDescription = "",
