@@ -16,14 +16,17 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
@@ -59,6 +62,17 @@ class SearchUserJobsTest : AppTestBase() {
 
         compose.waitUntil(10_000) { nodes(hasText("搜索")) == 0 && nodes(hasText("新买的猫窝，阿福表示很满意。", substring = true)) > 0 }
         assertTrue("阿福" in await { Api.searchHistory() }.body()!!.data.list)
+    }
+
+    @Test
+    fun d1_userResultsPageOn() {
+        // 21 matching users: the server's first page holds 20, scrolling to its end loads the last
+        repeat(21) { i -> call(token("139520000%02d".format(i)), "user/editProfile", "nickname" to "分页猫%02d".format(i + 1)) }
+        search("分页猫")
+        waitForText("分页猫01")
+        // the users' list lies inside the tabs' pager: scroll the innermost one
+        val list = compose.onAllNodes(hasScrollToIndexAction() and hasAnyDescendant(hasText("分页猫01"))).fetchSemanticsNodes().last().id
+        compose.waitUntil(10_000) { runCatching { compose.onNode(SemanticsMatcher("users") { it.id == list }).performScrollToNode(hasText("分页猫21")) }.isSuccess }
     }
 
     @Test
