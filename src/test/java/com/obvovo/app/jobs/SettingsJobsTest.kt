@@ -27,6 +27,7 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
@@ -191,6 +192,8 @@ class SettingsJobsTest : AppTestBase() {
         tap("绑定手机号")
         waitForText("获取验证码")
         field(0).performTextInput("13955500022")
+        // a tap on the sheet's title leaves the sheet open
+        compose.onAllNodesWithText("绑定手机号").onLast().performClick()
         compose.onNodeWithText("获取验证码").performClick()
         waitForText("验证码")
         val code = server.smsCode("13955500022")
