@@ -18,6 +18,7 @@ import com.obvovo.app.model.LoginUserInfoModel
 import com.obvovo.app.model.MsgCountInfoModel
 import com.obvovo.app.model.RedDotModel
 import com.obvovo.app.model.UpdatePagerItemModel
+import com.obvovo.app.model.withUpdate
 import com.obvovo.app.model.UpdateType
 import com.obvovo.app.model.UserArticleModel
 import com.obvovo.app.model.UserInfoModel
@@ -376,24 +377,10 @@ class HomeV2ViewModel : BaseViewModel() {
     /**
      * Any earlier pending change for the same id is dropped before the new one is added, so each
      * comment has at most one entry and the latest call decides its type, except that an updated
-     * locally added comment stays an addition.
+     * locally added comment stays an addition in its place.
      */
     fun updateCommentItem(commentInfoModel: ArticleCommentInfoModel) {
-        updateCommentPagerItemList.update {
-            val type = if (it.any { item ->
-                    item.item.id == commentInfoModel.id && item.updateType == UpdateType.ADD
-                }) UpdateType.ADD else UpdateType.UPDATE
-            it.filterNot { item ->
-                item.item.id == commentInfoModel.id
-            }.toMutableList().apply {
-                add(
-                    UpdatePagerItemModel(
-                        type,
-                        commentInfoModel
-                    )
-                )
-            }
-        }
+        updateCommentPagerItemList.update { it.withUpdate(commentInfoModel) { item -> item.id == commentInfoModel.id } }
     }
 
     fun removeCommentItem(commentInfoModel: ArticleCommentInfoModel) {

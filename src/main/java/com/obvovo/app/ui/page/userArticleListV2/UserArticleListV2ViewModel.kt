@@ -28,6 +28,7 @@ import com.obvovo.app.model.RewardInfoModel
 import com.obvovo.app.model.TranslateType
 import com.obvovo.app.model.TranslatedInfoModel
 import com.obvovo.app.model.UpdatePagerItemModel
+import com.obvovo.app.model.withUpdate
 import com.obvovo.app.model.UpdateType
 import com.obvovo.app.model.UserArticleModel
 import com.obvovo.app.model.UserInfoModel
@@ -199,11 +200,9 @@ class UserArticleListV2ViewModel(private val savedStateHandle: SavedStateHandle)
         this.updateCommentPagerItemList.update {
             // All three mutators first drop any pending entry for the same comment id, then append
             // the new one. The list therefore holds at most one entry per id, and the latest call
-            // wins. A later update on a newly inserted comment stays an ADD entry with the new content.
-            val wasAdded = it.any { temp -> temp.item.id == commentInfoModel.id && temp.updateType == UpdateType.ADD }
-            val newList = it.filter { temp -> temp.item.id != commentInfoModel.id }.toMutableList()
-            newList.add(UpdatePagerItemModel(if (wasAdded) UpdateType.ADD else UpdateType.UPDATE, commentInfoModel))
-            newList
+            // wins. A later update on a newly inserted comment stays an ADD entry, in its place,
+            // with the new content.
+            it.withUpdate(commentInfoModel) { temp -> temp.id == commentInfoModel.id }.toMutableList()
         }
     }
 

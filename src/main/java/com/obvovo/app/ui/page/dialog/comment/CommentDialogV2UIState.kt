@@ -15,6 +15,7 @@ import com.obvovo.app.api.SimpleCallBack
 import com.obvovo.app.model.ArticleCommentInfoModel
 import com.obvovo.app.model.BaseModel
 import com.obvovo.app.model.UpdatePagerItemModel
+import com.obvovo.app.model.withUpdate
 import com.obvovo.app.model.UpdateType
 import com.obvovo.app.model.UserArticleModel
 import com.obvovo.app.ui.compose.CommentReplyUIState
@@ -154,27 +155,7 @@ class CommentDialogV2UIState(
      * position and only takes the newer item.
      */
     fun updateItem(commentInfoModel: ArticleCommentInfoModel) {
-        updatePagerItemList.update {
-            if (it.any { item -> item.item.id == commentInfoModel.id && item.updateType == UpdateType.ADD }) {
-                return@update it.map { item ->
-                    if (item.item.id == commentInfoModel.id) {
-                        UpdatePagerItemModel(updateType = UpdateType.ADD, item = commentInfoModel)
-                    } else {
-                        item
-                    }
-                }
-            }
-            it.filter { item -> item.item.id != commentInfoModel.id }
-                .toMutableList()
-                .apply {
-                    add(
-                        UpdatePagerItemModel(
-                            updateType = UpdateType.UPDATE,
-                            item = commentInfoModel
-                        )
-                    )
-                }
-        }
+        updatePagerItemList.update { it.withUpdate(commentInfoModel) { item -> item.id == commentInfoModel.id } }
     }
 
     fun removeItem(commentInfoModel: ArticleCommentInfoModel) {

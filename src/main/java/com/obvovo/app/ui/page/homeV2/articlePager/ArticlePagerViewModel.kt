@@ -27,6 +27,7 @@ import com.obvovo.app.model.RewardInfoModel
 import com.obvovo.app.model.TranslateType
 import com.obvovo.app.model.TranslatedInfoModel
 import com.obvovo.app.model.UpdatePagerItemModel
+import com.obvovo.app.model.withUpdate
 import com.obvovo.app.model.UpdateType
 import com.obvovo.app.model.UserArticleModel
 import com.obvovo.app.ui.base.BaseViewModel
@@ -233,17 +234,7 @@ class ArticlePagerViewModel(val key: String) : BaseViewModel() {
     }
 
     fun updateCommentItem(commentInfoModel: ArticleCommentInfoModel) {
-        updateCommentPagerItemList.update {
-            // A comment added here is in no loaded page, so its update stays an ADD.
-            val type = if (it.any { item ->
-                    item.item.id == commentInfoModel.id && item.updateType == UpdateType.ADD
-                }) UpdateType.ADD else UpdateType.UPDATE
-            val filterList = it.filterNot {
-                it.item.id == commentInfoModel.id
-            }.toMutableList()
-            filterList.add(UpdatePagerItemModel(type, commentInfoModel))
-            filterList
-        }
+        updateCommentPagerItemList.update { it.withUpdate(commentInfoModel) { item -> item.id == commentInfoModel.id } }
     }
 
     fun removeCommentItem(commentInfoModel: ArticleCommentInfoModel) {

@@ -15,6 +15,7 @@ import com.obvovo.app.api.Api
 import com.obvovo.app.model.BaseModel
 import com.obvovo.app.model.ListModel
 import com.obvovo.app.model.UpdatePagerItemModel
+import com.obvovo.app.model.withUpdate
 import com.obvovo.app.model.UpdateType
 import com.obvovo.app.model.UserArticleModel
 import com.obvovo.app.ui.base.BaseViewModel
@@ -131,17 +132,7 @@ class RecommendationViewModel : BaseViewModel() {
      * the item back with the new data.
      */
     fun updateItem(articleModel: UserArticleModel) {
-        updatePagerItemList.update {
-            if (it.any { item -> item.updateType == UpdateType.ADD && item.item.contentCode == articleModel.contentCode }) {
-                it.map { item ->
-                    if (item.item.contentCode == articleModel.contentCode) UpdatePagerItemModel(updateType = UpdateType.ADD, item = articleModel) else item
-                }.toMutableList()
-            } else {
-                it.filter { item -> item.item.contentCode != articleModel.contentCode }.toMutableList().apply {
-                    add(UpdatePagerItemModel(updateType = UpdateType.UPDATE, item = articleModel))
-                }
-            }
-        }
+        updatePagerItemList.update { it.withUpdate(articleModel) { item -> item.contentCode == articleModel.contentCode } }
     }
 
     fun removeItem(articleModel: UserArticleModel) {
