@@ -80,6 +80,17 @@ abstract class AppTestBase {
             .getJSONObject("data").getString("access_token")
     }
 
+    /** The token's user uploads a file to the object store; answers its URL. */
+    fun upload(token: String, name: String, bytes: ByteArray): String {
+        val keys = call(token, "sts/getUploadTempKeys", "type" to "video").getJSONObject("data")
+        val c = URL(keys.getString("uploadUrl") + name).openConnection() as HttpURLConnection
+        c.requestMethod = "PUT"
+        c.doOutput = true
+        c.setRequestProperty("x-session-token", keys.getString("sessionToken"))
+        c.outputStream.use { it.write(bytes) }
+        return JSONObject(c.inputStream.bufferedReader().readText()).getJSONObject("data").getString("url")
+    }
+
     fun waitForText(text: String, substring: Boolean = false, timeout: Long = 10_000) =
         compose.waitUntil(timeout) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 

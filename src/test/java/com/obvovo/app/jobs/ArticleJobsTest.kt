@@ -40,10 +40,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
 
 /**
  * Group B part 2: sharing to WeChat, downloads, deleting and reporting a post, interest categories,
@@ -64,6 +67,7 @@ class ArticleJobsTest : AppTestBase() {
         override fun starting(d: Description) {
             test = d.methodName
             when {
+                test == "b6_shareALargeCover" -> post(x, "B6 大图 $stamp", upload(x, "b6$stamp.png", noise(1280, 1880)))
                 test.startsWith("b6") -> post(x, "B6 分享 $stamp")
                 test.startsWith("b7") -> post(x, "B7 两张图 $stamp", "store/seed/p1_0.png", "store/seed/p2_0.png")
                 test.startsWith("b8") -> post(token(phone), "B8 我的作品 $stamp")
@@ -93,6 +97,15 @@ class ArticleJobsTest : AppTestBase() {
         wechatAnswers("com.obvovo.app.ACTION_WECHAT_MOMENTS_SHARE_SUCCESS")
         waitForText("${a.shares + 2}")
         assertEquals(a.shares + 2, server.article(a.contentCode)!!["shares"])
+    }
+
+    /** On a phone's screen a cover can be over 32 KB even at JPEG quality 0: it is shrunk until it fits and the share starts. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun b6_shareALargeCover() {
+        tapButton(top(), 2)
+        compose.onNodeWithText("微信好友").performClick()
+        waitForLog("调起微信分享到好友")
     }
 
     @Test
@@ -293,8 +306,16 @@ class ArticleJobsTest : AppTestBase() {
 
     private fun waitForLog(text: String) = waitFor { ShadowLog.getLogs().any { it.msg?.contains(text) == true } }
 
+    /** A PNG of random pixels: it hardly compresses. */
+    private fun noise(width: Int, height: Int): ByteArray {
+        val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
+        val random = java.util.Random(6)
+        for (y in 0 until height) for (x in 0 until width) image.setRGB(x, y, random.nextInt())
+        return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+    }
+
     /** Posts an article with seed pictures as the token's user; answers its content code. */
     private fun post(token: String, desc: String, vararg pictures: String = arrayOf("store/seed/p5_0.png")): String =
         call(token, "content/saveByUgc", "description" to desc, "content_source" to "1", "category" to "landscape",
-            "pictures" to pictures.joinToString(",") { server.baseUrl() + it }).getJSONObject("data").getString("content_code")
+            "pictures" to pictures.joinToString(",") { if (it.startsWith("http")) it else server.baseUrl() + it }).getJSONObject("data").getString("content_code")
 }

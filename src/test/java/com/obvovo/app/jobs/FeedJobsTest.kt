@@ -32,7 +32,6 @@ import com.obvovo.app.AppTestBase
 import com.obvovo.app.await
 import com.obvovo.app.api.Api
 import com.obvovo.app.model.UserArticleModel
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -45,8 +44,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * Group B part 1: the home feed (three tabs), pictures and video, likes, the comment sheet and translation.
@@ -69,7 +66,7 @@ class FeedJobsTest : AppTestBase() {
             when {
                 test.startsWith("b2") -> {
                     post("B2 三张图 $stamp", "store/seed/p0_0.png", "store/seed/p1_0.png", "store/seed/p2_0.png")
-                    post("B2 视频 $stamp", upload("v$stamp.mp4", ByteArray(2048) { it.toByte() }))
+                    post("B2 视频 $stamp", upload(x, "v$stamp.mp4", ByteArray(2048) { it.toByte() }))
                 }
                 test.startsWith("b3") -> post("B3 点个赞 $stamp", "store/seed/p3_0.png")
                 test.startsWith("b4") -> {
@@ -345,15 +342,4 @@ class FeedJobsTest : AppTestBase() {
         call(by, "content/saveByUgc", "description" to desc, "content_source" to "1",
             "pictures" to media.joinToString(",") { if (it.startsWith("http")) it else server.baseUrl() + it })
             .getJSONObject("data").getString("content_code")
-
-    /** The other user uploads a file to the object store; answers its URL. */
-    private fun upload(name: String, bytes: ByteArray): String {
-        val keys = call(x, "sts/getUploadTempKeys", "type" to "video").getJSONObject("data")
-        val c = URL(keys.getString("uploadUrl") + name).openConnection() as HttpURLConnection
-        c.requestMethod = "PUT"
-        c.doOutput = true
-        c.setRequestProperty("x-session-token", keys.getString("sessionToken"))
-        c.outputStream.use { it.write(bytes) }
-        return JSONObject(c.inputStream.bufferedReader().readText()).getJSONObject("data").getString("url")
-    }
 }

@@ -699,15 +699,19 @@ class UserArticleListV2ViewModel(private val savedStateHandle: SavedStateHandle)
             (it as BitmapDrawable).bitmap
         }
         if (bitmap != null) {
+            var picture: Bitmap = bitmap
             var quality = 50
             var bytes: ByteArray
             // JPEG quality starts at 50 and drops by 10 until the bytes fit in 32 KB. For example,
             // 60 KB at 50, then 45 KB at 40, then 30 KB at 30 stops at 30. If even quality 0 is
-            // too large, the next pass asks for -10, Bitmap.compress rejects it, and the catch
-            // returns null.
+            // too large, the picture is halved and quality starts again at 50.
             do {
+                if (quality < 0) {
+                    picture = Bitmap.createScaledBitmap(picture, picture.width / 2, picture.height / 2, true)
+                    quality = 50
+                }
                 val baos = ByteArrayOutputStream()
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos)
+                picture.compress(Bitmap.CompressFormat.JPEG, quality, baos)
                 bytes = baos.toByteArray()
                 quality -= 10
             } while (bytes.size > 32 * 1024)

@@ -974,11 +974,15 @@ class ArticlePagerViewModel(val key: String) : BaseViewModel() {
                 result.drawable ?: return null
                 // A drawable that is not a BitmapDrawable makes this cast throw; the inner catch
                 // turns that into a null cover.
-                val bitmap = (result.drawable as BitmapDrawable).bitmap
+                var bitmap = (result.drawable as BitmapDrawable).bitmap
                 var quality = 50
                 var bytes: ByteArray
-                // Lower the JPEG quality until the thumbnail fits into 32 KB
+                // Lower the JPEG quality until the thumbnail fits into 32 KB; past quality 0, halve the picture and start again
                 do {
+                    if (quality < 0) {
+                        bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.width / 2, bitmap.height / 2, true)
+                        quality = 50
+                    }
                     val stream = ByteArrayOutputStream()
                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream)
                     bytes = stream.toByteArray()
